@@ -1,0 +1,175 @@
+package com.belrania.RenewMembership;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.belrania.Utility.enums;
+import com.belrania.Utility.utils;
+import com.belrania.iebapp.SingletonVolley;
+import com.belrania.manager.R;
+import com.belrania.model.ConnectionDetector;
+import com.belrania.model.PublicVariableLink;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RenewMemTwoFragment extends Fragment {
+
+    ProgressBar pBar;
+    Context contxt;
+    Button bProceed;
+    RenewMemActivity activity;
+    StringRequest stringRequest;
+    String jsonResponse, storeMode;
+
+    public RenewMemTwoFragment() {
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+
+        View rootView = inflater.inflate(R.layout.fragment_group_sms_four, container, false);
+
+        activity=(RenewMemActivity)getActivity();
+        bProceed=(Button)rootView.findViewById(R.id.bRequest);
+        pBar=(ProgressBar)rootView.findViewById(R.id.marker_progress_signUpRequest);
+
+        storeMode=PublicVariableLink.sslCommerzSdk.equals("TESTBOX")?"true" : "false";
+
+        bProceed.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ConnectionDetector detector=new ConnectionDetector(contxt);
+
+                if(detector.isConnectingToInternet()){
+                    if (stringRequest==null){
+                        getPaymentGatewayInfo();
+                    }
+
+                }else {
+                    utils.showSnackBar(contxt, activity, "Please Connect to Internet", enums.MessageType.Negative);
+                }
+            }
+        });
+
+        return rootView;
+    }
+
+    private void processPaymentGatewayData(){
+
+        try {
+            JSONObject ResponseObject = new JSONObject(jsonResponse);
+            String Response_Text = ResponseObject.getString("ResponseText").trim();
+            String Response_Code = ResponseObject.getString("ResponseCode").trim();
+            String Response_Data = ResponseObject.getString("ResponseData").trim();
+
+            if (Response_Code.equals("1")){
+                JSONArray stateArray=new JSONArray(Response_Data);
+                JSONObject individualObject = stateArray.getJSONObject(0);
+
+                activity.storeId = individualObject.getString("storeId");
+                activity.storePassword=individualObject.getString("storePassword");
+                String sMode=individualObject.getString("storeMode");
+
+                activity.sStoreMode=sMode.equals("true") ?"TESTBOX" : "LIVE";
+
+                activity.startPayment();
+
+            }else {
+
+                Toast.makeText(contxt,Response_Text, Toast.LENGTH_SHORT).show();
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+            Log.e("ResponseFinal=", e.toString());
+
+        }
+    }
+
+    private void getPaymentGatewayInfo()
+    {
+        pBar.setVisibility(View.VISIBLE);
+
+        String payemnt_link= PublicVariableLink.urlLinkRecharge +"payemntGatewayInfo.jsp";
+
+        stringRequest = new StringRequest(Request.Method.POST, payemnt_link,
+            new Response.Listener<String>()
+            {
+                @Override
+                public void onResponse(String response) {
+
+                    pBar.setVisibility(View.GONE);
+                    stringRequest=null;
+
+                    if (response != null) {
+                        jsonResponse=response;
+                        processPaymentGatewayData();
+                    }
+                    else{
+                        Log.e("ServiceHandler", "Couldn't get any data from the url");
+                    }
+                }
+            },
+            new Response.ErrorListener()
+            {
+                @Override
+                public void onErrorResponse(VolleyError error){
+
+                    stringRequest=null;
+                    pBar.setVisibility(View.GONE);
+                    utils.showSnackBar(contxt, activity, "Server Error, Please try again later", enums.MessageType.Negative);
+                }
+            }
+        ) {
+            @Override
+            protected Map<String, String> getParams()
+                    throws AuthFailureError
+            {
+                Map<String, String> params = new HashMap<>();
+
+                params.put("key", PublicVariableLink.privateKey);
+                params.put("memberId", activity.sMemberId);
+                params.put("password", activity.sPassword);
+                params.put("storeMode",storeMode);
+
+                return params;
+            }
+        };
+
+        SingletonVolley.getInstance(contxt).addToRequestQueue(stringRequest);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (stringRequest!=null){
+            stringRequest.cancel();
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        contxt=context;
+        super.onAttach(context);
+    }
+}

@@ -1,0 +1,7 @@
+package com.belrania.iebapp.doctor;
+
+/**
+ * Declares no members.
+ */
+public class Util {
+}

@@ -1,0 +1,9 @@
+package com.belrania.model;
+
+/**
+ * Base type for the navigation drawer menu row classes.
+ */
+
+public interface NavDrawerObjBase {
+
+}

@@ -1,0 +1,5 @@
+package com.torriren.sslcommerzlibrary.viewmodel.listener;
+
+public interface OnLogOutListener {
+    public void logOutSuccess();
+}
