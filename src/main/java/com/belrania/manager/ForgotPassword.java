@@ -1,4 +1,4 @@
-package com.belrania.iebapp;
+package com.belrania.manager;
 
 import android.Manifest;
 import android.app.Activity;
@@ -30,7 +30,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.belrania.manager.R;
-import com.belrania.manager.SignInPage;
+import com.belrania.iebapp.SingletonVolley;
 import com.belrania.model.ConnectionDetector;
 import com.belrania.model.PublicVariableLink;
 
@@ -48,7 +48,7 @@ import org.json.JSONObject;
  * Sends the member id and mobile number to the forgot-password endpoint and shows the server's
  * ResponseText in messageView.
  */
-public class ForgetPasswordPage extends Activity {
+public class ForgotPassword extends Activity {
 
     Button bSignIn;
     HttpResponse response;
@@ -129,7 +129,7 @@ public class ForgetPasswordPage extends Activity {
         tLoginPage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(ForgetPasswordPage.this, SignInPage.class);
+                Intent intent = new Intent(ForgotPassword.this, SignInPage.class);
                 startActivity(intent);
             }
         });
@@ -197,7 +197,7 @@ public class ForgetPasswordPage extends Activity {
                         // earlier values when this response fails to parse.
                         if ("1".equals(sResponseCode)) {
                             messageView.setText(sResponseText);
-                            messageView.setTextColor(ContextCompat.getColor(ForgetPasswordPage.this, R.color.colorGreen));
+                            messageView.setTextColor(ContextCompat.getColor(ForgotPassword.this, R.color.colorGreen));
                         }else{
                             messageView.setText(sResponseText);
                             messageView.setTextColor(Color.RED);
@@ -258,7 +258,7 @@ public class ForgetPasswordPage extends Activity {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            Context context = ForgetPasswordPage.this;
+            Context context = ForgotPassword.this;
             ImageView imageView = new ImageView(context);
             imageView.setImageResource(mImagesEdgeRestaurant[position]);
             ((ViewPager) container).addView(imageView, 0);
