@@ -1,0 +1,109 @@
+package com.belrania.manager;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.os.Looper;
+
+import com.belrania.backend.BackendServer;
+import com.belrania.iebapp.SingletonVolley;
+import com.belrania.model.PublicVariableLink;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Runs the app in its host (Robolectric) against the backend replacement, started on a free port of
+ * this machine; PublicVariableLink's URL fields are pointed at it for the test and put back after.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    private static final String[] URL_FIELDS = {"UrlLink", "baseURL", "storageURL", "urlLinkTicket", "urlLinkRecharge"};
+
+    protected BackendServer backend;
+    private final String[] givenUrls = new String[URL_FIELDS.length];
+
+    @Before
+    public void startBackend() throws Exception {
+        // an installed app is signed; the host leaves that to us
+        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).signatures =
+                new Signature[] {new Signature("0123456789abcdef")};
+        backend = BackendServer.start(0);
+        for (int i = 0; i < URL_FIELDS.length; i++) {
+            Field field = PublicVariableLink.class.getField(URL_FIELDS[i]);
+            givenUrls[i] = (String) field.get(null);
+            field.set(null, backend.url() + (URL_FIELDS[i].equals("storageURL") ? "upload/" : "API/"));
+        }
+    }
+
+    @After
+    public void stopBackend() throws Exception {
+        Field instance = SingletonVolley.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        SingletonVolley volley = (SingletonVolley) instance.get(null);
+        if (volley != null) {
+            volley.getRequestQueue().stop();
+            instance.set(null, null);
+        }
+        for (int i = 0; i < URL_FIELDS.length; i++) {
+            PublicVariableLink.class.getField(URL_FIELDS[i]).set(null, givenUrls[i]);
+        }
+        backend.stop();
+    }
+
+    /** Runs the main looper (and its delayed messages) until the condition holds, at most 10 s. */
+    protected static void idleUntil(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                fail("timed out waiting for the app");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The host starts the launcher activity. */
+    protected static StartPage launch() {
+        return Robolectric.buildActivity(StartPage.class).setup().get();
+    }
+
+    /** Waits for the activity to start another one and starts that one as the host would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent.getComponent());
+        if (!intent.getComponent().getClassName().equals(expected.getName())) {
+            throw new AssertionError("started " + intent.getComponent().getClassName() + ", not " + expected.getName());
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(expected, intent);
+        return controller.setup().get();
+    }
+
+    protected static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+}
