@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.belrania.backend.BackendServer;
 import com.belrania.iebapp.SingletonVolley;
@@ -34,6 +35,11 @@ import org.robolectric.android.controller.ActivityController;
 public abstract class AppTestCase {
 
     private static final String[] URL_FIELDS = {"UrlLink", "baseURL", "storageURL", "urlLinkTicket", "urlLinkRecharge"};
+
+    /** Members of the backend replacement's seed data (stubs/server/resources/seed/accounts.json). */
+    protected static final String RAHIM = "100201", RAHIM_PASSWORD = "secret1";
+    protected static final String NASREEN = "100202", NASREEN_PASSWORD = "secret2";
+    protected static final String KAMAL = "100203", KAMAL_PASSWORD = "secret3";
 
     protected BackendServer backend;
     private final String[] givenUrls = new String[URL_FIELDS.length];
@@ -101,6 +107,15 @@ public abstract class AppTestCase {
         }
         ActivityController<T> controller = Robolectric.buildActivity(expected, intent);
         return controller.setup().get();
+    }
+
+    /** Signs in through the app's own screens, from the start, and returns the main screen. */
+    protected static MainActivity signIn(String memberId, String password) {
+        SignInPage signIn = follow(launch(), SignInPage.class);
+        ((EditText) signIn.findViewById(R.id.userMobileNumber)).setText(memberId);
+        ((EditText) signIn.findViewById(R.id.userPwNumber)).setText(password);
+        signIn.findViewById(R.id.signIn).performClick();
+        return follow(signIn, MainActivity.class);
     }
 
     protected static Context app() {

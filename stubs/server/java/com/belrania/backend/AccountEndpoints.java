@@ -1,12 +1,19 @@
 /*
- * Part of the backend replacement (see BackendServer): the start and the members' accounts.
+ * Part of the backend replacement (see BackendServer): the start, the members' accounts and the
+ * lists of members, districts and thanas.
  */
 package com.belrania.backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Locale;
+
 final class AccountEndpoints {
+
+    /** Members a page of memberInfo.jsp holds. */
+    static final int MEMBERS_PAGE_SIZE = 10;
 
     private AccountEndpoints() {
     }
@@ -29,5 +36,153 @@ final class AccountEndpoints {
             modules.add(module);
             return Json.ok("Success", modules);
         });
+
+        // member id (or the mobile number a sign-up verified) and password
+        server.register("login.jsp", request -> {
+            String login = request.get("memberId").trim();
+            JsonObject member = find(data, "memberId", login);
+            if (member == null) {
+                member = find(data, "mobile", login);
+            }
+            if (member == null) {
+                return Json.fail("0", "Member not found");
+            }
+            if (!member.get("password").getAsString().equals(request.get("password"))) {
+                return Json.fail("2", "Password is incorrect");
+            }
+            return Json.ok("Login successful", loginData(server, member));
+        });
+
+        // the device's notification token of the member
+        server.register("memberDeviceToken.jsp", request -> {
+            JsonObject member = signedIn(data, request);
+            if (member == null) {
+                return Json.fail("0", "Wrong member id or password");
+            }
+            data.getAsJsonObject("deviceTokens").addProperty(member.get("memberId").getAsString(), request.get("deviceToken"));
+            return Json.ok("Device token saved", null);
+        });
+
+        server.register("getDistrictInfo.jsp", request -> {
+            JsonArray districts = new JsonArray();
+            for (JsonElement element : data.getAsJsonArray("districts")) {
+                JsonObject district = element.getAsJsonObject();
+                JsonObject item = new JsonObject();
+                item.add("districtId", district.get("districtId"));
+                item.add("districtName", district.get("districtName"));
+                item.add("thana", district.get("thanas"));
+                districts.add(item);
+            }
+            return Json.ok("Success", districts);
+        });
+
+        server.register("getDistrictWiseThanaInfo.jsp", request -> {
+            JsonObject district = find(data, "districts", "districtId", request.get("districtId"));
+            return Json.ok("Success", district == null ? new JsonArray() : district.getAsJsonArray("thanas"));
+        });
+
+        // the member list, filtered by what is typed, a page at a time
+        server.register("memberInfo.jsp", request -> {
+            String filter = request.get("filter").trim().toLowerCase(Locale.ROOT);
+            JsonArray rows = new JsonArray();
+            for (JsonElement element : data.getAsJsonArray("members")) {
+                JsonObject member = element.getAsJsonObject();
+                if (filter.isEmpty() || matches(member, filter)) {
+                    rows.add(listRow(server, member));
+                }
+            }
+            return Json.page(rows, request.getInt("currentpage", 1), MEMBERS_PAGE_SIZE);
+        });
+    }
+
+    /** The member whose id or mobile number and password the call sends, or null. */
+    static JsonObject signedIn(JsonObject accounts, BackendServer.Request request) {
+        JsonObject member = find(accounts, "memberId", request.get("memberId"));
+        if (member == null || !member.get("password").getAsString().equals(request.get("password"))) {
+            return null;
+        }
+        return member;
+    }
+
+    /** The member with that field's value, or null. */
+    static JsonObject find(JsonObject accounts, String field, String value) {
+        return find(accounts, "members", field, value);
+    }
+
+    static JsonObject find(JsonObject data, String list, String field, String value) {
+        for (JsonElement element : data.getAsJsonArray(list)) {
+            JsonObject item = element.getAsJsonObject();
+            if (item.has(field) && item.get(field).getAsString().equals(value)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /** A stored picture's address, or "" for none. */
+    static String pictureUrl(BackendServer server, JsonObject member, String field) {
+        String name = member.get(field).getAsString();
+        return name.isEmpty() ? "" : server.url() + "upload/" + name;
+    }
+
+    private static boolean matches(JsonObject member, String filter) {
+        for (String field : new String[] {"name", "memberId", "centerName", "divisionFullName", "email"}) {
+            if (member.get(field).getAsString().toLowerCase(Locale.ROOT).contains(filter)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static JsonObject listRow(BackendServer server, JsonObject member) {
+        boolean mobileShown = member.get("phone1View").getAsString().equals("1");
+        JsonObject row = new JsonObject();
+        row.add("Id", member.get("memId"));
+        row.add("MemberId", member.get("memberId"));
+        row.add("Name", member.get("name"));
+        row.add("MemberType", member.get("memberTypeName"));
+        row.add("Email", member.get("email"));
+        row.addProperty("Picture", pictureUrl(server, member, "picture"));
+        row.add("DivisionShortName", member.get("divisionShortName"));
+        row.add("DivisionFullName", member.get("divisionFullName"));
+        row.add("CenterName", member.get("centerName"));
+        row.add("Phone1View", member.get("phone1View"));
+        row.add("MemberLifeStatus", member.get("lifeStatus"));
+        row.addProperty("Mobile", mobileShown ? member.get("mobile").getAsString() : "");
+        return row;
+    }
+
+    private static JsonObject loginData(BackendServer server, JsonObject member) {
+        JsonObject data = new JsonObject();
+        data.add("memId", member.get("memId"));
+        data.add("memberId", member.get("memberId"));
+        data.add("memberName", member.get("name"));
+        data.add("memberEmail", member.get("email"));
+        data.add("memberGender", member.get("gender"));
+        data.add("memberBloodGroup", member.get("bloodGroup"));
+        data.addProperty("memberPicture", pictureUrl(server, member, "picture"));
+        data.add("memberMobile", member.get("mobile"));
+        data.add("memberPhone1", member.get("phone1"));
+        data.add("memberPhone2", member.get("phone2"));
+        data.add("Phone1View", member.get("phone1View"));
+        data.add("memberTypeId", member.get("memberTypeId"));
+        data.add("memberTypeName", member.get("memberTypeName"));
+        data.add("memberLifeStatus", member.get("lifeStatus"));
+        data.add("postDeletePermission", member.get("postDeletePermission"));
+        data.add("forcePassStatus", member.get("forcePassStatus"));
+        data.add("memberDivisionId", member.get("divisionId"));
+        data.add("memberDivisionShortName", member.get("divisionShortName"));
+        data.add("memberDivisionFullName", member.get("divisionFullName"));
+        data.add("memberCenterId", member.get("centerId"));
+        data.add("memberCenterName", member.get("centerName"));
+        data.add("address", member.has("address") ? member.get("address") : new JsonObject());
+        JsonArray topics = new JsonArray();
+        for (JsonElement topic : member.getAsJsonArray("topics")) {
+            JsonObject item = new JsonObject();
+            item.add("TopicsName", topic);
+            topics.add(item);
+        }
+        data.add("memberTopics", topics);
+        return data;
     }
 }
