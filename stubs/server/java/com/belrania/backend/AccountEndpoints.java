@@ -8,12 +8,15 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.security.SecureRandom;
 import java.util.Locale;
 
 final class AccountEndpoints {
 
     /** Members a page of memberInfo.jsp holds. */
     static final int MEMBERS_PAGE_SIZE = 10;
+
+    private static final SecureRandom RANDOM = new SecureRandom();
 
     private AccountEndpoints() {
     }
@@ -51,6 +54,80 @@ final class AccountEndpoints {
                 return Json.fail("2", "Password is incorrect");
             }
             return Json.ok("Login successful", loginData(server, member));
+        });
+
+        // a new password for a signed-in member (forced change, or the member's own change)
+        server.register("passwordUpdate.jsp", request -> {
+            JsonObject member = signedIn(data, request);
+            if (member == null) {
+                return withData(Json.fail("0", "Wrong member id or password"));
+            }
+            String newPassword = request.get("newPassword").trim();
+            if (newPassword.isEmpty()) {
+                return withData(Json.fail("0", "The new password is empty"));
+            }
+            member.addProperty("password", newPassword);
+            member.addProperty("forcePassStatus", "1");
+            return Json.ok("Password has been changed", new JsonObject());
+        });
+
+        // a sign-up waits for the code sent to its mobile number
+        server.register("signup.jsp", request -> {
+            String mobile = request.get("mobileNumber").trim();
+            String name = request.get("fullName").trim();
+            JsonObject district = find(data, "districts", "districtId", request.get("districtId"));
+            if (mobile.isEmpty() || name.isEmpty()) {
+                return Json.fail("0", "Name and mobile number are required");
+            }
+            if (find(data, "mobile", mobile) != null) {
+                return Json.fail("0", "This mobile number is already registered");
+            }
+            if (district == null || find(district, "thanas", "thanaId", request.get("thanaId")) == null) {
+                return Json.fail("0", "Unknown district or thana");
+            }
+            JsonArray signups = data.getAsJsonArray("signups");
+            JsonObject earlier = find(data, "signups", "mobileNumber", mobile);
+            if (earlier != null) {
+                signups.remove(earlier);
+            }
+            String code = digits(6);
+            JsonObject signup = new JsonObject();
+            signup.addProperty("mobileNumber", mobile);
+            signup.addProperty("fullName", name);
+            signup.add("districtId", district.get("districtId"));
+            signup.addProperty("thanaId", request.get("thanaId"));
+            signup.addProperty("code", code);
+            signups.add(signup);
+            sendSms(data, mobile, "Your verification code is " + code);
+            return Json.ok("A verification code has been sent to " + mobile, null);
+        });
+
+        // the code sent to the mobile number makes the sign-up a member, who signs in with that code
+        server.register("signupVerification.jsp", request -> {
+            JsonObject signup = find(data, "signups", "mobileNumber", request.get("mobileNumber").trim());
+            if (signup == null) {
+                return Json.fail("0", "No sign-up is waiting for this mobile number");
+            }
+            if (!signup.get("code").getAsString().equals(request.get("verifyCode").trim())) {
+                return Json.fail("0", "The verification code is not correct");
+            }
+            data.getAsJsonArray("signups").remove(signup);
+            JsonObject member = newMember(data, signup);
+            data.getAsJsonArray("members").add(member);
+            return Json.ok("Your mobile number has been verified", null);
+        });
+
+        // a member who gave the mobile number on record gets a new password by SMS
+        server.register("forgotPassword.jsp", request -> {
+            JsonObject member = find(data, "memberId", request.get("memberId").trim());
+            if (member == null || !member.get("mobile").getAsString().equals(request.get("memberMobileNumber").trim())) {
+                return withData(Json.fail("0", "Member ID and mobile number do not match"));
+            }
+            String password = digits(8);
+            member.addProperty("password", password);
+            member.addProperty("forcePassStatus", "2");
+            sendSms(data, member.get("mobile").getAsString(), "Your new password is " + password);
+            return Json.ok("A new password has been sent to your mobile number", new JsonObject());
         });
 
         // the device's notification token of the member
@@ -117,6 +194,49 @@ final class AccountEndpoints {
             }
         }
         return null;
+    }
+
+    /** A new member from a verified sign-up: the next ids, the code as password until changed. */
+    private static JsonObject newMember(JsonObject data, JsonObject signup) {
+        int memId = 0;
+        int memberId = 0;
+        for (JsonElement element : data.getAsJsonArray("members")) {
+            memId = Math.max(memId, element.getAsJsonObject().get("memId").getAsInt());
+            memberId = Math.max(memberId, element.getAsJsonObject().get("memberId").getAsInt());
+        }
+        String mobile = signup.get("mobileNumber").getAsString();
+        JsonObject member = data.getAsJsonObject("newMember").deepCopy();
+        member.addProperty("memId", String.valueOf(memId + 1));
+        member.addProperty("memberId", String.valueOf(memberId + 1));
+        member.add("password", signup.get("code"));
+        member.add("name", signup.get("fullName"));
+        member.addProperty("mobile", mobile);
+        member.addProperty("phone1", mobile);
+        member.add("districtId", signup.get("districtId"));
+        member.add("thanaId", signup.get("thanaId"));
+        return member;
+    }
+
+    /** What the replacement would text to a mobile number, kept in the state's "sms" list. */
+    private static void sendSms(JsonObject data, String mobile, String text) {
+        JsonObject sms = new JsonObject();
+        sms.addProperty("mobile", mobile);
+        sms.addProperty("text", text);
+        data.getAsJsonArray("sms").add(sms);
+    }
+
+    /** An answer with an empty ResponseData, for the screens that read it whatever the code. */
+    private static JsonObject withData(JsonObject answer) {
+        answer.add("ResponseData", new JsonObject());
+        return answer;
+    }
+
+    private static String digits(int count) {
+        StringBuilder digits = new StringBuilder();
+        for (int i = 0; i < count; i++) {
+            digits.append(RANDOM.nextInt(10));
+        }
+        return digits.toString();
     }
 
     /** A stored picture's address, or "" for none. */
