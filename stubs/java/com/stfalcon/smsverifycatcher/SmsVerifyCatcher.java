@@ -1,19 +1,18 @@
 // Stand-in for SmsVerifyCatcher (com.stfalcon:smsverifycatcher), which Maven Central does not serve.
-// Written from OTPActivity's use: it only constructs the catcher with itself and a listener.
+// Written from OTPActivity's use and the library's documented use: construct it in onCreate with the
+// activity and a listener, and call onStart() / onStop() from the activity's onStart() / onStop().
 package com.stfalcon.smsverifycatcher;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Bundle;
 import android.provider.Telephony;
 import android.telephony.SmsMessage;
 
 /**
- * From construction until the activity is destroyed, hands the text of every incoming SMS
+ * Between onStart() and onStop(), hands the text of every incoming SMS
  * ("android.provider.Telephony.SMS_RECEIVED"; the parts of a long message joined) to the listener.
  * The app must hold the RECEIVE_SMS permission for the system to deliver these broadcasts.
  */
@@ -21,6 +20,7 @@ public class SmsVerifyCatcher {
 
     private final Activity activity;
     private final OnSmsCatchListener<String> listener;
+    private boolean listening;
 
     private final BroadcastReceiver smsReceiver = new BroadcastReceiver() {
         @Override
@@ -39,44 +39,24 @@ public class SmsVerifyCatcher {
         }
     };
 
-    private final Application.ActivityLifecycleCallbacks lifecycle = new Application.ActivityLifecycleCallbacks() {
-        @Override
-        public void onActivityDestroyed(Activity destroyed) {
-            if (destroyed == activity) {
-                activity.unregisterReceiver(smsReceiver);
-                activity.getApplication().unregisterActivityLifecycleCallbacks(this);
-            }
-        }
-
-        @Override
-        public void onActivityCreated(Activity a, Bundle savedInstanceState) {
-        }
-
-        @Override
-        public void onActivityStarted(Activity a) {
-        }
-
-        @Override
-        public void onActivityResumed(Activity a) {
-        }
-
-        @Override
-        public void onActivityPaused(Activity a) {
-        }
-
-        @Override
-        public void onActivityStopped(Activity a) {
-        }
-
-        @Override
-        public void onActivitySaveInstanceState(Activity a, Bundle outState) {
-        }
-    };
-
     public SmsVerifyCatcher(Activity activity, OnSmsCatchListener<String> listener) {
         this.activity = activity;
         this.listener = listener;
-        activity.registerReceiver(smsReceiver, new IntentFilter(Telephony.Sms.Intents.SMS_RECEIVED_ACTION));
-        activity.getApplication().registerActivityLifecycleCallbacks(lifecycle);
+    }
+
+    /** Starts listening for incoming SMS. */
+    public void onStart() {
+        if (!listening) {
+            activity.registerReceiver(smsReceiver, new IntentFilter(Telephony.Sms.Intents.SMS_RECEIVED_ACTION));
+            listening = true;
+        }
+    }
+
+    /** Stops listening. */
+    public void onStop() {
+        if (listening) {
+            activity.unregisterReceiver(smsReceiver);
+            listening = false;
+        }
     }
 }

@@ -127,7 +127,7 @@ public class OTPActivity extends AppCompatActivity implements OTPPostPresenter.V
         tvSignIn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(OTPActivity.this, OTPActivity.class);
+                Intent intent = new Intent(OTPActivity.this, SignInPage.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
 
@@ -168,7 +168,7 @@ public class OTPActivity extends AppCompatActivity implements OTPPostPresenter.V
             @Override
             public void onSmsCatch(String message) {
 
-                parseCode(message);
+                onOtpReceived(parseCode(message));
 
             }
         });
@@ -270,11 +270,13 @@ public class OTPActivity extends AppCompatActivity implements OTPPostPresenter.V
     @Override
     protected void onStart() {
         super.onStart();
+        smsVerifyCatcher.onStart();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
+        smsVerifyCatcher.onStop();
     }
 
     @Override
