@@ -9,6 +9,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Locale;
 
 final class AccountEndpoints {
@@ -21,8 +23,16 @@ final class AccountEndpoints {
     private AccountEndpoints() {
     }
 
+    /** The picture of a member who has not uploaded one. */
+    static final String DEFAULT_PICTURE = "member.png";
+
     static void register(BackendServer server) {
         JsonObject data = server.data("accounts");
+        try (InputStream in = AccountEndpoints.class.getResourceAsStream("/upload/" + DEFAULT_PICTURE)) {
+            server.keepUpload(DEFAULT_PICTURE, in.readAllBytes());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
 
         // the app's module switches and the version it must have
         server.register("getModuleInfo.jsp", request -> {
@@ -239,10 +249,10 @@ final class AccountEndpoints {
         return digits.toString();
     }
 
-    /** A stored picture's address, or "" for none. */
+    /** A stored picture's address; the default picture where the member has none. */
     static String pictureUrl(BackendServer server, JsonObject member, String field) {
         String name = member.get(field).getAsString();
-        return name.isEmpty() ? "" : server.url() + "upload/" + name;
+        return server.url() + "upload/" + (name.isEmpty() ? DEFAULT_PICTURE : name);
     }
 
     private static boolean matches(JsonObject member, String filter) {
