@@ -86,7 +86,7 @@ public class MemberDetailActivity extends Activity implements AbsListView.OnScro
     public int currentPage = 1;
     public int totalPage = 1000;
     boolean filterLoadFinished;
-    String filterSearchString;
+    String filterSearchString = "";
     boolean loaded = false;
 
 

@@ -289,7 +289,7 @@ public class MemberListFragment extends Fragment implements ListPresenter.View {
                     Toast.makeText(ctx, "Phone number is hidden by user!!", Toast.LENGTH_SHORT).show();
                 }
 
-                dialog2.cancel();
+                dialog.cancel();
 
             }
         });
@@ -343,7 +343,7 @@ public class MemberListFragment extends Fragment implements ListPresenter.View {
                 // filterLoadFinished first keeps repeated scroll events from sending duplicate
                 // requests. Example: after page 1 arrives, filterCurrentPage is 2, and reaching
                 // row size-1 requests page 2.
-                if (filterLoadFinished && filterCurrentPage < filterTotalPage  && view.getLastVisiblePosition() == memberArrayList.size()-1 ) {
+                if (filterLoadFinished && filterCurrentPage <= filterTotalPage  && view.getLastVisiblePosition() == memberArrayList.size()-1 ) {
                     filterLoadFinished = false;
                     extraLoading.setVisibility(View.VISIBLE);
                     loading_status.setText("Loading More");
@@ -537,6 +537,7 @@ public class MemberListFragment extends Fragment implements ListPresenter.View {
                 // Rows are recycled, so the call button's listener is replaced on every bind. A
                 // "1" means the member shows the number.
                 if (mDisplayedValues.get(position).getPhone1View().equals("1")) {
+                    holder.callButton.setAlpha(1f);
                     holder.callButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -236,13 +236,9 @@ public class SettingsActivity extends AppCompatActivity {
                         snackbar1.dismiss();
                     }
                 });
-                // The saved flag is inverted from the value read in onCreate, not taken from the
-                // switch.
-                if (isMobileVisible) {
-                    prefEditor.putBoolean("isMobileVisible", false);
-                } else {
-                    prefEditor.putBoolean("isMobileVisible", true);
-                }
+                // The saved flag is taken from the switch: checked means hidden.
+                isMobileVisible = !((Switch) findViewById(R.id.tb_toggle_mobile)).isChecked();
+                prefEditor.putBoolean("isMobileVisible", isMobileVisible);
                 prefEditor.apply();
                 snackbar1.show();
 
