@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.Menu;
@@ -252,12 +253,18 @@ public class MembersTest extends AppTestCase {
         drawerItem(main, "Change Password");
         UpdatePassword page = follow(main, UpdatePassword.class);
 
+        String mismatch = "Please insert New Password Again Correctly";
         changePassword(page, RAHIM_PASSWORD, "fresh-secret", "fresh-secrets");
-        assertEquals("Please insert New Password Again Correctly", text(page, R.id.message_view));
+        assertEquals(mismatch, text(page, R.id.message_view));
         assertFalse(backend.calls().contains("passwordUpdate.jsp"));
 
         changePassword(page, "not-my-password", "fresh-secret", "fresh-secret");
-        idleUntil(() -> text(page, R.id.message_view).equals("Your old password is incorrect"));
+        // the server's refusal, in red (its wording is the server's)
+        TextView message = page.findViewById(R.id.message_view);
+        idleUntil(() -> backend.calls().contains("passwordUpdate.jsp") && !message.getText().toString().equals(mismatch));
+        assertEquals(Color.RED, message.getCurrentTextColor());
+        assertFalse(message.getText().toString().isEmpty());
+        assertFalse(message.getText().toString().contains("successfully"));
         assertEquals(RAHIM_PASSWORD, member("1").get("password").getAsString());
         assertEquals(RAHIM_PASSWORD, prefs().getString("password", ""));
     }
