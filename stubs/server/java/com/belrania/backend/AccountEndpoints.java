@@ -23,15 +23,17 @@ final class AccountEndpoints {
     private AccountEndpoints() {
     }
 
-    /** The picture of a member who has not uploaded one. */
-    static final String DEFAULT_PICTURE = "member.png";
+    /** The pictures of a member who has not uploaded one (plain grey PNGs). */
+    static final String DEFAULT_PICTURE = "member.png", DEFAULT_COVER = "cover.png";
 
     static void register(BackendServer server) {
         JsonObject data = server.data("accounts");
-        try (InputStream in = AccountEndpoints.class.getResourceAsStream("/upload/" + DEFAULT_PICTURE)) {
-            server.keepUpload(DEFAULT_PICTURE, in.readAllBytes());
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
+        for (String picture : new String[] {DEFAULT_PICTURE, DEFAULT_COVER}) {
+            try (InputStream in = AccountEndpoints.class.getResourceAsStream("/upload/" + picture)) {
+                server.keepUpload(picture, in.readAllBytes());
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
 
         // the app's module switches and the version it must have
@@ -249,10 +251,13 @@ final class AccountEndpoints {
         return digits.toString();
     }
 
-    /** A stored picture's address; the default picture where the member has none. */
+    /** A stored picture's address; the default picture (or cover) where the member has none. */
     static String pictureUrl(BackendServer server, JsonObject member, String field) {
         String name = member.get(field).getAsString();
-        return server.url() + "upload/" + (name.isEmpty() ? DEFAULT_PICTURE : name);
+        if (name.isEmpty()) {
+            name = field.equals("backgroundPicture") ? DEFAULT_COVER : DEFAULT_PICTURE;
+        }
+        return server.url() + "upload/" + name;
     }
 
     private static boolean matches(JsonObject member, String filter) {

@@ -13,10 +13,6 @@ import java.util.Base64;
 
 final class MemberEndpoints {
 
-    /** Pictures served for a member who has none of their own (plain grey PNGs). */
-    static final String DEFAULT_PICTURE = "member.png", DEFAULT_COVER = "cover.png";
-    private static final String DEFAULT_PICTURE_PNG = "iVBORw0KGgoAAAANSUhEUgAAAGAAAABgCAIAAABt+uBvAAAAiklEQVR42u3QMQEAAAwCIPt3spsNdu6CCKScokCQIEGCBAkSJAhBggQJEiRIkCAECRIkSJAgQYIQJEiQIEGCBAkShCBBggQJEiRIEIIECRIkSJAgQQgSJEiQIEGCBAlCkCBBggQJEiQIQYIECRIkSJAgBAkSJEiQIEGCBCFIkCBBggQJEoQgQYL+DORIwKLtSmalAAAAAElFTkSuQmCC";
-    private static final String DEFAULT_COVER_PNG = "iVBORw0KGgoAAAANSUhEUgAAAMAAAABgCAIAAADEouq+AAAAwklEQVR42u3SMQ0AAAgEsZeKERRgGg8sLE2q4HKpHjiLBBgIA2EgDAQGwkAYCAOBgTAQBsJAYCAMhIEwEBgIA2EgDISBwEAYCANhIDAQBsJAGAgMhIEwEAYCA2EgDISBMBAYCANhIAwEBsJAGAgDgYEwEAbCQGAgDISBMBAYCANhIAyEgcBAGAgDYSAwEAbCQBgIDISBMBAGAgNhIAyEgTAQGAgDYSAMBAbCQBgIA4GBMBAGwkBgIAyEgTAQBgID8WMBuw5F7ClRW5kAAAAASUVORK5CYII=";
     private static final String WRONG_CREDENTIALS = "Wrong member id or password";
 
     private MemberEndpoints() {
@@ -25,8 +21,6 @@ final class MemberEndpoints {
     static void register(BackendServer server) {
         JsonObject accounts = server.data("accounts");
         JsonObject data = server.data("members");
-        server.keepUpload(DEFAULT_PICTURE, Base64.getDecoder().decode(DEFAULT_PICTURE_PNG));
-        server.keepUpload(DEFAULT_COVER, Base64.getDecoder().decode(DEFAULT_COVER_PNG));
 
         // a member's details (mId), as the main screen's drawer header reads them
         server.register("memberDetailsInfo.jsp", request -> {
@@ -142,30 +136,16 @@ final class MemberEndpoints {
             return Json.ok("Success", rows);
         });
 
-        // passwordUpdate.jsp: owned by AccountEndpoints once issue 5 lands
-        server.register("passwordUpdate.jsp", request -> {
-            JsonObject member = AccountEndpoints.signedIn(accounts, request);
-            if (member == null) {
-                return refused("Your old password is incorrect");
-            }
-            if (request.get("newPassword").isEmpty()) {
-                return refused("Please give a new password");
-            }
-            member.addProperty("password", request.get("newPassword"));
-            return Json.ok("Password has been changed", new JsonObject());
-        });
     }
 
     /** The member's picture address, or the default picture's. */
     static String picture(BackendServer server, JsonObject member) {
-        String url = AccountEndpoints.pictureUrl(server, member, "picture");
-        return url.isEmpty() ? server.url() + "upload/" + DEFAULT_PICTURE : url;
+        return AccountEndpoints.pictureUrl(server, member, "picture");
     }
 
     /** The member's cover picture address, or the default cover's. */
     static String cover(BackendServer server, JsonObject member) {
-        String url = AccountEndpoints.pictureUrl(server, member, "backgroundPicture");
-        return url.isEmpty() ? server.url() + "upload/" + DEFAULT_COVER : url;
+        return AccountEndpoints.pictureUrl(server, member, "backgroundPicture");
     }
 
     /** The member's number where the member lets it show or the viewer is the member, else "". */
