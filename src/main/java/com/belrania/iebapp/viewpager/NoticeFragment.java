@@ -121,7 +121,7 @@ public class NoticeFragment extends Fragment implements SwipeRefreshLayout.OnRef
                     currentItem = view.getFirstVisiblePosition();
                     currentPage++;
                     mProgressBar.setVisibility(View.VISIBLE);
-                    mListPresenter.updateListViewWithPageNo(currentPage, "");
+                    mListPresenter.updateListViewWithPageNo(currentPage, filterSearchString);
                 }
             }
 
