@@ -81,6 +81,7 @@ public class BackendServer {
         AccountEndpoints.register(this);
         MemberEndpoints.register(this);
         NewsEndpoints.register(this);
+        NoticeEndpoints.register(this);
     }
 
     /** Starts on the given port of 127.0.0.1 (0: a free one). */
