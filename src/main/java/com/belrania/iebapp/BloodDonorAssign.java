@@ -428,25 +428,35 @@ public class BloodDonorAssign extends AppCompatActivity {
                         contactData.setDivisionShortName(contactDataJson.getString("DivisionShortName"));
                         contactData.setDivisionFullName(contactDataJson.getString("DivisionFullName"));
                         contactData.setId(contactDataJson.getString(("Id")));
-                        contactData.setMemberId(contactDataJson.getString(("Mobile")));
+                        contactData.setMobile(contactDataJson.getString(("Mobile")));
                         contactData.setName(contactDataJson.getString(("Name")));
                         contactList.add(contactData);
                     }
                 }else if(ResponseCode==2){
 
-                    Toast.makeText(BloodDonorAssign.this, "Received JSON data doesn't match what this app expects !!", Toast.LENGTH_LONG).show();
+                    showToastOnUiThread("Received JSON data doesn't match what this app expects !!", Toast.LENGTH_LONG);
 
                 }else{
-                    Toast.makeText(BloodDonorAssign.this, "Wrong parameter has been sent with the request !", Toast.LENGTH_LONG).show();
+                    showToastOnUiThread("Wrong parameter has been sent with the request !", Toast.LENGTH_LONG);
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                Toast.makeText(BloodDonorAssign.this, "Failed to connect", Toast.LENGTH_SHORT).show();
+                showToastOnUiThread("Failed to connect", Toast.LENGTH_SHORT);
                 return null;
             }
 
             return contactList;
+        }
+
+        // extractContactsFromJson runs in doInBackground; toasts can only be shown from the UI thread
+        private void showToastOnUiThread(final String message, final int duration) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(BloodDonorAssign.this, message, duration).show();
+                }
+            });
         }
 
 

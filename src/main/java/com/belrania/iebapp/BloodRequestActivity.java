@@ -73,6 +73,8 @@ public class BloodRequestActivity extends AppCompatActivity {
     private String sDataError;
     private String responseText;
     ProgressBar progressBar;
+    // donor POSTs sent and not yet answered; the history is refreshed when the last one answers
+    int pendingDonorAssigns;
 
     /**
      * Kept distinct from RC_DONOR_SELECTOR (201) so onActivityResult can tell the two results
@@ -291,6 +293,7 @@ public class BloodRequestActivity extends AppCompatActivity {
                     for (String string : markedContactIds) {
                         // One task per donor. The tasks run independently, so their results and
                         // toasts may arrive in any order.
+                        pendingDonorAssigns++;
                         new BloodAssignAsyncTask().execute(new String[]{BLOOD_ASSIGN_URL, reqID, string});
                     }
 
@@ -300,6 +303,7 @@ public class BloodRequestActivity extends AppCompatActivity {
                     reqID = data.getStringExtra("bloodReqID");
 
                     for (String string : selectedContacts) {
+                        pendingDonorAssigns++;
                         new BloodAssignAsyncTask().execute(new String[]{BLOOD_ASSIGN_URL, reqID, string});
                     }
                 }
@@ -309,8 +313,8 @@ public class BloodRequestActivity extends AppCompatActivity {
                 Toast.makeText(this, "You didn't select any donor", Toast.LENGTH_SHORT).show();
             }
 
-            // The list is refreshed whether or not donors were chosen.
-            if (myAllHistoryFragment != null){
+            // With no donor sent the list is refreshed now, otherwise when the last donor is answered.
+            if (myAllHistoryFragment != null && pendingDonorAssigns == 0){
                 myAllHistoryFragment.refreshList();
             }
         }
@@ -512,6 +516,9 @@ public class BloodRequestActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (--pendingDonorAssigns == 0 && myAllHistoryFragment != null) {
+                myAllHistoryFragment.refreshList();
+            }
 
             if (responseText != null) {
                 // Handle Json parsing here

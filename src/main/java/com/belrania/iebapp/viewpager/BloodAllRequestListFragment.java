@@ -99,7 +99,7 @@ public class BloodAllRequestListFragment extends BaseListViewer<BloodAllRequest>
                     currentPage++;
                     isSwipeRefresh = false;
                     mProgressBar.setVisibility(View.VISIBLE);
-                    mListPresenter.updateListViewWithPageNo(currentPage, "");
+                    mListPresenter.updateListViewWithPageNo(currentPage, filterSearchString);
                 }
             }
 
