@@ -82,6 +82,7 @@ public class BackendServer {
         MemberEndpoints.register(this);
         NewsEndpoints.register(this);
         NoticeEndpoints.register(this);
+        BloodEndpoints.register(this);
     }
 
     /** Starts on the given port of 127.0.0.1 (0: a free one). */
