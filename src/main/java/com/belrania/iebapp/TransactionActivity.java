@@ -147,12 +147,16 @@ public class TransactionActivity extends AppCompatActivity implements Transactio
     public void transactionFail(String s) {
 
         utils.showSnackBar(this, this, s, enums.MessageType.Negative);
+        taskRunning = false;
+        bProceed.setEnabled(true);
     }
 
     @Override
     public void merchantValidationError(String s) {
 
         utils.showSnackBar(this, this, s, enums.MessageType.Negative);
+        taskRunning = false;
+        bProceed.setEnabled(true);
     }
 
     @Override
