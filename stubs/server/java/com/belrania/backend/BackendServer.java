@@ -83,6 +83,7 @@ public class BackendServer {
         NewsEndpoints.register(this);
         NoticeEndpoints.register(this);
         BloodEndpoints.register(this);
+        PaymentEndpoints.register(this);
     }
 
     /** Starts on the given port of 127.0.0.1 (0: a free one). */
