@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -36,7 +35,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -227,7 +225,6 @@ public class BloodTest extends AppTestCase {
 
     @Test
     public void assignDonorsFromThePickerToMyRequest() throws Exception {
-        givePictures();
         BloodRequestActivity form = openRequestBlood(signIn(RAHIM, RAHIM_PASSWORD));
         ListView all = listOf(form, MyAllHistoryFragment.class);
         idleUntil(() -> all.getCount() == 4);
@@ -420,14 +417,4 @@ public class BloodTest extends AppTestCase {
     }
 
     /** Members with a picture, as the picker's rows load one for each member. */
-    private void givePictures() {
-        Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-        for (JsonElement member : backend.data("accounts").getAsJsonArray("members")) {
-            String name = "member" + member.getAsJsonObject().get("memId").getAsString() + ".png";
-            backend.keepUpload(name, png.toByteArray());
-            member.getAsJsonObject().addProperty("picture", name);
-        }
-    }
 }
