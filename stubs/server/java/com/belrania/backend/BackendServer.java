@@ -84,6 +84,7 @@ public class BackendServer {
         NoticeEndpoints.register(this);
         BloodEndpoints.register(this);
         PaymentEndpoints.register(this);
+        ProfileEndpoints.register(this);
     }
 
     /** Starts on the given port of 127.0.0.1 (0: a free one). */
