@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.belrania.Utility.SpinnerHashMapPopulator;
 import com.belrania.iebapp.doctor.MySpinnerAdapter;
 import com.belrania.iebapp.model.Degree;
 import com.belrania.iebapp.model.EducationInfo;
@@ -164,11 +165,11 @@ public class EducationInfoUpdate extends AppCompatActivity implements SpinnerPre
 
                 loadingDialog.show();
                 String _memberEduId = String.valueOf(education_id);
-                String _degreeTypeId = String.valueOf(((Degree) sDegree.getSelectedItem()).getDegreeId());
+                String _degreeTypeId = String.valueOf(((SpinnerItem) sDegree.getSelectedItem()).getId());
                 String _instituteName = etInstitute.getText().toString().trim();
                 String _boardUniId = sBoardUniversity.getText().toString().trim();
                 String _passingYear = sPassing.getText().toString();
-                String _resultTypeId = ((ResultType) sCGPA.getSelectedItem()).getResultTypeId();
+                String _resultTypeId = ((SpinnerItem) sCGPA.getSelectedItem()).getId();
                 String _resultText = etResult.getText().toString().trim();
 
 
@@ -239,9 +240,9 @@ public class EducationInfoUpdate extends AppCompatActivity implements SpinnerPre
     private void setDataOnSpinner() {
         if (educationUpdateObject != null) {
             if (degreeSpinnerUpdateFinished && boardUniversitySpinnerUpdateFinished && resultTypeSpinnerUpdateFinished) {
-                sDegree.setSelection(Integer.parseInt(educationUpdateObject.getDegreeId()));
-                sBoardUniversity.setText(educationUpdateObject.getBoardUniversityId());
-                sCGPA.setSelection(Integer.parseInt(educationUpdateObject.getResultTypeId()));
+                new SpinnerHashMapPopulator(sDegree, Integer.parseInt(educationUpdateObject.getDegreeId()), degreeSpinnerList).execute();
+                sBoardUniversity.setText(educationUpdateObject.getBoardUniversityName());
+                new SpinnerHashMapPopulator(sCGPA, Integer.parseInt(educationUpdateObject.getResultTypeId()), resultTypeSpinnerList).execute();
             }
         }
     }

@@ -577,7 +577,7 @@ public class MemberDetailNew extends AppCompatActivity implements SpinnerPresent
             etAddress.setText(address.getmAddressLine1());
             sDistrict.setText(address.getmDistrictName());
             sThana.setText(address.getmThanaName());
-            etPermanentAddress.setText(address.getpAddressLine2());
+            etPermanentAddress.setText(address.getpAddressLine1());
             sParmanentDistrict.setText(address.getpDistrictName());
             sParmanentThana.setText(address.getpThanaName());
             // Same for the address edit button, which now sends the loaded address.

@@ -39,8 +39,8 @@ public class PersonalInfoUpdate extends AppCompatActivity implements PersonalInf
 
     private TextView tvFailure;
     /**
-     * This is the year-month-day form that gets posted. Only onDateSet writes it. The visible
-     * etDateOfBirth text uses a month name instead.
+     * This is the year-month-day form that gets posted. The prefill writes the stored date, and
+     * onDateSet a picked one. The visible etDateOfBirth text uses a month name instead.
      */
     private String formattedDOB = "";
 
@@ -136,6 +136,7 @@ public class PersonalInfoUpdate extends AppCompatActivity implements PersonalInf
             etEmail.setText(this.personalUpdateObject.getMemberEmail());
             etMobile.setText(this.personalUpdateObject.getMobileNo());
             etDateOfBirth.setText(this.personalUpdateObject.getDOB());
+            formattedDOB = this.personalUpdateObject.getDOB();
             Log.d("UIIU-787", this.personalUpdateObject.getBloodGroup() + " |  " + bloodGroupSpinnerAdapter.getPosition(this.personalUpdateObject.getBloodGroup()));
             // An empty value is skipped so the spinner stays on its placeholder. Prefill only
             // lands on an entry whose text matches the array item exactly.
