@@ -258,9 +258,9 @@ public class ProfileTest extends AppTestCase {
         assertEquals("CGPA (out of 4)", selected(editing.findViewById(R.id.sCGPA)));
         type(editing, R.id.etResult, "3.50");
         editing.findViewById(R.id.btnSave).performClick();
-        idleUntil(() -> ShadowToast.showedToast("Your education info has been added"));
         JsonObject edited = profile("1").getAsJsonArray("education").get(0).getAsJsonObject();
-        assertEquals("3.50", edited.get("Result").getAsString());
+        idleUntil(() -> edited.get("Result").getAsString().equals("3.50"));
+        idleUntil(() -> ShadowToast.getTextOfLatestToast().equals("Your education info has been added"));
         assertEquals("3", edited.get("DegreeId").getAsString());
         assertEquals("2", edited.get("BoardUniversityId").getAsString());
         assertEquals("3", edited.get("ResultTypeId").getAsString());
@@ -292,10 +292,10 @@ public class ProfileTest extends AppTestCase {
         assertEquals("2016", text(editing, R.id.sTrainingYear));
         type(editing, R.id.etResult, "4");
         editing.findViewById(R.id.btnSave).performClick();
-        idleUntil(() -> ShadowToast.showedToast("Your training info has been added"));
         JsonObject edited = profile("1").getAsJsonArray("training").get(0).getAsJsonObject();
+        idleUntil(() -> edited.get("weeks").getAsString().equals("4"));
+        idleUntil(() -> ShadowToast.getTextOfLatestToast().equals("Your training info has been added"));
         assertEquals("1", edited.get("TrainingId").getAsString());
-        assertEquals("4", edited.get("weeks").getAsString());
         assertEquals("Solar Mini-grid Design", profile("1").getAsJsonArray("training").get(1).getAsJsonObject()
                 .get("TrainingTitle").getAsString());
     }
