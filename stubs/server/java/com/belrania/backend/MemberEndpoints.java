@@ -29,7 +29,6 @@ final class MemberEndpoints {
             if (viewer == null || member == null) {
                 return Json.fail("0", viewer == null ? WRONG_CREDENTIALS : "Member not found");
             }
-            JsonObject details = data.getAsJsonObject("details").getAsJsonObject(member.get("memId").getAsString());
             JsonObject item = new JsonObject();
             item.add("Id", member.get("memId"));
             item.add("MemberId", member.get("memberId"));
@@ -46,11 +45,7 @@ final class MemberEndpoints {
             item.add("Gender", member.get("gender"));
             item.add("MemberTypeName", member.get("memberTypeName"));
             item.add("MemberLifeStatus", member.get("lifeStatus"));
-            JsonArray address = new JsonArray();
-            address.add(details.get("address"));
-            item.add("Address", address);
-            item.add("Profession", details.get("profession"));
-            item.add("Education", details.get("education"));
+            ProfileEndpoints.addBackground(server, member, item);
             JsonArray rows = new JsonArray();
             rows.add(item);
             return Json.ok("Success", rows);

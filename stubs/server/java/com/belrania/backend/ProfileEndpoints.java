@@ -53,12 +53,7 @@ final class ProfileEndpoints {
             objective.add("ObjectiveUpdateDate", profile.getAsJsonObject("objective").get("updated"));
             item.add("Objective", one(objective));
             item.add("Personal", one(personal(member, viewer)));
-            item.add("Address", one(addresses(accounts, profile.getAsJsonObject("addresses"))));
-            JsonArray education = new JsonArray();
-            for (JsonElement entry : profile.getAsJsonArray("education")) {
-                education.add(education(server, data, entry.getAsJsonObject()));
-            }
-            item.add("Education", education);
+            addBackground(server, member, item);
             for (String[] list : AS_KEPT) {
                 item.add(list[0], profile.getAsJsonArray(list[1]).deepCopy());
             }
@@ -191,6 +186,19 @@ final class ProfileEndpoints {
     }
 
     /** The member's profile; an empty one for a member who has none yet. */
+    /** The member's addresses, education and profession, as the long profile and memberDetailsInfo.jsp give them. */
+    static void addBackground(BackendServer server, JsonObject member, JsonObject item) {
+        JsonObject data = server.data("profiles");
+        JsonObject profile = profile(data, member);
+        item.add("Address", one(addresses(server.data("accounts"), profile.getAsJsonObject("addresses"))));
+        JsonArray education = new JsonArray();
+        for (JsonElement entry : profile.getAsJsonArray("education")) {
+            education.add(education(server, data, entry.getAsJsonObject()));
+        }
+        item.add("Education", education);
+        item.add("Profession", profile.getAsJsonArray("profession").deepCopy());
+    }
+
     private static JsonObject profile(JsonObject data, JsonObject member) {
         JsonObject profiles = data.getAsJsonObject("profiles");
         String memId = member.get("memId").getAsString();
