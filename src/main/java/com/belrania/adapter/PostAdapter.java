@@ -141,7 +141,7 @@ public class PostAdapter extends ArrayAdapter<News> implements ListPresenter.Vie
     private final ThumbnailListener thumbnailListener;
     private final List<News> posts;
     //Facebook session stuff
-    CallbackManager callbackManager;
+    public CallbackManager callbackManager;
     ShareDialog shareDialog;
 
     private Activity context;

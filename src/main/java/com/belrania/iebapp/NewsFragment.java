@@ -399,7 +399,7 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
                 params.put("contentTitle", "");
                 params.put("contentShortDesc", "");
                 params.put("contentDesc", StringEscapeUtils.escapeJava(postContent));
-                params.put("contentPostLink", postContentLink);
+                params.put("contentPostLink", postType.equals("VI") ? videoLink : postContentLink);
                 params.put("imageString", encodedImage);
 
                 Log.d("UIU-234","UT-encodedImage: "+encodedImage);
@@ -901,9 +901,9 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
             public boolean onQueryTextChange(String newText) {
 
                 mProgressBar.setVisibility(View.VISIBLE);
-                // Unlike refreshList, this clears index 0 too. Each keystroke restarts from page 1
-                // with the new text.
-                objectList.clear();
+                // Like refreshList, this keeps index 0. Each keystroke restarts from page 1 with
+                // the new text.
+                if (objectList.size() > 1) objectList.subList(1, objectList.size()).clear();
                 mAdapter.notifyDataSetChanged();
 
                 newText = newText.trim();
@@ -936,9 +936,9 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
 
                 Log.d("U-DEBUG", "SEARCH CLOSED");
 
-                // Closing search reloads unfiltered page 1. Like the text listener, it clears
-                // index 0 as well.
-                objectList.clear();
+                // Closing search reloads unfiltered page 1. Like the text listener, it keeps
+                // index 0.
+                if (objectList.size() > 1) objectList.subList(1, objectList.size()).clear();
                 mAdapter.notifyDataSetChanged();
 
                 currentPage = 1;

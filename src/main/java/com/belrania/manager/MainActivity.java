@@ -553,6 +553,7 @@ public class MainActivity extends AppCompatActivity implements UserInfoPresenter
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        postAdapter.callbackManager.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == this.SELECT_PICTURE_GALLERY && data != null && data.getData() != null) {
                 Uri contentURI = data.getData();

@@ -78,13 +78,13 @@ public abstract class Model {
         String timeMode = "AM";
         String hourToday;
         // Hours 0 to 11 keep the original text, so "09" stays "09". Later hours are rebuilt from
-        // the int as hour % 12, so 14 becomes "2" without padding.
+        // the int as hour % 12, so 14 becomes "2" without padding, and 12 stays "12".
         if(hour >=0 && hour <=11 ) {
             timeMode = "AM";
             hourToday = time[0];
         } else {
             timeMode = "PM";
-            hourToday = Integer.toString(hour % 12);
+            hourToday = Integer.toString(hour % 12 == 0 ? 12 : hour % 12);
         }
         // Hour and minutes are joined with '.', not ':'.
         return  hourToday+ "."+ time[1]+ " "+timeMode+" " + day + "-" + getMonthNameFromNumeic(month) + "-" + year;
@@ -105,7 +105,7 @@ public abstract class Model {
             hourToday = time[0];
         } else {
             timeMode = "PM";
-            hourToday = Integer.toString(hour % 12);
+            hourToday = Integer.toString(hour % 12 == 0 ? 12 : hour % 12);
         }
         return  hourToday+
                 "."+

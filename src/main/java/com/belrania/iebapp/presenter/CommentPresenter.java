@@ -84,7 +84,7 @@ public class CommentPresenter extends ListPresenter<Comment> {
                             Comment childComment = new Comment();
                             childComment.setCommmenterPictureLink(childCommentObject.getString("commmenterChildPictureLink"));
                             childComment.setCommmenterName(childCommentObject.getString("commmenterChildName"));
-                            childComment.setCommmentDesc(childCommentObject.getString("commmentChildDesc"));
+                            childComment.setCommmentDesc(Model.decodeUnicode(childCommentObject.getString("commmentChildDesc")));
 
                             comment.getChildCommentList().add(childComment);
                         }

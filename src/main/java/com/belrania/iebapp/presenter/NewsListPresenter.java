@@ -7,6 +7,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.belrania.iebapp.model.Comment;
+import com.belrania.iebapp.model.Model;
 import com.belrania.iebapp.model.News;
 import com.belrania.iebapp.util.CacheManager;
 import com.belrania.iebapp.util.PreferenceManager;
@@ -104,7 +105,7 @@ public class NewsListPresenter extends ListPresenter<News> {
                         newComment.setCommmenterPicture(comment.getString("commmenterPicture"));
                         newComment.setCommmenterName(comment.getString("commmenterName"));
                         newComment.setCommmenterTypeName(comment.getString("commmenterTypeName"));
-                        newComment.setCommmentDesc(comment.getString("commmentDesc"));
+                        newComment.setCommmentDesc(Model.decodeUnicode(comment.getString("commmentDesc")));
                         newComment.setCommmentDate(comment.getString("commmentDate"));
                         newComment.setCommmenterPictureLink(comment.getString("commmenterPictureLink"));
                         newComment.setCommentId(comment.getString("commentId"));
