@@ -852,6 +852,7 @@ public class PostAdapter extends ArrayAdapter<News> implements ListPresenter.Vie
                 });
             } else { //ADMIN POST
                 tvContentCreator.setText("ADMIN");
+                tvContentCreator.setOnClickListener(null);
             }
             Picasso.with(context).load(preferenceManager.getMemberProPic()).into(rivCommenterImage);
         }

@@ -2,6 +2,7 @@ package com.belrania.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -254,13 +255,13 @@ public class NewsTest extends AppTestCase {
 
         list.setSelection(0);
         pullToRefresh(main.findViewById(R.id.swipe_refresh_layout));
-        idleUntil(() -> list.getCount() == 9 && !main.findViewById(R.id.swipe_refresh_layout).isActivated());
+        idleUntil(() -> list.getCount() == 9);
         View courseAgain = row(list, "The Gazipur Centre starts");
         assertEquals("1", text(courseAgain, R.id.tvTotalLikeInPost));
         assertEquals(blue(main), ((TextView) courseAgain.findViewById(R.id.tvLike)).getCurrentTextColor());
         View checkUpAgain = row(list, "Free health check-up");
         assertEquals("1", text(checkUpAgain, R.id.tvTotalLikeInPost));
-        assertFalse(blue(main) == ((TextView) checkUpAgain.findViewById(R.id.tvLike)).getCurrentTextColor());
+        assertEquals(main.getResources().getColor(R.color.grey), ((TextView) checkUpAgain.findViewById(R.id.tvLike)).getCurrentTextColor());
     }
 
     @Test
@@ -348,7 +349,7 @@ public class NewsTest extends AppTestCase {
         }
         deletePost(row(list, "The new training room"));
         idleUntil(() -> snackbarShows(main, "Couldn't delete the post"));
-        assertTrue(post("7") != null);
+        assertNotNull(post("7"));
         assertEquals(8, list.getCount());
     }
 
@@ -388,6 +389,13 @@ public class NewsTest extends AppTestCase {
         Intent author = shadowOf(main).getNextStartedActivity();
         assertEquals(MemberDetailActivity.class.getName(), author.getComponent().getClassName());
         assertEquals(3, author.getIntExtra(IntentKey.MEMBER_ID.getKey(), -1));
+
+        // the administration's posts have no profile to open
+        View admin = row(list, "The members' app is open");
+        assertEquals("ADMIN", text(admin, R.id.contentCreator));
+        Intent last = shadowOf(main).peekNextStartedActivity();
+        admin.findViewById(R.id.contentCreator).performClick();
+        assertTrue(last == shadowOf(main).peekNextStartedActivity());
     }
 
     // --- comments ---

@@ -9,6 +9,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -299,11 +301,14 @@ final class NewsEndpoints {
         return comments;
     }
 
-    /** Whether the post's title or text holds the (lower-case) filter; "" matches all. */
+    /**
+     * Whether the post's title or text holds the (lower-case) filter; "" matches all. The texts are
+     * kept as the app sends them, escaped (StringEscapeUtils.escapeJava); the filter comes as typed.
+     */
     static boolean matches(JsonObject post, String filter) {
         return filter.isEmpty()
-                || post.get("contentTitle").getAsString().toLowerCase(Locale.ROOT).contains(filter)
-                || post.get("contentDesc").getAsString().toLowerCase(Locale.ROOT).contains(filter);
+                || StringEscapeUtils.unescapeJava(post.get("contentTitle").getAsString()).toLowerCase(Locale.ROOT).contains(filter)
+                || StringEscapeUtils.unescapeJava(post.get("contentDesc").getAsString()).toLowerCase(Locale.ROOT).contains(filter);
     }
 
     /**
