@@ -229,7 +229,7 @@ public class AskQuestionFragment extends Fragment implements DatePickerDialog.On
     /**
      * Shows the available time slots on the radio group's buttons. Each button gets a slot's text
      * and, as its tag, the slot id that the checked-change listener reads. Buttons without a slot
-     * are hidden. A null list leaves the group unchanged.
+     * are hidden. A new list clears the earlier choice; a null list leaves the group unchanged.
      */
     @Override
     public void populateRadioGroup(ArrayList radioGroupList, RadioGroupPresenter.RadioGroupPresenterList presenterList) {
@@ -238,6 +238,7 @@ public class AskQuestionFragment extends Fragment implements DatePickerDialog.On
         switch(presenterList){
             case TIME_SLOT_PRESENTER:
                 if(radioGroupList != null){
+                    timeSlotRadioGroup.clearCheck();
                     llTimeSlot.setVisibility(View.VISIBLE);
                     Log.d("UIIU", radioGroupList.toString());
                     // The time slot presenter delivers SpinnerItem entries, so this cast relies on
@@ -388,6 +389,7 @@ public class AskQuestionFragment extends Fragment implements DatePickerDialog.On
         timeSlotRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
+                if (checkedId == -1) return;
                 radioButton = rootView.findViewById(checkedId);
                 timeSlotID = (String) radioButton.getTag();
                 timeSlotText = radioButton.getText().toString();

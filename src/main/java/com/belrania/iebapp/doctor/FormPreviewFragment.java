@@ -43,7 +43,7 @@ public class FormPreviewFragment extends Fragment implements  PatientQueryPostPr
     String patientProblemCategoryId, patientProblemCategory, patientDescription, patientSufferingDate;
     String patientName, gender, patientDOB, patientEmail, patientPhone,  appointmentDate, timeSlot;
     /**
-     * These are "0"/"1" strings sent as they are. getAllSymptoms only ever sets them to "1".
+     * These are "0"/"1" strings sent as they are. getAllSymptoms sets them from the stored answers.
      */
     private String hasFever = "0", hasCough = "0", hasTiredness = "0",
             hasNasalCoungestion = "0", hasHeadache = "0";
@@ -135,6 +135,7 @@ public class FormPreviewFragment extends Fragment implements  PatientQueryPostPr
      */
     private String getAllSymptoms() {
         StringBuilder symptomsBuilder = new StringBuilder();
+        hasFever = hasCough = hasTiredness = hasNasalCoungestion = hasHeadache = "0";
         if (preferenceManager.getPatientFever()) {
             hasFever = "1";
             symptomsBuilder.append("Fever, ");
