@@ -79,6 +79,7 @@ public class BackendServer {
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
         AccountEndpoints.register(this);
+        LegacyEndpoints.register(this);
     }
 
     /** Starts on the given port of 127.0.0.1 (0: a free one). */
