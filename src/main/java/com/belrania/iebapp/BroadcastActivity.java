@@ -773,7 +773,7 @@ public class BroadcastActivity extends AppCompatActivity {
 
         SharedPreferences mUSERPreferences = this.getSharedPreferences(
                 PublicVariableLink.sharedStorage, 0);
-        postIdClient = mUSERPreferences.getString("userId",
+        postIdClient = mUSERPreferences.getString("memId",
                 "5");
         broadcastRequestUrl += postIdClient;
         broadcastRequestUrl += "&IdCompany=";

@@ -125,7 +125,7 @@ public class GroupSMS extends AppCompatActivity {
         });
         SharedPreferences spref = getSharedPreferences(PublicVariableLink.sharedStorage, MODE_PRIVATE);
         sUpdate = spref.getString("update", "").trim();
-        sUserId = spref.getString("userId", "").trim();
+        sUserId = spref.getString("memId", "").trim();
         sCompanyId = spref.getString("companyId", "").trim();
         verifyCode = spref.getString("verifyCode", "YOUR_VERIFY_CODE");
         filterUrl = PublicVariableLink.urlLinkRecharge + "getClientContactListInfo.php?IdClient=" + sUserId + "&IdCompany=" + sCompanyId + "&verifyCode=" + verifyCode + "&filter=";

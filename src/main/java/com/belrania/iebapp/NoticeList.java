@@ -49,7 +49,7 @@ public class NoticeList extends Activity {
 	private static final String TAG_NOTICE_DETAIL = "nbody";
 	private static final String TAG_NOTICE_DATE = "ndate1";
 	/**
-	 * Static but rebuilt in every onCreate from the stored "userId".
+	 * Static but rebuilt in every onCreate from the stored "memId".
 	 */
 	private static String url = "";
 	ArrayList<NoticeObj> objList = new ArrayList<NoticeObj>();
@@ -83,7 +83,7 @@ public class NoticeList extends Activity {
 		// Cache from the last online fetch, used as-is when offline. If nothing was cached, it is
 		// an empty string, parsing fails, and the list stays empty.
 		noticeJsonString = sharedpreferences.getString("noticeJsonString", "").trim();
-		eId = sharedpreferences.getString("userId","").trim();
+		eId = getSharedPreferences(PublicVariableLink.sharedStorage, Context.MODE_PRIVATE).getString("memId","").trim();
 		url = PublicVariableLink.UrlLink +"getEmployeeNoticeList.php?eid="+eId;
 		
 		// The selected notice is passed through shared preferences. commit() writes synchronously,

@@ -92,15 +92,15 @@ public class PollActivity extends AppCompatActivity implements AbsListView.OnScr
     }
 
     /**
-     * Builds "...?IdClient=<userId>&IdCompany=<companyId>". If the preferences hold no ids, "5"
-     * and "3" are used. Example: with userId "12" stored, the result is
+     * Builds "...?IdClient=<memId>&IdCompany=<companyId>". If the preferences hold no ids, "5"
+     * and "3" are used. Example: with memId "12" stored, the result is
      * "...getPollInfo.php?IdClient=12&IdCompany=3".
      */
     private void constructContentRequestUrl() {
 
         SharedPreferences sharedPreferences = getSharedPreferences(PublicVariableLink.sharedStorage, 0);
-        POLL_REQUEST_URL = PublicVariableLink.urlLinkRecharge + "getPollInfo.php?IdClient=" + sharedPreferences.getString("userId", "5");
-        GIVE_VOTE_URL = PublicVariableLink.urlLinkRecharge + "getPollClientInfo.php?IdClient=" + sharedPreferences.getString("userId", "5");
+        POLL_REQUEST_URL = PublicVariableLink.urlLinkRecharge + "getPollInfo.php?IdClient=" + sharedPreferences.getString("memId", "5");
+        GIVE_VOTE_URL = PublicVariableLink.urlLinkRecharge + "getPollClientInfo.php?IdClient=" + sharedPreferences.getString("memId", "5");
         POLL_REQUEST_URL = POLL_REQUEST_URL + "&IdCompany=";
         GIVE_VOTE_URL = GIVE_VOTE_URL + "&IdCompany=";
         POLL_REQUEST_URL = POLL_REQUEST_URL + sharedPreferences.getString("companyId", "3");

@@ -205,7 +205,7 @@ public class RatingActivity extends AppCompatActivity implements AbsListView.OnS
 
         // start from the bare endpoint so a recreated activity doesn't append the parameters twice
         baseUrl = PublicVariableLink.urlLinkRecharge + "getClientRatingListInfo.php?IdClient=";
-        baseUrl += sharedPreference.getString("userId", "5");
+        baseUrl += sharedPreference.getString("memId", "5");
         baseUrl += "&ratingOrder=DESC";
         baseUrl += "&IdCompany=";
         baseUrl += sharedPreference.getString("companyId", "3");

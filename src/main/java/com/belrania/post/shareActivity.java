@@ -60,7 +60,7 @@ public class shareActivity extends Activity {
 
 
         SharedPreferences sharedPreferencesUserInfo = getSharedPreferences(PublicVariableLink.sharedStorage, 0);
-        CONTENT_REQUEST_URL += sharedPreferencesUserInfo.getString("userId","5");
+        CONTENT_REQUEST_URL += sharedPreferencesUserInfo.getString("memId","5");
 
 
         CONTENT_REQUEST_URL+= "&IdPostContent=";

@@ -31,7 +31,7 @@ public class HomeFragment extends Fragment{
                 NewTicketFragment.class, null);
 
         mTabHost.addTab(mTabHost.newTabSpec("fragmentc").setIndicator(getTabIndicator(mTabHost.getContext(), "My Ticket")),
-                NewTicketFragment.class, null);
+                MyTicketListFragment.class, null);
 
         // The starting colours must match the listener's scheme: the selected tab is dark and the
         // others are blue. Tab 0 is selected at start.
