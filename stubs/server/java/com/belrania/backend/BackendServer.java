@@ -86,6 +86,7 @@ public class BackendServer {
         PaymentEndpoints.register(this);
         ProfileEndpoints.register(this);
         DoctorEndpoints.register(this);
+        LegacyEndpoints.register(this);
     }
 
     /** Starts on the given port of 127.0.0.1 (0: a free one). */
