@@ -85,6 +85,7 @@ public class BackendServer {
         BloodEndpoints.register(this);
         PaymentEndpoints.register(this);
         LegacyEndpoints.register(this);
+        ApprovalEndpoints.register(this);
     }
 
     /** Starts on the given port of 127.0.0.1 (0: a free one). */

@@ -1,8 +1,9 @@
 /*
  * Part of the backend replacement (see BackendServer): the older .php endpoints (parameters in the
  * query, answers in their own {"<tag>":[...]} shapes): polls, ratings and shares for rating, status
- * posts, the employee notices, the contact list for SMS, the designation and district lists, and
- * tickets.
+ * posts, the employee notices, the contact list for SMS, the designation and district lists,
+ * tickets, the older sign-in with its texted code, status texts, the organisation and constituency
+ * lists and the older profile form.
  */
 package com.belrania.backend;
 
@@ -10,6 +11,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
@@ -21,6 +23,7 @@ final class LegacyEndpoints {
     /** Rows a page of the rating and contact lists holds. */
     static final int PAGE_SIZE = 10;
     static final String NO_PICTURE = "no-picture.png";
+    private static final SecureRandom RANDOM = new SecureRandom();
 
     private LegacyEndpoints() {
     }
@@ -252,11 +255,161 @@ final class LegacyEndpoints {
             answer.add("ticketInfo", tickets);
             return answer;
         });
+
+        // the older sign-in: the member's record for the member's password or the code last texted
+        server.register("getClientVerificationInfo.php", request -> {
+            JsonObject member = member(accounts, request.get("IdClient"));
+            String code = request.get("verifyCode").trim();
+            JsonObject codes = data.getAsJsonObject("verifyCodes");
+            boolean verified = member != null && !code.isEmpty()
+                    && (code.equals(member.get("password").getAsString())
+                    || code.equals(text(codes, member.get("memId").getAsString())));
+            return wrap("clientDetalstInfo", verified ? clientRecord(server, data, member) : error());
+        });
+
+        // a new verification code, texted to the member with that mobile number
+        server.register("getClientForgotPassword.php", request -> {
+            String mobile = request.get("regPhone").trim();
+            JsonObject member = mobile.isEmpty() ? null : AccountEndpoints.find(accounts, "mobile", mobile);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("dataError", member == null ? "YES" : "NO");
+            answer.addProperty("smsOption", member == null ? "N" : "Y");
+            if (member != null) {
+                String code = String.valueOf(1000 + RANDOM.nextInt(9000));
+                data.getAsJsonObject("verifyCodes").addProperty(member.get("memId").getAsString(), code);
+                JsonObject sms = new JsonObject();
+                sms.addProperty("mobile", mobile);
+                sms.addProperty("text", "Your verification code is " + code);
+                accounts.getAsJsonArray("sms").add(sms);
+            }
+            return wrap("clientForgotPassInfo", answer);
+        });
+
+        // a member's status text
+        server.register("getClientStatusAdd.php", request -> {
+            JsonObject member = member(accounts, request.get("IdClient"));
+            String status = request.get("statusInfo").trim();
+            if (member == null || status.isEmpty()) {
+                return wrap("clientDetalstInfo", error());
+            }
+            JsonObject kept = new JsonObject();
+            kept.add("idClient", member.get("memId"));
+            kept.addProperty("status", status);
+            data.getAsJsonArray("statuses").add(kept);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("dataError", "NO");
+            return wrap("clientDetalstInfo", answer);
+        });
+
+        server.register("getOrganizationList.php", request -> {
+            JsonArray organizations = new JsonArray();
+            for (JsonElement name : data.getAsJsonArray("organizations")) {
+                JsonObject item = new JsonObject();
+                item.add("organizationName", name);
+                organizations.add(item);
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("dataError", "NO");
+            answer.add("contentData", organizations);
+            return wrap("orgListInfo", answer);
+        });
+
+        server.register("getConstituencyList.php", request -> {
+            JsonArray constituencies = new JsonArray();
+            for (JsonElement element : data.getAsJsonArray("constituencies")) {
+                JsonObject item = new JsonObject();
+                item.add("districtName", element.getAsJsonObject().get("district"));
+                item.add("constituencyName", element.getAsJsonObject().get("name"));
+                constituencies.add(item);
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("dataError", "NO");
+            answer.add("contentData", constituencies);
+            return wrap("constituencyListInfo", answer);
+        });
+
+        // the older profile form: the account's own fields, the rest kept with the older system's
+        // record, and a new picture (its file name in dataInfo) unless "noImage" is sent
+        server.register("getClientDetailsInfoUpdateWithPicture.php", request -> {
+            JsonObject member = member(accounts, request.get("IdClient"));
+            if (member == null || request.get("fullName").trim().isEmpty()) {
+                return wrap("clientDetalstInfo", error());
+            }
+            String memId = member.get("memId").getAsString();
+            member.addProperty("name", request.get("fullName").trim());
+            member.addProperty("email", request.get("email").trim());
+            member.addProperty("gender", request.get("gender").trim());
+            member.addProperty("bloodGroup", request.get("bloodGroup").trim());
+            member.addProperty("dob", request.get("dateofbirth").trim());
+            member.addProperty("phone1", request.get("personalPhoneNumber").trim());
+            JsonObject members = data.getAsJsonObject("members");
+            if (!members.has(memId)) {
+                members.add(memId, new JsonObject());
+            }
+            JsonObject extras = members.getAsJsonObject(memId);
+            String[][] fields = {{"designationName", "designation"}, {"posting", "posting"},
+                    {"organizationName", "company"}, {"officeTelephoneNumber", "officePhone"},
+                    {"homePhoneNumber", "homePhone"}, {"homeDistrict", "homeDistrict"}, {"homeThanaName", "homeThana"},
+                    {"homeAddressLine1", "homeAddress"}, {"versityName", "versity"}, {"nirbachoniAson", "constituency"},
+                    {"versitySession", "versitySession"}};
+            for (String[] field : fields) {
+                extras.addProperty(field[1], request.get(field[0]).trim());
+            }
+            String picture = "";
+            String sent = request.get("profilePic");
+            if (!sent.isEmpty() && !sent.equals("noImage")) {
+                byte[] bytes = Base64.getMimeDecoder().decode(sent);
+                picture = server.keepUpload("legacy-profile-" + memId + "-" + System.nanoTime() + ".jpg", bytes);
+                member.addProperty("picture", picture);
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("dataError", "NO");
+            answer.addProperty("dataInfo", picture);
+            return wrap("clientDetalstInfo", answer);
+        });
     }
 
     /** The member with that internal id (the legacy IdClient / eid), or null. */
     static JsonObject member(JsonObject accounts, String memId) {
         return memId.isEmpty() ? null : AccountEndpoints.find(accounts, "memId", memId);
+    }
+
+    /** The member's record as the older sign-in answers it (dataError "NO"). */
+    private static JsonObject clientRecord(BackendServer server, JsonObject data, JsonObject member) {
+        JsonObject extras = extras(data, member.get("memId").getAsString());
+        JsonObject record = new JsonObject();
+        record.addProperty("dataError", "NO");
+        record.add("id_client", member.get("memId"));
+        record.add("fullName", member.get("name"));
+        record.addProperty("designationName", text(extras, "designation"));
+        record.addProperty("posting", text(extras, "posting"));
+        record.addProperty("organizationName", text(extras, "company"));
+        record.add("unitName", member.get("centerName"));
+        record.addProperty("profilePic", AccountEndpoints.pictureUrl(server, member, "picture"));
+        record.addProperty("companyLogo", "");
+        record.add("dateofbirth", member.get("dob"));
+        record.add("email", member.get("email"));
+        record.add("gender", member.get("gender"));
+        record.add("bloodGroup", member.get("bloodGroup"));
+        record.add("mobileNumber", member.get("mobile"));
+        record.add("personalPhoneNumber", member.get("phone1"));
+        record.addProperty("homePhoneNumber", text(extras, "homePhone"));
+        record.addProperty("officeTelephoneNumber", text(extras, "officePhone"));
+        record.addProperty("officeAddressID", "");
+        record.addProperty("homeAddressID", "");
+        record.addProperty("homeDistrict", text(extras, "homeDistrict"));
+        record.addProperty("homeThanaName", text(extras, "homeThana"));
+        record.addProperty("homeAddressLine1", text(extras, "homeAddress"));
+        record.addProperty("versityName", text(extras, "versity"));
+        record.addProperty("nirbachoniAson", text(extras, "constituency"));
+        record.addProperty("versitySession", text(extras, "versitySession"));
+        return record;
+    }
+
+    private static JsonObject error() {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("dataError", "YES");
+        return answer;
     }
 
     /** Keeps a status post of a member (picture: the uploaded photo, or null); false if refused. */
