@@ -16,7 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.belrania.iebapp.ApprovalList;
-import com.belrania.iebapp.MemberDetailActivity;
+import com.belrania.iebapp.MemberDetail;
 import com.belrania.iebapp.util.IntentKey;
 import com.belrania.manager.R;
 import com.belrania.model.ApprovalObj;
@@ -124,7 +124,7 @@ public class ApprovalListAdapter extends ArrayAdapter<ApprovalObj> {
         viewDetailsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(context, MemberDetailActivity.class);
+                Intent intent = new Intent(context, MemberDetail.class);
                 // memberId must be a numeric string, or parseInt throws NumberFormatException when
                 // the row is tapped.
                 intent.putExtra(IntentKey.REQUEST_MEMBER_ID.getKey(),Integer.parseInt(currentUser.memberId));

@@ -43,6 +43,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.belrania.iebapp.util.IntentKey;
 import com.belrania.manager.R;
 import com.belrania.model.ConnectionDetector;
 import com.belrania.model.PublicVariableLink;
@@ -75,7 +76,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Edit screen for the member whose id is stored under lvEmployeeId. The form is filled from the
+ * Edit screen for the signed-in member, whose id is stored under memId. The form is filled from the
  * record cached in shared preferences under "ezComUsersInfo". Spinner lists come from the server,
  * or from a local cache file when offline. Saving posts every field plus an optional picture, then
  * writes the edited record back under the same key.
@@ -595,7 +596,7 @@ public class MemberDetailEdit extends AppCompatActivity {
                             Log.e("updatedJson", object.toString());
                             // The record is saved under the same key and in the same
                             // {clientDetalstInfo: [record]} shape that GetEmployeeDetail reads.
-                            // The detail screen opened next therefore shows the edited data.
+                            // The detail screen opened next shows this member as the server now has it.
                             if (object.toString().length() > 0) {
                                 sharedpreferences = getSharedPreferences(PublicVariableLink.sharedStorage, Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor = sharedpreferences.edit();
@@ -603,6 +604,7 @@ public class MemberDetailEdit extends AppCompatActivity {
                                 editor.commit();
 
                                 Intent intentEmployeeUpdate = new Intent(MemberDetailEdit.this, MemberDetail.class);
+                                intentEmployeeUpdate.putExtra(IntentKey.MEMBER_ID.getKey(), Integer.parseInt(employeeId));
                                 startActivity(intentEmployeeUpdate);
                             }
                         }
@@ -659,7 +661,7 @@ public class MemberDetailEdit extends AppCompatActivity {
                     oneObject.put(TAG_CONCERN_LOGO, "noImage");
                 } catch (JSONException e) {
                 }
-                // IdClient is the lvEmployeeId preference read when the form loaded. IdCompany is
+                // IdClient is the memId preference read when the form loaded. IdCompany is
                 // the companyId preference.
                 params.put("IdClient", employeeId);
                 params.put(TAG_EMPLOYEE_NAME, sName);
@@ -848,7 +850,7 @@ public class MemberDetailEdit extends AppCompatActivity {
             // constructor throw; that is caught and logged, leaving every field unset.
             jsonStr = preferences.getString("ezComUsersInfo", "").trim();
             sCompanyId = preferences.getString("companyId", "").trim();
-            employeeId = preferences.getString("lvEmployeeId", "").trim();
+            employeeId = preferences.getString("memId", "").trim();
 
             if (jsonStr != null) {
                 try {
@@ -859,7 +861,7 @@ public class MemberDetailEdit extends AppCompatActivity {
                     sId = oneObject.getString(TAG_USER_ID);
                     Log.e("SIDFORLOOP=", sId);
                     // Fields are filled only when the stored record's id_client equals the id
-                    // stored under lvEmployeeId. Otherwise they stay as they were, which is null
+                    // stored under memId. Otherwise they stay as they were, which is null
                     // on a first load.
                     if (sId.equals(employeeId)) {
                         Log.e("ResponseFinal", oneObject.toString());
@@ -1002,11 +1004,11 @@ public class MemberDetailEdit extends AppCompatActivity {
             } else {
                 HttpClient httpClient = new DefaultHttpClient();
                 SharedPreferences preferences = getSharedPreferences(PublicVariableLink.sharedStorage, Context.MODE_PRIVATE);
-                // IdClient comes from the "userId" preference and IdCompany from "companyId"; each
+                // IdClient comes from the "memId" preference and IdCompany from "companyId"; each
                 // falls back to a fixed default when its key is missing.
                 String urlFinal = PublicVariableLink.urlLinkRecharge + "getOrganizationList.php?IdClient=";
 
-                urlFinal += preferences.getString("userId", "5");
+                urlFinal += preferences.getString("memId", "5");
                 urlFinal += "&IdCompany=";
                 urlFinal += preferences.getString("companyId", "3");
 
@@ -1332,7 +1334,7 @@ public class MemberDetailEdit extends AppCompatActivity {
                 // Same query parameters and defaults as the organization request.
                 String urlFinal = PublicVariableLink.urlLinkRecharge + "getConstituencyList.php?IdClient=";
 
-                urlFinal += preferences.getString("userId", "5");
+                urlFinal += preferences.getString("memId", "5");
                 urlFinal += "&IdCompany=";
                 urlFinal += preferences.getString("companyId", "3");
                 Log.e("ConsDebug", urlFinal);

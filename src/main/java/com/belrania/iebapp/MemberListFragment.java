@@ -702,7 +702,7 @@ public class MemberListFragment extends Fragment implements ListPresenter.View {
             SharedPreferences sp = appContext.getSharedPreferences(PublicVariableLink.sharedStorage,Context.MODE_PRIVATE);
             String sUrl = PublicVariableLink.urlLinkRecharge+"getClientVerificationInfo.php?IdClient=";
             // When keys are missing, the fixed defaults given here are sent instead.
-            sUrl+=sp.getString("userId", "5");
+            sUrl+=sp.getString("memId", "5");
             sUrl+="&IdCompany=";
             sUrl+=sp.getString("companyId", "3");
             sUrl+="&verifyCode=";

@@ -95,8 +95,8 @@ public class Verification extends Activity {
 
         //receiving userMobileNumber for http request
         SharedPreferences sharedPreferences = getSharedPreferences(PublicVariableLink.sharedStorage, Context.MODE_PRIVATE);
-        sUserMobileNumber = sharedPreferences.getString("userMobileNumber", "").trim();
-        sUserId = sharedPreferences.getString("userId", "").trim();
+        sUserMobileNumber = sharedPreferences.getString("memberMobile", "").trim();
+        sUserId = sharedPreferences.getString("memId", "").trim();
         sCompanyId = sharedPreferences.getString("companyId", "").trim();
         sVerificationText = sharedPreferences.getString("verificationText", "").trim();
         // without SMS verification the user enters the password instead

@@ -98,7 +98,7 @@ public class statusActivity extends AppCompatActivity {
 
     private void setupUrl() {
         SharedPreferences sharedpreferences = getSharedPreferences(PublicVariableLink.sharedStorage, Context.MODE_PRIVATE);
-        STATUS_UPDATE_URL += sharedpreferences.getString("userId", "5");
+        STATUS_UPDATE_URL += sharedpreferences.getString("memId", "5");
         STATUS_UPDATE_URL += "&IdCompany=";
         STATUS_UPDATE_URL += sharedpreferences.getString("companyId", "3");
         STATUS_UPDATE_URL += "&statusInfo=";

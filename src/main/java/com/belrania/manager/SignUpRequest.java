@@ -482,7 +482,7 @@ public class SignUpRequest extends AppCompatActivity {
             SharedPreferences sharedPreferences = getSharedPreferences(PublicVariableLink.sharedStorage, Context.MODE_PRIVATE);
             String urlList = PublicVariableLink.urlLinkRecharge+"getOrganizationList.php?IdClient=";
               // Without stored ids the request falls back to "1212" and "3".
-              String url1 = urlList + sharedPreferences.getString("userId", "1212");
+              String url1 = urlList + sharedPreferences.getString("memId", "1212");
               url1 = url1 + "&IdCompany=";
               url1 = url1 + sharedPreferences.getString("companyId", "3");
             HttpPost httpPost = new HttpPost(url1);
