@@ -1,0 +1,221 @@
+package com.belrania.manager;
+
+import static com.belrania.manager.OlderScreensTest.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.belrania.iebapp.MemberDetail;
+import com.belrania.iebapp.MemberDetailEdit;
+import com.belrania.iebapp.MemberDetailEditNew;
+import com.belrania.iebapp.ProjectInfoUpdate;
+import com.belrania.iebapp.Verification;
+import com.belrania.iebapp.statusActivity;
+import com.belrania.iebapp.util.IntentKey;
+import com.belrania.model.PublicVariableLink;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The older account screens no screen opens: started signed in, with their intent, as the host would. */
+public class OlderAccountTest extends AppTestCase {
+
+    @Test
+    public void verificationTakesThePasswordOrATextedCodeAndRefusesAWrongOne() {
+        signIn(RAHIM, RAHIM_PASSWORD);
+        Verification verification = open(Verification.class);
+        EditText code = verification.findViewById(R.id.verificationCode);
+        TextView message = verification.findViewById(R.id.message_view);
+        assertEquals("Password", code.getHint().toString());
+        code.setText("0000");
+        verification.findViewById(R.id.bVerificationCode).performClick();
+        idleUntil(() -> "Login Failed".equals(message.getText().toString()));
+
+        // a code texted to the member's mobile number
+        verification.findViewById(R.id.bRequestForReset).performClick();
+        idleUntil(() -> "Verification code sent to your phone number.".equals(message.getText().toString()));
+        JsonArray sms = backend.data("accounts").getAsJsonArray("sms");
+        JsonObject texted = sms.get(sms.size() - 1).getAsJsonObject();
+        assertEquals("01711000001", texted.get("mobile").getAsString());
+        String sent = texted.get("text").getAsString();
+        code.setText(sent.substring(sent.length() - 4));
+        verification.findViewById(R.id.bVerificationCode).performClick();
+        follow(verification, MainActivity.class);
+        assertEquals(sent.substring(sent.length() - 4), prefs().getString("verifyCode", ""));
+    }
+
+    @Test
+    public void statusIsSentAndAnEmptyOneIsNot() {
+        signIn(RAHIM, RAHIM_PASSWORD);
+        statusActivity status = open(statusActivity.class);
+        TextView message = status.findViewById(R.id.message_view);
+        status.findViewById(R.id.send_button).performClick();
+        assertEquals("Please fill up something", message.getText().toString());
+
+        ((EditText) status.findViewById(R.id.sms_body)).setText("At the Dhaka Centre today");
+        status.findViewById(R.id.send_button).performClick();
+        idleUntil(() -> "Your status updated successfully.".equals(message.getText().toString()));
+        JsonArray statuses = backend.data("legacy").getAsJsonArray("statuses");
+        JsonObject kept = statuses.get(statuses.size() - 1).getAsJsonObject();
+        assertEquals("1", kept.get("idClient").getAsString());
+        assertEquals("At the Dhaka Centre today", kept.get("status").getAsString());
+    }
+
+    @Test
+    public void olderProfileFormLoadsItsListsAndSavesWithAPicture() throws Exception {
+        signIn(RAHIM, RAHIM_PASSWORD);
+        // the older sign-in leaves the member's record for the form
+        Verification verification = open(Verification.class);
+        ((EditText) verification.findViewById(R.id.verificationCode)).setText(RAHIM_PASSWORD);
+        verification.findViewById(R.id.bVerificationCode).performClick();
+        follow(verification, MainActivity.class);
+
+        MemberDetailEdit edit = open(MemberDetailEdit.class);
+        Spinner organization = edit.findViewById(R.id.etSignUpRequestOrganization);
+        Spinner designation = edit.findViewById(R.id.etSignUpRequestDesignation);
+        Spinner district = edit.findViewById(R.id.etHomeDistrict);
+        Spinner thana = edit.findViewById(R.id.etHomeThana);
+        Spinner constituency = edit.findViewById(R.id.etConstituency);
+        idleUntil(() -> organization.isEnabled() && designation.isEnabled() && district.isEnabled()
+                && thana.isEnabled() && constituency.isEnabled());
+        EditText name = edit.findViewById(R.id.etName);
+        assertEquals("Rahim Uddin", name.getText().toString());
+        assertEquals("Public Works Department", organization.getSelectedItem());
+        assertEquals("Executive Engineer", designation.getSelectedItem());
+        assertEquals("Dhaka", district.getSelectedItem());
+        assertEquals("Dhanmondi", thana.getSelectedItem());
+        assertEquals("Dhaka-10", constituency.getSelectedItem());
+        assertEquals(3, constituency.getAdapter().getCount());
+
+        // a new name, designation, home and picture
+        name.setText("Rahim Uddin Khan");
+        designation.setSelection(2);
+        district.setSelection(3);
+        idleUntil(() -> "Boalia".equals(thana.getAdapter().getItem(thana.getAdapter().getCount() - 1)));
+        assertEquals("Rajshahi-2", constituency.getAdapter().getItem(1));
+        thana.setSelection(1);
+        constituency.setSelection(1);
+        edit.findViewById(R.id.etProfileImg).performClick();
+        Intent pick = shadowOf(edit).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+
+        // saved, the member's profile opens with the new name
+        edit.findViewById(R.id.bSaveEdit).performClick();
+        MemberDetail profile = follow(edit, MemberDetail.class);
+        TextView profileName = profile.findViewById(R.id.tvName);
+        idleUntil(() -> "Rahim Uddin Khan".equals(profileName.getText().toString()));
+        JsonObject rahim = backend.data("accounts").getAsJsonArray("members").get(0).getAsJsonObject();
+        assertEquals("Rahim Uddin Khan", rahim.get("name").getAsString());
+        JsonObject extras = backend.data("legacy").getAsJsonObject("members").getAsJsonObject("1");
+        assertEquals("Assistant Engineer", extras.get("designation").getAsString());
+        assertEquals("Boalia", extras.get("homeThana").getAsString());
+        assertEquals("Rajshahi-2", extras.get("constituency").getAsString());
+        try (InputStream in = new URL(backend.url() + "upload/" + rahim.get("picture").getAsString()).openStream()) {
+            byte[] jpeg = in.readAllBytes();
+            assertTrue(jpeg.length > 100 && (jpeg[0] & 0xff) == 0xff && (jpeg[1] & 0xff) == 0xd8);
+        }
+
+        // the newer form of the screen: three cards that open and close
+        MemberDetailEditNew cards = open(MemberDetailEditNew.class);
+        for (int[] card : new int[][] {{R.id.btnObjective, R.id.clevObjective}, {R.id.btnPersonalInfo, R.id.clevPersonalInfo},
+                {R.id.btnEducationInfo, R.id.clevEducationInfo}}) {
+            int shown = cards.findViewById(card[1]).getVisibility();
+            cards.findViewById(card[0]).performClick();
+            assertNotEquals(shown, cards.findViewById(card[1]).getVisibility());
+            cards.findViewById(card[0]).performClick();
+            assertEquals(shown, cards.findViewById(card[1]).getVisibility());
+        }
+    }
+
+    @Test
+    public void projectEntryIsKeptWithTheMembersTraining() throws Exception {
+        // ProjectInfoUpdate posts through the training editor's endpoints (ProfileEndpoints)
+        assumeTrue(served("memberUpdateTraningInfo.jsp") && served("getCountryInfo.jsp"));
+        signIn(RAHIM, RAHIM_PASSWORD);
+        Intent intent = new Intent(app(), ProjectInfoUpdate.class).putExtra(IntentKey.TRAINING_ID.getKey(), "0");
+        ProjectInfoUpdate project = Robolectric.buildActivity(ProjectInfoUpdate.class, intent).setup().get();
+        ((EditText) project.findViewById(R.id.etTrainingTitle)).setText("Flood shelter design");
+        ((EditText) project.findViewById(R.id.etInstitute)).setText("BUET");
+        ((EditText) project.findViewById(R.id.etTrainingArea)).setText("Structural design");
+        ((EditText) project.findViewById(R.id.etResult)).setText("6");
+        project.findViewById(R.id.sTrainingYear).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.picker_year) != null);
+        android.app.AlertDialog picker = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((NumberPicker) picker.findViewById(R.id.picker_year)).setValue(2021);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        EditText year = project.findViewById(R.id.sTrainingYear);
+        idleUntil(() -> "2021".equals(year.getText().toString()));
+
+        project.findViewById(R.id.btnSave).performClick();
+        idleUntil(() -> "Your training info has been added".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject profile = post("memberDetailsInfoLong.jsp", "memberId=" + RAHIM + "&password=" + RAHIM_PASSWORD + "&mId=1")
+                .getAsJsonArray("ResponseData").get(0).getAsJsonObject();
+        JsonArray training = profile.getAsJsonArray("Training");
+        JsonObject entry = training.get(training.size() - 1).getAsJsonObject();
+        assertEquals("Flood shelter design", entry.get("TrainingTitle").getAsString());
+        assertEquals("Structural design", entry.get("CourseTitle").getAsString());
+        assertEquals("2021", entry.get("TrainingYearOfPassing").getAsString());
+        assertEquals("6", entry.get("weeks").getAsString());
+    }
+
+    // --- helpers ---
+
+    /** Whether the backend answers that endpoint at all (404 when no part of it registers it). */
+    private boolean served(String endpoint) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(backend.url() + "API/" + endpoint).openConnection();
+        try {
+            return connection.getResponseCode() != 404;
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    /** What the backend answers a form post, as the app's screens send it. */
+    private JsonObject post(String endpoint, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(backend.url() + "API/" + endpoint).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+        connection.getOutputStream().write(("key=" + PublicVariableLink.privateKey + "&" + form).getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = connection.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    private static android.content.SharedPreferences prefs() {
+        return app().getSharedPreferences(PublicVariableLink.sharedStorage, Context.MODE_PRIVATE);
+    }
+
+    private static File picture() throws Exception {
+        File file = new File(app().getCacheDir(), "portrait.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
