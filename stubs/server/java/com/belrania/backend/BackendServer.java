@@ -87,6 +87,8 @@ public class BackendServer {
         ProfileEndpoints.register(this);
         DoctorEndpoints.register(this);
         LegacyEndpoints.register(this);
+        LegacyEndpoints.register(this);
+        ApprovalEndpoints.register(this);
     }
 
     /** Starts on the given port of 127.0.0.1 (0: a free one). */
