@@ -4,7 +4,6 @@ import static com.belrania.manager.OlderScreensTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,14 +27,11 @@ import com.belrania.iebapp.util.IntentKey;
 import com.belrania.model.PublicVariableLink;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -154,9 +150,8 @@ public class OlderAccountTest extends AppTestCase {
     }
 
     @Test
-    public void projectEntryIsKeptWithTheMembersTraining() throws Exception {
+    public void projectEntryIsKeptWithTheMembersTraining() {
         // ProjectInfoUpdate posts through the training editor's endpoints (ProfileEndpoints)
-        assumeTrue(served("memberUpdateTraningInfo.jsp") && served("getCountryInfo.jsp"));
         signIn(RAHIM, RAHIM_PASSWORD);
         Intent intent = new Intent(app(), ProjectInfoUpdate.class).putExtra(IntentKey.TRAINING_ID.getKey(), "0");
         ProjectInfoUpdate project = Robolectric.buildActivity(ProjectInfoUpdate.class, intent).setup().get();
@@ -174,9 +169,7 @@ public class OlderAccountTest extends AppTestCase {
 
         project.findViewById(R.id.btnSave).performClick();
         idleUntil(() -> "Your training info has been added".equals(ShadowToast.getTextOfLatestToast()));
-        JsonObject profile = post("memberDetailsInfoLong.jsp", "memberId=" + RAHIM + "&password=" + RAHIM_PASSWORD + "&mId=1")
-                .getAsJsonArray("ResponseData").get(0).getAsJsonObject();
-        JsonArray training = profile.getAsJsonArray("Training");
+        JsonArray training = backend.data("profiles").getAsJsonObject("profiles").getAsJsonObject("1").getAsJsonArray("training");
         JsonObject entry = training.get(training.size() - 1).getAsJsonObject();
         assertEquals("Flood shelter design", entry.get("TrainingTitle").getAsString());
         assertEquals("Structural design", entry.get("CourseTitle").getAsString());
@@ -185,27 +178,6 @@ public class OlderAccountTest extends AppTestCase {
     }
 
     // --- helpers ---
-
-    /** Whether the backend answers that endpoint at all (404 when no part of it registers it). */
-    private boolean served(String endpoint) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(backend.url() + "API/" + endpoint).openConnection();
-        try {
-            return connection.getResponseCode() != 404;
-        } finally {
-            connection.disconnect();
-        }
-    }
-
-    /** What the backend answers a form post, as the app's screens send it. */
-    private JsonObject post(String endpoint, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(backend.url() + "API/" + endpoint).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-        connection.getOutputStream().write(("key=" + PublicVariableLink.privateKey + "&" + form).getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = connection.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-    }
 
     private static android.content.SharedPreferences prefs() {
         return app().getSharedPreferences(PublicVariableLink.sharedStorage, Context.MODE_PRIVATE);
