@@ -15,7 +15,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.belrania.iebapp.UpdatePasswordPage;
 import com.belrania.model.PublicVariableLink;
@@ -274,10 +273,6 @@ public class AccountTest extends AppTestCase {
 
     private static void enter(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static SharedPreferences prefs() {

@@ -2,14 +2,12 @@ package com.belrania.manager;
 
 import static com.belrania.manager.OlderScreensTest.open;
 import static com.belrania.manager.OlderScreensTest.row;
-import static com.belrania.manager.OlderScreensTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
@@ -168,11 +166,6 @@ public class AdminTest extends AppTestCase {
         AbsListView.OnScrollListener listener = shadowOf(list).getOnScrollListener();
         listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
         listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
-
-    private static String snackbar(Activity activity) {
-        TextView view = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
-        return view == null ? null : view.getText().toString();
     }
 
     /** The backend's member of that name, or null. */

@@ -9,7 +9,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.belrania.backend.BackendServer;
 import com.belrania.iebapp.SingletonVolley;
@@ -116,6 +119,35 @@ public abstract class AppTestCase {
         ((EditText) signIn.findViewById(R.id.userPwNumber)).setText(password);
         signIn.findViewById(R.id.signIn).performClick();
         return follow(signIn, MainActivity.class);
+    }
+
+    /** The text of the view with that id in a screen, row or dialog view; "" where there is none. */
+    protected static String text(View parent, int id) {
+        TextView view = parent.findViewById(id);
+        return view == null ? "" : view.getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The text of the newest snackbar on the screen, or null. */
+    protected static String snackbar(Activity activity) {
+        return snackbarIn(activity.getWindow().getDecorView());
+    }
+
+    private static String snackbarIn(View view) {
+        String found = null;
+        if (view.getId() == com.google.android.material.R.id.snackbar_text) {
+            found = ((TextView) view).getText().toString();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String inner = snackbarIn(((ViewGroup) view).getChildAt(i));
+                found = inner != null ? inner : found;
+            }
+        }
+        return found;
     }
 
     protected static Context app() {

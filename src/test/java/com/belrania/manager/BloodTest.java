@@ -378,10 +378,6 @@ public class BloodTest extends AppTestCase {
         return ((BloodAllRequest) list.getItemAtPosition(position)).getBloodRequestName();
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }

@@ -343,14 +343,6 @@ public class DoctorTest extends AppTestCase {
         } while (started != null);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static String error(View view, int id) {
         CharSequence error = ((TextView) view.findViewById(id)).getError();
         return error == null ? null : error.toString();

@@ -385,16 +385,6 @@ public class MembersTest extends AppTestCase {
         return app().getSharedPreferences(PublicVariableLink.sharedStorage, Context.MODE_PRIVATE);
     }
 
-    private static String text(Activity activity, int id) {
-        TextView view = activity.findViewById(id);
-        return view == null ? "" : view.getText().toString();
-    }
-
-    private static String snackbar(Activity activity) {
-        TextView view = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
-        return view == null ? null : view.getText().toString();
-    }
-
     /** The user scrolls the list to its last row and lets go. */
     private static void scrollToEnd(ListView list) {
         list.setSelection(list.getCount() - 1);

@@ -651,10 +651,6 @@ public class NewsTest extends AppTestCase {
         return text(commentRow(list, position), id);
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static int blue(Activity activity) {
         return activity.getResources().getColor(R.color.facebook_blue);
     }

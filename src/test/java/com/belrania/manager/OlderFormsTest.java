@@ -3,7 +3,6 @@ package com.belrania.manager;
 import static com.belrania.manager.OlderScreensTest.open;
 import static com.belrania.manager.OlderScreensTest.openSearch;
 import static com.belrania.manager.OlderScreensTest.row;
-import static com.belrania.manager.OlderScreensTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

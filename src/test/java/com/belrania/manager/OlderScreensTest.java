@@ -184,10 +184,6 @@ public class OlderScreensTest extends AppTestCase {
         return list.getAdapter().getView(position, null, list);
     }
 
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     /** Taps the toolbar's search item and returns the search box it opens. */
     static EditText openSearch(Activity activity, int item, int searchView) {
         Toolbar toolbar = activity.findViewById(R.id.toolbar);

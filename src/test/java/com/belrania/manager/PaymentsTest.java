@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -328,35 +327,12 @@ public class PaymentsTest extends AppTestCase {
         activity.findViewById(id).performClick();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static Object step(FragmentActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.frame);
     }
 
     private static void onStep(FragmentActivity activity, Class<?> fragment) {
         idleUntil(() -> fragment.isInstance(step(activity)) && activity.findViewById(R.id.bRequest) != null);
-    }
-
-    /** The text of the newest snackbar on the screen, or null. */
-    private static String snackbar(Activity activity) {
-        return snackbarIn(activity.getWindow().getDecorView());
-    }
-
-    private static String snackbarIn(View view) {
-        String found = null;
-        if (view.getId() == com.google.android.material.R.id.snackbar_text) {
-            found = ((TextView) view).getText().toString();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                String inner = snackbarIn(((ViewGroup) view).getChildAt(i));
-                found = inner != null ? inner : found;
-            }
-        }
-        return found;
     }
 
     private static void assertRow(View row, String billNo, String year, String status, int payLink) {

@@ -377,14 +377,6 @@ public class ProfileTest extends AppTestCase {
         return ((ViewGroup) activity.findViewById(container)).getChildAt(index);
     }
 
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private static String error(Activity activity, int id) {
         CharSequence error = ((TextView) activity.findViewById(id)).getError();
         return error == null ? null : error.toString();
