@@ -208,18 +208,24 @@ final class AccountEndpoints {
         return null;
     }
 
-    /** A new member from a verified sign-up: the next ids, the code as password until changed. */
-    private static JsonObject newMember(JsonObject data, JsonObject signup) {
+    /** A new member from the newMember template with the next ids; the caller fills in the rest. */
+    static JsonObject newMember(JsonObject accounts) {
         int memId = 0;
         int memberId = 0;
-        for (JsonElement element : data.getAsJsonArray("members")) {
+        for (JsonElement element : accounts.getAsJsonArray("members")) {
             memId = Math.max(memId, element.getAsJsonObject().get("memId").getAsInt());
             memberId = Math.max(memberId, element.getAsJsonObject().get("memberId").getAsInt());
         }
-        String mobile = signup.get("mobileNumber").getAsString();
-        JsonObject member = data.getAsJsonObject("newMember").deepCopy();
+        JsonObject member = accounts.getAsJsonObject("newMember").deepCopy();
         member.addProperty("memId", String.valueOf(memId + 1));
         member.addProperty("memberId", String.valueOf(memberId + 1));
+        return member;
+    }
+
+    /** A new member from a verified sign-up, the code as password until changed. */
+    private static JsonObject newMember(JsonObject data, JsonObject signup) {
+        String mobile = signup.get("mobileNumber").getAsString();
+        JsonObject member = newMember(data);
         member.add("password", signup.get("code"));
         member.add("name", signup.get("fullName"));
         member.addProperty("mobile", mobile);
@@ -230,7 +236,7 @@ final class AccountEndpoints {
     }
 
     /** What the replacement would text to a mobile number, kept in the state's "sms" list. */
-    private static void sendSms(JsonObject data, String mobile, String text) {
+    static void sendSms(JsonObject data, String mobile, String text) {
         JsonObject sms = new JsonObject();
         sms.addProperty("mobile", mobile);
         sms.addProperty("text", text);
@@ -243,7 +249,7 @@ final class AccountEndpoints {
         return answer;
     }
 
-    private static String digits(int count) {
+    static String digits(int count) {
         StringBuilder digits = new StringBuilder();
         for (int i = 0; i < count; i++) {
             digits.append(RANDOM.nextInt(10));

@@ -8,7 +8,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.security.SecureRandom;
 import java.time.LocalDate;
 
 final class ApprovalEndpoints {
@@ -16,7 +15,6 @@ final class ApprovalEndpoints {
     /** Requests a page of approvalRequestInfo.jsp holds. */
     static final int PAGE_SIZE = 5;
 
-    private static final SecureRandom RANDOM = new SecureRandom();
 
     private ApprovalEndpoints() {
     }
@@ -122,11 +120,8 @@ final class ApprovalEndpoints {
             found.addProperty("status", "1");
             JsonObject member = newMember(accounts, found);
             accounts.getAsJsonArray("members").add(member);
-            JsonObject sms = new JsonObject();
-            sms.add("mobile", member.get("mobile"));
-            sms.addProperty("text", "Your membership has been approved. Member ID " + member.get("memberId").getAsString()
-                    + ", password " + member.get("password").getAsString());
-            accounts.getAsJsonArray("sms").add(sms);
+            AccountEndpoints.sendSms(accounts, member.get("mobile").getAsString(), "Your membership has been approved. Member ID "
+                    + member.get("memberId").getAsString() + ", password " + member.get("password").getAsString());
             JsonObject approved = new JsonObject();
             approved.add("memberId", member.get("memberId"));
             return Json.ok("Member Request approval is successful", approved);
@@ -215,20 +210,8 @@ final class ApprovalEndpoints {
 
     /** The member an approved request makes: the next ids, a new password, the request's details. */
     private static JsonObject newMember(JsonObject accounts, JsonObject approved) {
-        int memId = 0;
-        int memberId = 0;
-        for (JsonElement element : accounts.getAsJsonArray("members")) {
-            memId = Math.max(memId, element.getAsJsonObject().get("memId").getAsInt());
-            memberId = Math.max(memberId, element.getAsJsonObject().get("memberId").getAsInt());
-        }
-        StringBuilder password = new StringBuilder();
-        for (int i = 0; i < 8; i++) {
-            password.append(RANDOM.nextInt(10));
-        }
-        JsonObject member = accounts.getAsJsonObject("newMember").deepCopy();
-        member.addProperty("memId", String.valueOf(memId + 1));
-        member.addProperty("memberId", String.valueOf(memberId + 1));
-        member.addProperty("password", password.toString());
+        JsonObject member = AccountEndpoints.newMember(accounts);
+        member.addProperty("password", AccountEndpoints.digits(8));
         member.add("name", approved.get("name"));
         member.add("mobile", approved.get("mobile"));
         member.add("phone1", approved.get("mobile"));

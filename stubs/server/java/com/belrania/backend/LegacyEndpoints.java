@@ -277,10 +277,7 @@ final class LegacyEndpoints {
             if (member != null) {
                 String code = String.valueOf(1000 + RANDOM.nextInt(9000));
                 data.getAsJsonObject("verifyCodes").addProperty(member.get("memId").getAsString(), code);
-                JsonObject sms = new JsonObject();
-                sms.addProperty("mobile", mobile);
-                sms.addProperty("text", "Your verification code is " + code);
-                accounts.getAsJsonArray("sms").add(sms);
+                AccountEndpoints.sendSms(accounts, mobile, "Your verification code is " + code);
             }
             return wrap("clientForgotPassInfo", answer);
         });
