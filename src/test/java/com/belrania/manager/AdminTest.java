@@ -159,14 +159,6 @@ public class AdminTest extends AppTestCase {
         }
     }
 
-    /** The user scrolls the list to its last row and lets go. */
-    private static void scrollToEnd(ListView list) {
-        list.setSelection(list.getCount() - 1);
-        idleUntil(() -> list.getLastVisiblePosition() == list.getCount() - 1);
-        AbsListView.OnScrollListener listener = shadowOf(list).getOnScrollListener();
-        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
 
     /** The backend's member of that name, or null. */
     private JsonObject member(String name) {

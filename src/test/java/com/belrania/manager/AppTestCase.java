@@ -11,7 +11,9 @@ import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belrania.backend.BackendServer;
@@ -119,6 +121,15 @@ public abstract class AppTestCase {
         ((EditText) signIn.findViewById(R.id.userPwNumber)).setText(password);
         signIn.findViewById(R.id.signIn).performClick();
         return follow(signIn, MainActivity.class);
+    }
+
+    /** The user scrolls the list to its last row and lets go. */
+    protected static void scrollToEnd(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        idleUntil(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+        AbsListView.OnScrollListener listener = shadowOf(list).getOnScrollListener();
+        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     /** The text of the view with that id in a screen, row or dialog view; "" where there is none. */

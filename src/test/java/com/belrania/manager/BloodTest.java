@@ -324,15 +324,6 @@ public class BloodTest extends AppTestCase {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
-    /** A fling to the end of the list: the list reports its scroll state as it does for a touch. */
-    private static void scrollToEnd(ListView list) throws Exception {
-        list.setSelection(list.getCount() - 1);
-        idleUntil(() -> list.getLastVisiblePosition() == list.getCount() - 1);
-        Method report = AbsListView.class.getDeclaredMethod("reportScrollStateChange", int.class);
-        report.setAccessible(true);
-        report.invoke(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-        report.invoke(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
 
     private static void fillRequest(BloodRequestActivity form, String name, String mobile, String address, String group) {
         ((EditText) form.findViewById(R.id.request_name)).setText(name);

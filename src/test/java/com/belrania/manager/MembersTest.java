@@ -385,14 +385,6 @@ public class MembersTest extends AppTestCase {
         return app().getSharedPreferences(PublicVariableLink.sharedStorage, Context.MODE_PRIVATE);
     }
 
-    /** The user scrolls the list to its last row and lets go. */
-    private static void scrollToEnd(ListView list) {
-        list.setSelection(list.getCount() - 1);
-        idleUntil(() -> list.getLastVisiblePosition() == list.getCount() - 1);
-        AbsListView.OnScrollListener listener = shadowOf(list).getOnScrollListener();
-        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
 
     private static String memberName(ListView list, int position) {
         return ((Member) list.getAdapter().getItem(position)).getName();

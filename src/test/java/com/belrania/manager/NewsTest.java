@@ -693,14 +693,6 @@ public class NewsTest extends AppTestCase {
         return null;
     }
 
-    /** The user scrolls the list to its last row and lets go. */
-    private static void scrollToEnd(ListView list) {
-        list.setSelection(list.getCount() - 1);
-        idleUntil(() -> list.getLastVisiblePosition() == list.getCount() - 1);
-        AbsListView.OnScrollListener listener = shadowOf(list).getOnScrollListener();
-        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
 
     /** The user pulls the list down and lets go; the spinner's animation ends as a device's drawing ends it. */
     private static void pullToRefresh(SwipeRefreshLayout swipe) throws Exception {

@@ -218,12 +218,6 @@ public class NoticesEventsTest extends AppTestCase {
         return null;
     }
 
-    /** Scrolls the list to its last row and flicks it on there, as a reader does to see more. */
-    private static void scrollToEnd(ListView list) {
-        list.setSelection(list.getCount() - 1);
-        idleUntil(() -> list.getLastVisiblePosition() == list.getCount() - 1);
-        drag(list, list.getHeight() / 2, list.getHeight() / 2 - 200);
-    }
 
     /** Pulls the list down from its top, far enough to refresh. */
     private static void pullToRefresh(SwipeRefreshLayout swipe) throws Exception {
