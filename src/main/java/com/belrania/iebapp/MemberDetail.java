@@ -77,6 +77,7 @@ public class MemberDetail extends AppCompatActivity
             tvBloodGroup, tvIEBMemberID, tvMembershipType, tvMobileNo, tvDateOfBirth, tvGender;
     private Dialog dialog;
     Menu menu;
+    boolean requestPending;
     private TextView tvLifeMember2;
     HttpResponse response;
     HttpEntity entity;
@@ -279,12 +280,9 @@ public class MemberDetail extends AppCompatActivity
 
                 requestId = memberDetail.getRequestId();
                 getSupportActionBar().setTitle("Membership Approval");
-                // menu is assigned in onCreateOptionsMenu. It must be set before this runs, or
-                // findItem is called on null.
-                if (memberDetail.getRequestStatus().equals("0")) {
-                    menu.findItem(R.id.approve).setVisible(true).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    menu.findItem(R.id.decline).setVisible(true).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                }
+                // onCreateOptionsMenu shows approve and decline for a pending request
+                requestPending = memberDetail.getRequestStatus().equals("0");
+                invalidateOptionsMenu();
 
                 tvIEBMemberID.setText("" + (memberDetail.getMemberId() != null ? memberDetail.getMemberId() : ""));
             } else {
@@ -534,8 +532,12 @@ public class MemberDetail extends AppCompatActivity
 
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.main_edit, menu);
-        // Kept so updateDetails and processApproveResponse can show or hide items later.
+        // Kept so processApproveResponse can hide items later.
         this.menu = menu;
+        if (requestPending) {
+            menu.findItem(R.id.approve).setVisible(true).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            menu.findItem(R.id.decline).setVisible(true).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        }
         return super.onCreateOptionsMenu(menu);
     }
 

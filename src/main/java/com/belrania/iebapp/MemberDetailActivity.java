@@ -500,6 +500,18 @@ public class MemberDetailActivity extends Activity implements AbsListView.OnScro
                     e.printStackTrace();
                 }
             }
+
+        PostAdapter postAdapter = (PostAdapter) mAdapter;
+        postAdapter.callbackManager.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == PostAdapter.RC_SELECT_PICTURE_CAMERA || requestCode == PostAdapter.RC_SELECT_PICTURE_GALLERY) {
+            if (resultCode != Activity.RESULT_OK) {
+                Toast.makeText(this, "Nothing chosen", Toast.LENGTH_SHORT).show();
+            } else if (requestCode == PostAdapter.RC_SELECT_PICTURE_CAMERA) {
+                postAdapter.cameraOk(data);
+            } else {
+                postAdapter.galleryOk(data);
+            }
+        }
     }
 
     /**

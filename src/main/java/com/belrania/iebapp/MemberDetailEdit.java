@@ -270,9 +270,9 @@ public class MemberDetailEdit extends AppCompatActivity {
                 sDepartment = etDepartment.getText().toString().trim();
                 sHomePhone = etHomePhone.getText().toString().trim();
                 sDateOfBirth = etDateOfBirth.getText().toString().trim();
-                // Any date text containing "00" stops the save before a request is made. No other
-                // field is checked before sending.
-                if (sDateOfBirth.contains("00")) {
+                // A month or day of 00, as the server gives an unset date, stops the save before a
+                // request is made; a year such as 2004 does not. No other field is checked before sending.
+                if (sDateOfBirth.matches("(.*\\D)?00(\\D.*)?")) {
                     Toast.makeText(getApplicationContext(), "Fill up Birth-Date properly.", Toast.LENGTH_SHORT).show();
                     return;
                 }

@@ -40,7 +40,7 @@ public class TransactionActivity extends AppCompatActivity implements Transactio
     Button bProceed;
     ProgressBar pBar;
     private String sTrxId, sTrxType, sAmount, sDueDate, sMemberId, sPassword, sTrxRefernce, trxDetailsJson;
-    private String storeId, storePassword, storeMode;
+    private String storeId, storePassword, storeMode, sStoreMode;
     boolean taskRunning = false, taskComplete = false;
     private String jsonResponse, response_string;
 
@@ -117,7 +117,7 @@ public class TransactionActivity extends AppCompatActivity implements Transactio
 
                 storeId = jsonObject.getString("storeId");
                 storePassword = jsonObject.getString("storePassword");
-                storeMode = jsonObject.getString("storeMode").equals("true") ? "TESTBOX" : "LIVE";
+                sStoreMode = jsonObject.getString("storeMode").equals("true") ? "TESTBOX" : "LIVE";
 
                 startPayment();
 
@@ -135,7 +135,7 @@ public class TransactionActivity extends AppCompatActivity implements Transactio
     public void startPayment() {
         SSLCommerzInitialization sslCommerzInitialization;
         sslCommerzInitialization = new SSLCommerzInitialization(storeId, storePassword,
-                Float.parseFloat(sAmount), "BDT", sTrxId, sTrxType.isEmpty() ? "Unknown" : sTrxType, storeMode);
+                Float.parseFloat(sAmount), "BDT", sTrxId, sTrxType.isEmpty() ? "Unknown" : sTrxType, sStoreMode);
 
         IntegrateSSLCommerz
                 .getInstance(TransactionActivity.this)

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
@@ -24,9 +22,6 @@ import com.belrania.iebapp.MemberDetail;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-
-import java.time.Duration;
-import java.util.function.Supplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -60,7 +55,7 @@ public class AdminTest extends AppTestCase {
 
         // Arif's details, in approval mode, approved from the menu
         row(list, 1).findViewById(R.id.view_details).performClick();
-        MemberDetail details = slowNetwork(() -> follow(approvals, MemberDetail.class));
+        MemberDetail details = follow(approvals, MemberDetail.class);
         TextView address = details.findViewById(R.id.tvAddress);
         idleUntil(() -> address.getText().length() > 0);
         assertEquals("Membership Approval", details.getSupportActionBar().getTitle());
@@ -68,7 +63,7 @@ public class AdminTest extends AppTestCase {
         assertEquals("Road 27, Dhanmondi, Bangladesh", address.getText().toString());
         assertEquals(2, ((ListView) details.findViewById(R.id.lvProfessional)).getAdapter().getCount());
         Menu menu = ((Toolbar) details.findViewById(R.id.toolbar)).getMenu();
-        assertTrue(menu.findItem(R.id.approve).isVisible());
+        idleUntil(() -> menu.findItem(R.id.approve).isVisible() && menu.findItem(R.id.decline).isVisible());
         details.onOptionsItemSelected(menu.findItem(R.id.approve));
         idleUntil(() -> "Member Request approval is successful".equals(snackbar(details)));
         assertFalse(menu.findItem(R.id.approve).isVisible());
@@ -145,19 +140,6 @@ public class AdminTest extends AppTestCase {
     }
 
     // --- helpers ---
-
-    /**
-     * Starts a screen while the backend holds its answers (its endpoints answer under its lock) until
-     * the screen has drawn its first frame and so made its menu, as a device's network is slower.
-     */
-    private <T> T slowNetwork(Supplier<T> start) {
-        synchronized (backend) {
-            T started = start.get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return started;
-        }
-    }
-
 
     /** The backend's member of that name, or null. */
     private JsonObject member(String name) {

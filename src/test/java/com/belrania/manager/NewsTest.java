@@ -454,6 +454,29 @@ public class NewsTest extends AppTestCase {
     }
 
     @Test
+    public void aCommentWithAPictureIsSentFromAMembersProfile() throws Exception {
+        MainActivity main = signIn(RAHIM, RAHIM_PASSWORD);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        main.findViewById(R.id.profileBox).performClick();
+        MemberDetailActivity profile = follow(main, MemberDetailActivity.class);
+        row(profile.findViewById(R.id.listview_post), "Thanks to everyone who donated blood").findViewById(R.id.llComment).performClick();
+        View popup = latestPopup();
+
+        popup.findViewById(R.id.ibPickImage).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.gallery).performClick();
+        IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
+        shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(profile, 300, 200))));
+        assertEquals(View.VISIBLE, popup.findViewById(R.id.llCommentPreview).getVisibility());
+        popup.findViewById(R.id.btnSend).performClick();
+
+        idleUntil(() -> "Your comment is added!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(300, ImageIO.read(new ByteArrayInputStream(served(lastComment("5").get("commentPicture").getAsString()))).getWidth());
+        ListView comments = popup.findViewById(R.id.list);
+        idleUntil(() -> comments.getCount() == 1);
+        assertEquals(View.VISIBLE, commentRow(comments, 0).findViewById(R.id.ivImageAttachment).getVisibility());
+    }
+
+    @Test
     public void anEmptyCommentIsNotSent() {
         MainActivity main = signIn(RAHIM, RAHIM_PASSWORD);
         row(feed(main), "Free health check-up").findViewById(R.id.llComment).performClick();

@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.Spinner;
@@ -32,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -66,6 +69,29 @@ public class OlderAccountTest extends AppTestCase {
     }
 
     @Test
+    public void olderProfileFormRefusesABirthMonthOf00AndSavesABirthDateOfThe2000s() {
+        // the server's birth date with its month unset
+        JsonObject rahim = backend.data("accounts").getAsJsonArray("members").get(0).getAsJsonObject();
+        rahim.addProperty("dob", "1988-00-12");
+        MemberDetailEdit edit = olderProfileForm();
+        EditText birthDate = edit.findViewById(R.id.etDateOfBirth);
+        assertEquals("1988-00-12", birthDate.getText().toString());
+        int calls = backend.calls().size();
+        edit.findViewById(R.id.bSaveEdit).performClick();
+        assertEquals("Fill up Birth-Date properly.", ShadowToast.getTextOfLatestToast());
+        assertEquals(calls, backend.calls().size());
+
+        birthDate.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2004, 7, 20);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> birthDate.getText().toString().equals("2004/8/20"));
+        edit.findViewById(R.id.bSaveEdit).performClick();
+        follow(edit, MemberDetail.class);
+        assertEquals("2004/8/20", rahim.get("dob").getAsString());
+    }
+
+    @Test
     public void statusIsSentAndAnEmptyOneIsNot() {
         signIn(RAHIM, RAHIM_PASSWORD);
         statusActivity status = open(statusActivity.class);
@@ -84,21 +110,12 @@ public class OlderAccountTest extends AppTestCase {
 
     @Test
     public void olderProfileFormLoadsItsListsAndSavesWithAPicture() throws Exception {
-        signIn(RAHIM, RAHIM_PASSWORD);
-        // the older sign-in leaves the member's record for the form
-        Verification verification = open(Verification.class);
-        ((EditText) verification.findViewById(R.id.verificationCode)).setText(RAHIM_PASSWORD);
-        verification.findViewById(R.id.bVerificationCode).performClick();
-        follow(verification, MainActivity.class);
-
-        MemberDetailEdit edit = open(MemberDetailEdit.class);
+        MemberDetailEdit edit = olderProfileForm();
         Spinner organization = edit.findViewById(R.id.etSignUpRequestOrganization);
         Spinner designation = edit.findViewById(R.id.etSignUpRequestDesignation);
         Spinner district = edit.findViewById(R.id.etHomeDistrict);
         Spinner thana = edit.findViewById(R.id.etHomeThana);
         Spinner constituency = edit.findViewById(R.id.etConstituency);
-        idleUntil(() -> organization.isEnabled() && designation.isEnabled() && district.isEnabled()
-                && thana.isEnabled() && constituency.isEnabled());
         EditText name = edit.findViewById(R.id.etName);
         assertEquals("Rahim Uddin", name.getText().toString());
         assertEquals("Public Works Department", organization.getSelectedItem());
@@ -178,6 +195,21 @@ public class OlderAccountTest extends AppTestCase {
     }
 
     // --- helpers ---
+
+    /** The older profile form, after the older sign-in has left the member's record for it, with its lists loaded. */
+    private static MemberDetailEdit olderProfileForm() {
+        signIn(RAHIM, RAHIM_PASSWORD);
+        Verification verification = open(Verification.class);
+        ((EditText) verification.findViewById(R.id.verificationCode)).setText(RAHIM_PASSWORD);
+        verification.findViewById(R.id.bVerificationCode).performClick();
+        follow(verification, MainActivity.class);
+
+        MemberDetailEdit edit = open(MemberDetailEdit.class);
+        int[] lists = {R.id.etSignUpRequestOrganization, R.id.etSignUpRequestDesignation, R.id.etHomeDistrict,
+                R.id.etHomeThana, R.id.etConstituency};
+        idleUntil(() -> Arrays.stream(lists).allMatch(id -> edit.findViewById(id).isEnabled()));
+        return edit;
+    }
 
     private static android.content.SharedPreferences prefs() {
         return app().getSharedPreferences(PublicVariableLink.sharedStorage, Context.MODE_PRIVATE);

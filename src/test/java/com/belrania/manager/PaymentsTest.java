@@ -2,6 +2,7 @@ package com.belrania.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Membership payments and group SMS, started as the host would start them, signed in. */
@@ -156,7 +158,7 @@ public class PaymentsTest extends AppTestCase {
     }
 
     @Test
-    public void dueBillFromTheHistoryEndsUnpaidAndPayCanBeTappedAgain() {
+    public void dueBillFromTheHistoryEndsUnpaidEachTimePayIsTapped() {
         signIn(RAHIM, RAHIM_PASSWORD);
         PaymentHistoryActivity history = open(PaymentHistoryActivity.class).get();
         ListView list = history.findViewById(R.id.list);
@@ -169,11 +171,14 @@ public class PaymentsTest extends AppTestCase {
         assertEquals("Annual Subscription", text(pay, R.id.sPaymentCategory));
         assertEquals("1000.00 BDT", text(pay, R.id.sTotalAmount));
 
-        idleUntil(() -> UNPAID.equals(snackbar(pay)));
+        // each tap asks for the sandbox store, reaches the gateway and ends unpaid, with Pay enabled again
         View payNow = pay.findViewById(R.id.bRequest);
-        assertTrue(payNow.isEnabled());
+        idleUntil(() -> UNPAID.equals(snackbar(pay)) && payNow.isEnabled());
         payNow.performClick();
-        idleUntil(() -> Collections.frequency(backend.calls(), "payemntGatewayInfo.jsp") == 2);
+        assertFalse(payNow.isEnabled());
+        idleUntil(() -> Collections.frequency(backend.calls(), "payemntGatewayInfo.jsp") == 2 && payNow.isEnabled());
+        assertEquals(UNPAID, snackbar(pay));
+        assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals("0", string(lastBillWithId("5002"), "TransactionStatus"));
         assertFalse(backend.calls().contains("paymentTransationStatusUpdate.jsp"));
     }
