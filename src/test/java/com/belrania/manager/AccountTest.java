@@ -196,11 +196,10 @@ public class AccountTest extends AppTestCase {
 
     /** Fills the form (Chattogram, Pahartali), agrees to the terms and signs up. */
     private static OTPActivity register(SignUp signUp, String name, String phone) {
-        ((Spinner) signUp.findViewById(R.id.sDistrict)).setSelection(2);
+        choose(signUp.findViewById(R.id.sDistrict), 2);
         Spinner thanas = signUp.findViewById(R.id.sThana);
         idleUntil(() -> thanas.getAdapter().getCount() > 1);
-        thanas.setSelection(2);
-        idleUntil(() -> true);
+        choose(thanas, 2);
         enter(signUp, R.id.etName, name);
         enter(signUp, R.id.etPhone, phone);
         ((CheckBox) signUp.findViewById(R.id.cbTerms)).setChecked(true);

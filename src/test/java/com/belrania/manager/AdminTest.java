@@ -102,9 +102,9 @@ public class AdminTest extends AppTestCase {
         ((EditText) form.findViewById(R.id.etSignUpRequestFullName)).setText("Shila Akter");
         ((EditText) form.findViewById(R.id.etSignUpRequestMobileNumber)).setText("018-1100-0020");
         ((EditText) form.findViewById(R.id.etSignUpRequestUnitName)).setText("Boalia Unit");
-        organization.setSelection(4);
-        designation.setSelection(4);
-        district.setSelection(3);
+        choose(organization, 4);
+        choose(designation, 4);
+        choose(district, 3);
         idleUntil(thana::isEnabled);
         assertEquals("Boalia", thana.getAdapter().getItem(1));
 
@@ -115,7 +115,7 @@ public class AdminTest extends AppTestCase {
         assertEquals("Please fill up the information Correctly", message.getText().toString());
         assertEquals(7, backend.data("approvals").getAsJsonArray("requests").size());
 
-        thana.setSelection(1);
+        choose(thana, 1);
         submit.performClick();
         idleUntil(() -> message.getText().toString().startsWith("Congrats. Your request has been accepted"));
         JsonObject sent = lastRequest();

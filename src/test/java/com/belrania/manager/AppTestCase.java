@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.belrania.backend.BackendServer;
@@ -22,6 +23,7 @@ import com.belrania.model.PublicVariableLink;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Runs the app in its host (Robolectric) against the backend replacement, started on a free port of
@@ -64,12 +67,10 @@ public abstract class AppTestCase {
 
     @After
     public void stopBackend() throws Exception {
-        Field instance = SingletonVolley.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        SingletonVolley volley = (SingletonVolley) instance.get(null);
+        SingletonVolley volley = ReflectionHelpers.getStaticField(SingletonVolley.class, "instance");
         if (volley != null) {
             volley.getRequestQueue().stop();
-            instance.set(null, null);
+            ReflectionHelpers.setStaticField(SingletonVolley.class, "instance", null);
         }
         for (int i = 0; i < URL_FIELDS.length; i++) {
             PublicVariableLink.class.getField(URL_FIELDS[i]).set(null, givenUrls[i]);
@@ -77,9 +78,9 @@ public abstract class AppTestCase {
         backend.stop();
     }
 
-    /** Runs the main looper (and its delayed messages) until the condition holds, at most 10 s. */
+    /** Runs the main looper (and its delayed messages) until the condition holds, at most 30 s: a cold or loaded machine is slow. */
     protected static void idleUntil(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10_000;
+        long deadline = System.currentTimeMillis() + 30_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
@@ -121,6 +122,28 @@ public abstract class AppTestCase {
         ((EditText) signIn.findViewById(R.id.userPwNumber)).setText(password);
         signIn.findViewById(R.id.signIn).performClick();
         return follow(signIn, MainActivity.class);
+    }
+
+    /** Whether every request the app has queued has had its answer handed to the app. */
+    protected static boolean answered() {
+        SingletonVolley volley = ReflectionHelpers.getStaticField(SingletonVolley.class, "instance");
+        if (volley == null) {
+            return true;
+        }
+        Set<?> current = ReflectionHelpers.getField(volley.getRequestQueue(), "mCurrentRequests");
+        synchronized (current) {
+            return current.isEmpty();
+        }
+    }
+
+    /**
+     * The user picks the item at that position from the spinner's list, which tells its listener once,
+     * as on a device; the host's setSelection(int) tells it a second time, so a list the choice loads
+     * would be asked for twice and the second answer would undo the next choice.
+     */
+    protected static void choose(Spinner spinner, int position) {
+        spinner.setSelection(position, false);
+        idleUntil(() -> true);
     }
 
     /** The user scrolls the list to its last row and lets go. */

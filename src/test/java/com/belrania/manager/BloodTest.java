@@ -330,7 +330,7 @@ public class BloodTest extends AppTestCase {
         Spinner groups = form.findViewById(R.id.request_spinner_blood_group);
         for (int i = 0; i < groups.getCount(); i++) {
             if (groups.getItemAtPosition(i).toString().equals(group)) {
-                groups.setSelection(i);
+                choose(groups, i);
             }
         }
     }

@@ -275,14 +275,17 @@ public class NewsTest extends AppTestCase {
         assertEquals("Shared", text(picture, R.id.tvShare));
         idleUntil(() -> snackbarShows(main, "Thank you for sharing the post"));
         assertTrue(holds(post("7").getAsJsonArray("shares"), "1"));
+        main.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        idleUntil(() -> !snackbarShows(main, "Thank you for sharing the post"));
 
-        // a text post: Facebook's web share dialog opens with the post's text
+        // a text post: Facebook's web share dialog opens with the post's text; the count's answer shows
         View checkUp = row(list, "Free health check-up");
         checkUp.findViewById(R.id.llShare).performClick();
         assertEquals("Shared", text(checkUp, R.id.tvShare));
         IntentForResult share = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(FacebookActivity.class.getName(), share.intent.getComponent().getClassName());
-        idleUntil(() -> holds(post("3").getAsJsonArray("shares"), "1"));
+        idleUntil(() -> snackbarShows(main, "Thank you for sharing the post"));
+        assertTrue(holds(post("3").getAsJsonArray("shares"), "1"));
 
         // the host runs the dialog; the member posts it, and Facebook's page ends at its redirect
         FacebookActivity facebook = Robolectric.buildActivity(FacebookActivity.class, share.intent).setup().get();

@@ -127,12 +127,12 @@ public class OlderAccountTest extends AppTestCase {
 
         // a new name, designation, home and picture
         name.setText("Rahim Uddin Khan");
-        designation.setSelection(2);
-        district.setSelection(3);
+        choose(designation, 2);
+        choose(district, 3);
         idleUntil(() -> "Boalia".equals(thana.getAdapter().getItem(thana.getAdapter().getCount() - 1)));
         assertEquals("Rajshahi-2", constituency.getAdapter().getItem(1));
-        thana.setSelection(1);
-        constituency.setSelection(1);
+        choose(thana, 1);
+        choose(constituency, 1);
         edit.findViewById(R.id.etProfileImg).performClick();
         Intent pick = shadowOf(edit).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());

@@ -42,6 +42,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 
 /** SMS to members, tickets and leave: the older forms, started signed in as their host would. */
 public class OlderFormsTest extends AppTestCase {
@@ -80,9 +81,7 @@ public class OlderFormsTest extends AppTestCase {
         EditText search = openSearch(sms, R.id.action_search, R.id.search_view_mat);
         int calls = backend.calls().size();
         search.setText("nobody");
-        idleUntil(() -> backend.calls().size() > calls);
-        long answered = System.currentTimeMillis() + 500;
-        idleUntil(() -> System.currentTimeMillis() > answered);
+        idleUntil(() -> backend.calls().size() > calls && ReflectionHelpers.<Boolean>getField(sms, "filterLoadFinished"));
         assertEquals(View.VISIBLE, sms.findViewById(R.id.NodataFound).getVisibility());
         assertEquals(0, list.getAdapter().getCount());
 
@@ -115,11 +114,11 @@ public class OlderFormsTest extends AppTestCase {
         assertEquals(4, district.getAdapter().getCount());
         assertEquals("Medical Officer", designation.getAdapter().getItem(3));
 
-        district.setSelection(2);
+        choose(district, 2);
         idleUntil(thana::isEnabled);
         assertEquals("Kotwali", thana.getAdapter().getItem(1));
-        thana.setSelection(1);
-        designation.setSelection(3);
+        choose(thana, 1);
+        choose(designation, 3);
         ((EditText) online.findViewById(R.id.etSignUpRequestFullName)).setText("Meeting at 5");
         online.findViewById(R.id.bRequestForSignUpSubmit).performClick();
         assertEquals("Meeting%20at%205 ChattogramKotwaliMedical%20Officer", ShadowToast.getTextOfLatestToast());

@@ -116,7 +116,7 @@ public class PaymentsTest extends AppTestCase {
         // only types below the member's own are offered
         assertEquals(2, types.getCount());
         assertEquals("General Member", types.getItemAtPosition(1));
-        types.setSelection(1);
+        choose(types, 1);
         tap(upgrade, R.id.bRequest);
         idleUntil(() -> "Please Upload Required Document".equals(snackbar(upgrade)));
 
@@ -191,7 +191,7 @@ public class PaymentsTest extends AppTestCase {
 
         View proceed = renew.findViewById(R.id.bRequest);
         idleUntil(proceed::isEnabled);
-        ((Spinner) renew.findViewById(R.id.etRenewalType)).setSelection(1);
+        choose(renew.findViewById(R.id.etRenewalType), 1);
         idleUntil(() -> text(renew, R.id.tvAmount).equals("1500.00"));
         proceed.performClick();
 
@@ -260,7 +260,7 @@ public class PaymentsTest extends AppTestCase {
     private static void renewUpToPayment(RenewMemActivity renew, int type, String amount) {
         View proceed = renew.findViewById(R.id.bRequest);
         idleUntil(proceed::isEnabled);
-        ((Spinner) renew.findViewById(R.id.etRenewalType)).setSelection(type);
+        choose(renew.findViewById(R.id.etRenewalType), type);
         idleUntil(() -> text(renew, R.id.tvAmount).equals(amount));
         proceed.performClick();
         onStep(renew, RenewMemTwoFragment.class);
@@ -284,11 +284,10 @@ public class PaymentsTest extends AppTestCase {
         Spinner subCenter = sms.findViewById(R.id.etSubCenter);
         Spinner university = sms.findViewById(R.id.etUniversity);
         idleUntil(university::isEnabled);
-        division.setSelection(1);
-        center.setSelection(1);
+        choose(division, 1);
+        choose(center, 1);
         idleUntil(subCenter::isEnabled);
-        subCenter.setSelection(1);
-        idleUntil(() -> subCenter.getSelectedItemPosition() == 1);
+        choose(subCenter, 1);
         tap(sms, R.id.bRequest);
 
         onStep(sms, GroupSmsTwoFragment.class);

@@ -391,28 +391,19 @@ public class ProfileTest extends AppTestCase {
     }
 
     /**
-     * Waits for the condition and then until the app has made no call for half a second: a spinner
-     * may tell of one selection twice, and the list a second call brings puts its thana back to
-     * "Choose Thana".
+     * Waits for the condition and for the answer to every request the app has made: the app's own
+     * setSelection(int) tells a spinner's listener twice in this host, and the list a second call
+     * brings puts its thana back to "Choose Thana".
      */
-    private void settle(BooleanSupplier condition) {
-        int[] calls = {-1};
-        long[] since = {0};
-        idleUntil(() -> {
-            if (backend.calls().size() != calls[0]) {
-                calls[0] = backend.calls().size();
-                since[0] = System.currentTimeMillis();
-            }
-            return condition.getAsBoolean() && System.currentTimeMillis() - since[0] > 500;
-        });
+    private static void settle(BooleanSupplier condition) {
+        idleUntil(() -> condition.getAsBoolean() && answered());
     }
 
     /** The user picks the entry with that text from the spinner. */
     private static void choose(Spinner spinner, String text) {
         for (int i = 0; i < spinner.getCount(); i++) {
             if (spinner.getItemAtPosition(i).toString().equals(text)) {
-                spinner.setSelection(i);
-                idleUntil(() -> true);
+                choose(spinner, i);
                 return;
             }
         }
