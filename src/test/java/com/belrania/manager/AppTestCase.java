@@ -42,6 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 
+    private static final String REAL_SPINNER_SELECTION = "robolectric.useRealSpinnerSelection";
     private static final String[] URL_FIELDS = {"UrlLink", "baseURL", "storageURL", "urlLinkTicket", "urlLinkRecharge"};
 
     /** Members of the backend replacement's seed data (stubs/server/resources/seed/accounts.json). */
@@ -51,6 +52,21 @@ public abstract class AppTestCase {
 
     protected BackendServer backend;
     private final String[] givenUrls = new String[URL_FIELDS.length];
+
+    /**
+     * A spinner tells its listener of a new selection once, after layout, as on a device: the host's
+     * setSelection(int) otherwise also tells it at once, so a list a choice loads is asked for twice and
+     * the second answer undoes the next choice.
+     */
+    @Before
+    public void selectLikeADevice() {
+        System.setProperty(REAL_SPINNER_SELECTION, "true");
+    }
+
+    @After
+    public void selectLikeRobolectric() {
+        System.clearProperty(REAL_SPINNER_SELECTION);
+    }
 
     @Before
     public void startBackend() throws Exception {
@@ -136,14 +152,21 @@ public abstract class AppTestCase {
         }
     }
 
-    /**
-     * The user picks the item at that position from the spinner's list, which tells its listener once,
-     * as on a device; the host's setSelection(int) tells it a second time, so a list the choice loads
-     * would be asked for twice and the second answer would undo the next choice.
-     */
+    /** The user picks the item at that position from the spinner's list; the listener hears of it after layout. */
     protected static void choose(Spinner spinner, int position) {
-        spinner.setSelection(position, false);
+        spinner.setSelection(position);
         idleUntil(() -> true);
+    }
+
+    /** The user picks the entry with that text from the spinner. */
+    protected static void choose(Spinner spinner, String text) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (spinner.getItemAtPosition(i).toString().equals(text)) {
+                choose(spinner, i);
+                return;
+            }
+        }
+        throw new AssertionError("no " + text + " in the spinner");
     }
 
     /** The user scrolls the list to its last row and lets go. */

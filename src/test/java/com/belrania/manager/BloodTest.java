@@ -327,12 +327,7 @@ public class BloodTest extends AppTestCase {
         ((EditText) form.findViewById(R.id.request_name)).setText(name);
         ((EditText) form.findViewById(R.id.request_mobile_no)).setText(mobile);
         ((EditText) form.findViewById(R.id.request_address)).setText(address);
-        Spinner groups = form.findViewById(R.id.request_spinner_blood_group);
-        for (int i = 0; i < groups.getCount(); i++) {
-            if (groups.getItemAtPosition(i).toString().equals(group)) {
-                choose(groups, i);
-            }
-        }
+        choose(form.findViewById(R.id.request_spinner_blood_group), group);
     }
 
     private static void dismissSnackbar(Activity activity) {

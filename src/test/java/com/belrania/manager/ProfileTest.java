@@ -33,8 +33,6 @@ import com.google.gson.JsonObject;
 
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -46,19 +44,6 @@ public class ProfileTest extends AppTestCase {
 
     private static final int[] OWNER_BUTTONS = {R.id.btnObjectiveInfoEdit, R.id.btnPersonalInfoEdit,
             R.id.btnAddressInfoEdit, R.id.btnEducationInfoAdd, R.id.btnTrainingInfoAdd, R.id.btnProjectInfoAdd};
-
-    private static final String REAL_SPINNER_SELECTION = "robolectric.useRealSpinnerSelection";
-
-    /** A spinner tells of a new selection once, as on a device (not also at once on setSelection). */
-    @Before
-    public void selectLikeADevice() {
-        System.setProperty(REAL_SPINNER_SELECTION, "true");
-    }
-
-    @After
-    public void selectLikeRobolectric() {
-        System.clearProperty(REAL_SPINNER_SELECTION);
-    }
 
     @Test
     public void fullProfileShowsEverySectionAndEditButtonsOnlyOnOnesOwn() {
@@ -391,23 +376,11 @@ public class ProfileTest extends AppTestCase {
     }
 
     /**
-     * Waits for the condition and for the answer to every request the app has made: the app's own
-     * setSelection(int) tells a spinner's listener twice in this host, and the list a second call
-     * brings puts its thana back to "Choose Thana".
+     * Waits for the condition and for the answer to every request the app has made: a list that a
+     * later answer brings puts its thana back to "Choose Thana".
      */
     private static void settle(BooleanSupplier condition) {
         idleUntil(() -> condition.getAsBoolean() && answered());
-    }
-
-    /** The user picks the entry with that text from the spinner. */
-    private static void choose(Spinner spinner, String text) {
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (spinner.getItemAtPosition(i).toString().equals(text)) {
-                choose(spinner, i);
-                return;
-            }
-        }
-        throw new AssertionError("no " + text + " in the spinner");
     }
 
     /** The year field opens the year picker; the user turns it to the year and taps OK. */
