@@ -1,5 +1,6 @@
 package com.belrania.iebapp;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -20,6 +21,8 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -592,6 +595,14 @@ public class MemberDetailActivity extends Activity implements AbsListView.OnScro
                     PickPicture(requestImageId);
                 } else {
                     utils.showSnackBar(memberDetailActivity, (Activity) memberDetailActivity, "Permission denied to read your External storage", enums.MessageType.Negative);
+                }
+                break;
+
+            case PostAdapter.RC_REQUEST_STORAGE:
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                    ((PostAdapter) mAdapter).proceedAfterPermission();
+                } else {
+                    Toast.makeText(this, "You need to accept permission", Toast.LENGTH_SHORT).show();
                 }
                 break;
         }

@@ -459,13 +459,16 @@ public class NewsTest extends AppTestCase {
     @Test
     public void aCommentWithAPictureIsSentFromAMembersProfile() throws Exception {
         MainActivity main = signIn(RAHIM, RAHIM_PASSWORD);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         main.findViewById(R.id.profileBox).performClick();
         MemberDetailActivity profile = follow(main, MemberDetailActivity.class);
         row(profile.findViewById(R.id.listview_post), "Thanks to everyone who donated blood").findViewById(R.id.llComment).performClick();
         View popup = latestPopup();
 
         popup.findViewById(R.id.ibPickImage).performClick();
+        assertEquals(6895, shadowOf(profile).getLastRequestedPermission().requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        profile.onRequestPermissionsResult(6895, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[] {PackageManager.PERMISSION_GRANTED});
         ShadowDialog.getLatestDialog().findViewById(R.id.gallery).performClick();
         IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
         shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(profile, 300, 200))));

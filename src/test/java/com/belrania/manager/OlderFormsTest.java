@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.CheckBox;
@@ -24,7 +23,6 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.belrania.iebapp.GroupSMS;
 import com.belrania.iebapp.MessageActivity;
@@ -54,17 +52,6 @@ public class OlderFormsTest extends AppTestCase {
 
     @Implements(TabHost.TabSpec.class)
     public static class RealTabSpec {
-    }
-
-    /** A plain host for the fragments no activity of the app holds: it shows the one its intent names. */
-    public static class FragmentHost extends FragmentActivity {
-        @Override
-        protected void onCreate(Bundle state) {
-            super.onCreate(state);
-            Fragment fragment = getSupportFragmentManager().getFragmentFactory()
-                    .instantiate(getClassLoader(), getIntent().getStringExtra("fragment"));
-            getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        }
     }
 
     @Test
@@ -128,7 +115,7 @@ public class OlderFormsTest extends AppTestCase {
     @Config(shadows = {RealTabHost.class, RealTabSpec.class})
     public void ticketsNewTicketFormAndMyTickets() {
         signIn(RAHIM, RAHIM_PASSWORD);
-        FragmentHost host = host(HomeFragment.class);
+        FragmentHostActivity host = host(HomeFragment.class);
         Spinner type = host.findViewById(R.id.spinner_trouble_type);
         Spinner subType = host.findViewById(R.id.spinner_sub_trouble_type);
         idleUntil(() -> subType.getAdapter() != null);
@@ -151,7 +138,7 @@ public class OlderFormsTest extends AppTestCase {
     @Test
     public void leaveFormIsStoredAndHandedToTheSubmitScreen() {
         signIn(RAHIM, RAHIM_PASSWORD);
-        FragmentHost host = host(NewLeaveFragment.class);
+        FragmentHostActivity host = host(NewLeaveFragment.class);
         ((RadioButton) ((RadioGroup) host.findViewById(R.id.radioLeaveGroup)).getChildAt(1)).performClick();
         pickDate(host, R.id.bLeaveStartDate, 5);
         pickDate(host, R.id.bLeaveEndDate, 7);
@@ -181,7 +168,7 @@ public class OlderFormsTest extends AppTestCase {
                 tickets.remove(i);
             }
         }
-        FragmentHost host = host(MyAppliedLeaveFragment.class);
+        FragmentHostActivity host = host(MyAppliedLeaveFragment.class);
         ListView list = host.findViewById(R.id.lvNotice);
         idleUntil(() -> list.getAdapter() != null);
         assertEquals(0, list.getAdapter().getCount());
@@ -191,9 +178,10 @@ public class OlderFormsTest extends AppTestCase {
 
     // --- helpers ---
 
-    private static FragmentHost host(Class<? extends Fragment> fragment) {
-        Intent intent = new Intent(app(), FragmentHost.class).putExtra("fragment", fragment.getName());
-        return Robolectric.buildActivity(FragmentHost.class, intent).setup().get();
+    private static FragmentHostActivity host(Class<? extends Fragment> fragment) {
+        Intent intent = new Intent(app(), FragmentHostActivity.class)
+                .putExtra(FragmentHostActivity.EXTRA_FRAGMENT, fragment.getName());
+        return Robolectric.buildActivity(FragmentHostActivity.class, intent).setup().get();
     }
 
     private static String catrow(Adapter adapter, int position) {
@@ -201,7 +189,7 @@ public class OlderFormsTest extends AppTestCase {
     }
 
     /** Taps the date button and sets that day of January 2025 in the picker it opens. */
-    private static void pickDate(FragmentHost host, int button, int day) {
+    private static void pickDate(FragmentHostActivity host, int button, int day) {
         host.findViewById(button).performClick();
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog
                 && ShadowDialog.getLatestDialog().isShowing());
