@@ -148,6 +148,38 @@ public class DoctorTest extends AppTestCase {
     }
 
     @Test
+    public void aDateWithOneFreeSlotKeepsItAfterCheckAgain() {
+        ConsultDoctorActivity consult = openConsult(signIn(RAHIM, RAHIM_PASSWORD));
+        View v = shown(consult, AskQuestionFragment.class).getView();
+        choose(v.findViewById(R.id.sProblemCategory), 4, 1);
+        choose(v.findViewById(R.id.sDoctorList), 2, 1);
+        LocalDate friday = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.FRIDAY));
+        pickDate(v.findViewById(R.id.etAppointmentDate), friday);
+        RadioButton only = v.findViewById(R.id.rbFirstSlot);
+        idleUntil(() -> only.getText().toString().equals("9:00 AM - 9:30 AM"));
+        assertEquals(View.GONE, v.findViewById(R.id.rbSecondSlot).getVisibility());
+        only.performClick();
+        pickDate(v.findViewById(R.id.etDOB), LocalDate.of(1988, 4, 12));
+        pickDate(v.findViewById(R.id.etSufferingDate), LocalDate.now().minusDays(3));
+        ((EditText) v.findViewById(R.id.etDescription)).setText("Headache in the mornings.");
+        v.findViewById(R.id.btnPreview).performClick();
+
+        shown(consult, FormPreviewFragment.class).getView().findViewById(R.id.tvCheckAgain).performClick();
+        View w = shown(consult, AskQuestionFragment.class).getView();
+        idleUntil(() -> ((RadioGroup) w.findViewById(R.id.radioGroup)).getCheckedRadioButtonId() == R.id.rbFirstSlot);
+        w.findViewById(R.id.btnPreview).performClick();
+        View preview = shown(consult, FormPreviewFragment.class).getView();
+        assertEquals("Appointment Time: 9:00 AM - 9:30 AM", text(preview, R.id.etTimeSlot));
+        preview.findViewById(R.id.btnSubmit).performClick();
+        idleUntil(() -> ShadowToast.showedToast("Your query has been posted") || ShadowToast.showedToast("Server error"));
+        assertTrue(ShadowToast.showedToast("Your query has been posted"));
+        JsonObject query = last(backend.data("doctor").getAsJsonArray("queries"));
+        JsonObject slot = last(backend.data("doctor").getAsJsonArray("timeSlots"), "DoctorTimeslotId", query.get("timeSlotId").getAsString());
+        assertEquals(friday.toString(), slot.get("date").getAsString());
+        assertEquals("9:00 AM - 9:30 AM", slot.get("name").getAsString());
+    }
+
+    @Test
     public void askFormRefusesMissingFields() {
         ConsultDoctorActivity consult = openConsult(signIn(RAHIM, RAHIM_PASSWORD));
         View v = shown(consult, AskQuestionFragment.class).getView();

@@ -266,6 +266,7 @@ public class AskQuestionFragment extends Fragment implements DatePickerDialog.On
                         Log.d("UIIU-A", "1 Here");
                         ((RadioButton)timeSlotRadioGroup.getChildAt(0)).setVisibility(View.VISIBLE);
                         ((RadioButton)timeSlotRadioGroup.getChildAt(0)).setText(timeSlotList.get(0).getText());
+                        ((RadioButton)timeSlotRadioGroup.getChildAt(0)).setTag(timeSlotList.get(0).getId());
 
                         // After a return from preview, the button whose slot id matches the saved
                         // one is checked again.
@@ -275,7 +276,6 @@ public class AskQuestionFragment extends Fragment implements DatePickerDialog.On
                             }
                         }
 
-                        ((RadioButton)timeSlotRadioGroup.getChildAt(0)).setTag(timeSlotList.get(0).getId());
                         for(int i=1; i<timeSlotRadioGroup.getChildCount(); i++){
                             ((RadioButton)timeSlotRadioGroup.getChildAt(i)).setVisibility(View.GONE);
                         }
