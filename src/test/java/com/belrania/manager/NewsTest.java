@@ -436,15 +436,7 @@ public class NewsTest extends AppTestCase {
         assertEquals("0", kept.get("commentParent").getAsString());
 
         // a picture alone
-        popup.findViewById(R.id.ibPickImage).performClick();
-        assertEquals(6895, shadowOf(main).getLastRequestedPermission().requestCode);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        main.onRequestPermissionsResult(6895, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE},
-                new int[] {PackageManager.PERMISSION_GRANTED});
-        ShadowDialog.getLatestDialog().findViewById(R.id.gallery).performClick();
-        IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
-        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(main, 300, 200))));
-        assertEquals(View.VISIBLE, popup.findViewById(R.id.llCommentPreview).getVisibility());
+        pickCommentPicture(main, popup);
         ShadowToast.reset();
         popup.findViewById(R.id.btnSend).performClick();
         idleUntil(() -> "Your comment is added!".equals(ShadowToast.getTextOfLatestToast()));
@@ -464,15 +456,7 @@ public class NewsTest extends AppTestCase {
         row(profile.findViewById(R.id.listview_post), "Thanks to everyone who donated blood").findViewById(R.id.llComment).performClick();
         View popup = latestPopup();
 
-        popup.findViewById(R.id.ibPickImage).performClick();
-        assertEquals(6895, shadowOf(profile).getLastRequestedPermission().requestCode);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        profile.onRequestPermissionsResult(6895, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE},
-                new int[] {PackageManager.PERMISSION_GRANTED});
-        ShadowDialog.getLatestDialog().findViewById(R.id.gallery).performClick();
-        IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
-        shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(profile, 300, 200))));
-        assertEquals(View.VISIBLE, popup.findViewById(R.id.llCommentPreview).getVisibility());
+        pickCommentPicture(profile, popup);
         popup.findViewById(R.id.btnSend).performClick();
 
         idleUntil(() -> "Your comment is added!".equals(ShadowToast.getTextOfLatestToast()));
@@ -741,6 +725,19 @@ public class NewsTest extends AppTestCase {
     }
 
     /** A photo in the app's cache, as a gallery hands it over. */
+    /** The user taps the comment's picture button, allows reading storage when asked, and picks a 300 x 200 picture. */
+    private static void pickCommentPicture(Activity host, View popup) throws Exception {
+        popup.findViewById(R.id.ibPickImage).performClick();
+        assertEquals(6895, shadowOf(host).getLastRequestedPermission().requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        host.onRequestPermissionsResult(6895, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        ShadowDialog.getLatestDialog().findViewById(R.id.gallery).performClick();
+        IntentForResult pick = shadowOf(host).getNextStartedActivityForResult();
+        shadowOf(host).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(host, 300, 200))));
+        assertEquals(View.VISIBLE, popup.findViewById(R.id.llCommentPreview).getVisibility());
+    }
+
     private static File picture(Activity activity, int width, int height) throws Exception {
         File file = new File(activity.getCacheDir(), "picked-" + width + ".png");
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
