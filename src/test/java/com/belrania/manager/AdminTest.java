@@ -46,6 +46,7 @@ public class AdminTest extends AppTestCase {
         // approving from the row makes Tania a member, who is texted a password
         row(list, 0).findViewById(R.id.approve).performClick();
         idleUntil(() -> "Member Request approval is successful".equals(snackbar(approvals)));
+        dismissSnackbar(approvals);
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.approve_inactive).getVisibility());
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.approve).getVisibility());
         JsonObject tania = member("Tania Sultana");

@@ -68,6 +68,13 @@ public abstract class AppTestCase {
         System.clearProperty(REAL_SPINNER_SELECTION);
     }
 
+    /** The library's one SnackbarManager outlives a test, its last snackbar still current, and holds a next one only weakly: each test gets a fresh app's. */
+    @Before
+    public void freshSnackbarManager() {
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(),
+                "com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
+    }
+
     @Before
     public void startBackend() throws Exception {
         // an installed app is signed; the host leaves that to us
@@ -186,6 +193,15 @@ public abstract class AppTestCase {
 
     protected static String text(Activity activity, int id) {
         return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The user lets the screen's snackbar go, tapping its DISMISS or waiting out a timed one, before a next one comes. */
+    protected static void dismissSnackbar(Activity activity) {
+        View action = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_action);
+        if (action != null && action.getVisibility() == View.VISIBLE) {
+            action.performClick();
+        }
+        idleUntil(() -> snackbar(activity) == null);
     }
 
     /** The text of the newest snackbar on the screen, or null. */

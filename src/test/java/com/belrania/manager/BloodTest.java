@@ -330,11 +330,6 @@ public class BloodTest extends AppTestCase {
         choose(form.findViewById(R.id.request_spinner_blood_group), group);
     }
 
-    private static void dismissSnackbar(Activity activity) {
-        activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_action).performClick();
-        idleUntil(() -> activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text) == null);
-    }
-
     // --- what the user sees -------------------------------------------------------------------
 
     private static ListView listOf(FragmentActivity activity, Class<? extends Fragment> type) {

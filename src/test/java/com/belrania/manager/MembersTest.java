@@ -100,11 +100,10 @@ public class MembersTest extends AppTestCase {
 
         // a screen further down, the rows scrolled away are reused: the call button stays greyed
         // only for members who hide their number
-        idleUntil(() -> list.getChildCount() > 0);
-        for (int i = 0; i < 4; i++) {
+        idleUntil(() -> {
             list.scrollListBy(list.getHeight() / 2);
-        }
-        idleUntil(() -> list.getFirstVisiblePosition() > 1);
+            return list.getFirstVisiblePosition() > 1;
+        });
         for (int i = 0; i < list.getChildCount(); i++) {
             Member member = (Member) list.getAdapter().getItem(list.getFirstVisiblePosition() + i);
             float alpha = list.getChildAt(i).findViewById(R.id.listButton).getAlpha();
@@ -283,8 +282,9 @@ public class MembersTest extends AppTestCase {
             idleUntil(() -> backend.calls().size() > calls && settings.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
             assertEquals(shown, member("1").get("phone1View").getAsString());
             assertEquals(shown.equals("1"), prefs().getBoolean("isMobileVisible", true));
+            assertEquals("Your changes have been saved successfully", snackbar(settings));
+            dismissSnackbar(settings);
         }
-        assertEquals("Your changes have been saved successfully", snackbar(settings));
 
         drawerItem(main, "Logout");
         MainActivity other = signInFrom(follow(main, SignInPage.class), NASREEN, NASREEN_PASSWORD);

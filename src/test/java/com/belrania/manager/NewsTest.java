@@ -224,6 +224,7 @@ public class NewsTest extends AppTestCase {
         main.findViewById(R.id.signIn).performClick();
         idleUntil(() -> snackbarShows(main, "Please Write a Post"));
         assertFalse(backend.calls().contains("postContentRequest.jsp"));
+        dismissSnackbar(main);
 
         // blanks only: the app sends the trimmed text, which the server refuses
         ((EditText) main.findViewById(R.id.text_to_post)).setText("   ");
@@ -275,8 +276,7 @@ public class NewsTest extends AppTestCase {
         assertEquals("Shared", text(picture, R.id.tvShare));
         idleUntil(() -> snackbarShows(main, "Thank you for sharing the post"));
         assertTrue(holds(post("7").getAsJsonArray("shares"), "1"));
-        main.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
-        idleUntil(() -> !snackbarShows(main, "Thank you for sharing the post"));
+        dismissSnackbar(main);
 
         // a text post: Facebook's web share dialog opens with the post's text; the count's answer shows
         View checkUp = row(list, "Free health check-up");
@@ -286,6 +286,7 @@ public class NewsTest extends AppTestCase {
         assertEquals(FacebookActivity.class.getName(), share.intent.getComponent().getClassName());
         idleUntil(() -> snackbarShows(main, "Thank you for sharing the post"));
         assertTrue(holds(post("3").getAsJsonArray("shares"), "1"));
+        dismissSnackbar(main);
 
         // the host runs the dialog; the member posts it, and Facebook's page ends at its redirect
         FacebookActivity facebook = Robolectric.buildActivity(FacebookActivity.class, share.intent).setup().get();
@@ -321,6 +322,7 @@ public class NewsTest extends AppTestCase {
         idleUntil(() -> snackbarShows(main, "Post deleted"));
         assertNull(post("2"));
         idleUntil(() -> list.getCount() == 8);
+        dismissSnackbar(main);
 
         main.findViewById(R.id.profileBox).performClick();
         MemberDetailActivity profile = follow(main, MemberDetailActivity.class);
@@ -342,6 +344,7 @@ public class NewsTest extends AppTestCase {
         idleUntil(() -> snackbarShows(main, "Post deleted"));
         assertNull(post("4"));
         idleUntil(() -> list.getCount() == 8);
+        dismissSnackbar(main);
 
         // the permission is taken back on the server; the app still offers the option
         for (JsonElement member : backend.data("accounts").getAsJsonArray("members")) {

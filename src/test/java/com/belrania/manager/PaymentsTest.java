@@ -119,6 +119,7 @@ public class PaymentsTest extends AppTestCase {
         choose(types, 1);
         tap(upgrade, R.id.bRequest);
         idleUntil(() -> "Please Upload Required Document".equals(snackbar(upgrade)));
+        dismissSnackbar(upgrade);
 
         tap(upgrade, R.id.bChoose);
         Intent pick = shadowOf(upgrade).getNextStartedActivityForResult().intent;
@@ -129,6 +130,7 @@ public class PaymentsTest extends AppTestCase {
         }
         shadowOf(upgrade).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(document)));
         idleUntil(() -> document.getPath().equals(snackbar(upgrade)));
+        dismissSnackbar(upgrade);
 
         tap(upgrade, R.id.bRequest);
         onStep(upgrade, UpgradeMemTwoFragment.class);
@@ -174,6 +176,7 @@ public class PaymentsTest extends AppTestCase {
         // each tap asks for the sandbox store, reaches the gateway and ends unpaid, with Pay enabled again
         View payNow = pay.findViewById(R.id.bRequest);
         idleUntil(() -> UNPAID.equals(snackbar(pay)) && payNow.isEnabled());
+        dismissSnackbar(pay);
         payNow.performClick();
         assertFalse(payNow.isEnabled());
         idleUntil(() -> Collections.frequency(backend.calls(), "payemntGatewayInfo.jsp") == 2 && payNow.isEnabled());
@@ -303,6 +306,7 @@ public class PaymentsTest extends AppTestCase {
         tap(sms, R.id.bRequest);
         idleUntil(() -> "Agree to our Terms and Condition!".equals(snackbar(sms)));
         assertFalse(backend.calls().contains("groupSMSRequestCreate.jsp"));
+        dismissSnackbar(sms);
         tap(sms, R.id.agreement);
         tap(sms, R.id.bRequest);
         onStep(sms, GroupSmsFourFragment.class);
