@@ -727,7 +727,6 @@ public class NewsTest extends AppTestCase {
         animationEnd.invoke(spinner);
     }
 
-    /** A photo in the app's cache, as a gallery hands it over. */
     /** The user taps the comment's picture button, allows reading storage when asked, and picks a 300 x 200 picture. */
     private static void pickCommentPicture(Activity host, View popup) throws Exception {
         popup.findViewById(R.id.ibPickImage).performClick();
@@ -741,6 +740,7 @@ public class NewsTest extends AppTestCase {
         assertEquals(View.VISIBLE, popup.findViewById(R.id.llCommentPreview).getVisibility());
     }
 
+    /** A photo in the app's cache, as a gallery hands it over. */
     private static File picture(Activity activity, int width, int height) throws Exception {
         File file = new File(activity.getCacheDir(), "picked-" + width + ".png");
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
