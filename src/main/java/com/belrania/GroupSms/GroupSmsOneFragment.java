@@ -505,7 +505,7 @@ public class GroupSmsOneFragment extends Fragment{
                     @Override
                     public void onErrorResponse(VolleyError error)
                     {
-
+                        utils.showSnackBar(contxt, activity, "Could not load data, please try again", enums.MessageType.Negative);
                     }
                 }) {
             @Override
@@ -548,7 +548,7 @@ public class GroupSmsOneFragment extends Fragment{
                     @Override
                     public void onErrorResponse(VolleyError error)
                     {
-
+                        utils.showSnackBar(contxt, activity, "Could not load data, please try again", enums.MessageType.Negative);
                     }
                 }) {
             @Override
@@ -589,7 +589,7 @@ public class GroupSmsOneFragment extends Fragment{
                     @Override
                     public void onErrorResponse(VolleyError error)
                     {
-
+                        utils.showSnackBar(contxt, activity, "Could not load data, please try again", enums.MessageType.Negative);
                     }
                 }) {
             @Override
@@ -607,6 +607,7 @@ public class GroupSmsOneFragment extends Fragment{
     private void loadSubCenterInfo()
     {
         String url = PublicVariableLink.urlLinkRecharge+"getMemberCenterWiseSubCenterInfo.jsp";
+        final String requestCenterId = sCenterId;
 
         stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>()
@@ -614,6 +615,8 @@ public class GroupSmsOneFragment extends Fragment{
                     @Override
                     public void onResponse(String response)
                     {
+                        if (!requestCenterId.equals(sCenterId))
+                            return;
                         if (response != null)
                         {
                             sSubCenterList = response;
@@ -629,7 +632,7 @@ public class GroupSmsOneFragment extends Fragment{
                     @Override
                     public void onErrorResponse(VolleyError error)
                     {
-
+                        utils.showSnackBar(contxt, activity, "Could not load data, please try again", enums.MessageType.Negative);
                     }
                 }) {
             @Override
@@ -637,9 +640,9 @@ public class GroupSmsOneFragment extends Fragment{
             {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("key", PublicVariableLink.privateKey);
-                // sCenterId is read when Volley builds the POST body, which happens after the
-                // center listener has set it.
-                params.put("parentId", sCenterId);
+                // The center id is taken when the request is made, so the POST body and the
+                // reply belong to that same center.
+                params.put("parentId", requestCenterId);
                 return params;
             }
         };
@@ -672,7 +675,7 @@ public class GroupSmsOneFragment extends Fragment{
                     @Override
                     public void onErrorResponse(VolleyError error)
                     {
-
+                        utils.showSnackBar(contxt, activity, "Could not load data, please try again", enums.MessageType.Negative);
                     }
                 }) {
             @Override
