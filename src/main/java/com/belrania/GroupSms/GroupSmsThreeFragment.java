@@ -180,10 +180,13 @@ public class GroupSmsThreeFragment extends Fragment {
 
                 pBar.setVisibility(View.GONE);
                 mainView.setVisibility(View.VISIBLE);
+            } else {
+                utils.showSnackBar(contxt, activity, jReobj.getString("ResponseText").trim(), enums.MessageType.Negative);
             }
         } catch (JSONException e) {
             e.printStackTrace();
             Log.e("ResponseFinal=", e.toString());
+            utils.showSnackBar(contxt, activity, "Could not read the server response!", enums.MessageType.Negative);
         }
     }
 
@@ -207,6 +210,8 @@ public class GroupSmsThreeFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 // getMessage() can be null, and String.valueOf logs that as "null".
                 Log.e("ServiceHandler", String.valueOf(error.getMessage()));
+                pBar.setVisibility(View.GONE);
+                utils.showSnackBar(contxt, activity, "Could not reach the server! Please try again.", enums.MessageType.Negative);
             }
         }) {
 
