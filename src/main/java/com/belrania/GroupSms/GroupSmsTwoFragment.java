@@ -54,8 +54,8 @@ public class GroupSmsTwoFragment extends Fragment {
                     activity.sMessage = msg;
                     int length = activity.sMessage.length();
                     // One SMS body per started 150 characters
-                    int charCount = ((int)length/150)+1;
-                    // For example, 149 characters give a count of 1 and 300 characters give 3.
+                    int charCount = (length+149)/150;
+                    // For example, 149 characters give a count of 1 and 300 characters give 2.
                     activity.sBodyCount = Integer.toString(charCount);
 
                     // Added to the back stack under "Two", so pressing back returns here and the
