@@ -164,7 +164,11 @@ public class LifeMemActivity extends AppCompatActivity implements TransactionRes
                 trxId = j.getString("TransactionId");
                 j.getString("TransactionDate");
 
-                replaceFragment(new LifeMemTwoFragment(), "One");
+                if (getSupportFragmentManager().isStateSaved()) {
+                    twoPageNeeded = true;
+                } else {
+                    replaceFragment(new LifeMemTwoFragment(), "One");
+                }
             }
             else
             {
@@ -172,6 +176,7 @@ public class LifeMemActivity extends AppCompatActivity implements TransactionRes
                 utils.showSnackBar(this, this, responseMsg, enums.MessageType.Negative);
             }
         } catch (JSONException e) {
+            paymentCreating = false;
             e.printStackTrace();
             Log.e("ResponseFinal=", e.toString());
         }
@@ -263,7 +268,7 @@ public class LifeMemActivity extends AppCompatActivity implements TransactionRes
      * mIsPaused is set in onStop and cleared in onStart. While it is true, transactionSuccess
      * defers the page change.
      */
-    boolean mIsPaused, pageChangeNeeded = false;
+    boolean mIsPaused, pageChangeNeeded = false, twoPageNeeded = false;
     @Override
     protected void onStop() {
         super.onStop();
@@ -274,6 +279,12 @@ public class LifeMemActivity extends AppCompatActivity implements TransactionRes
     protected void onStart() {
         super.onStart();
         mIsPaused = false;
+
+        // Opens the second step if the payment-create response arrived after state was saved.
+        if(twoPageNeeded){
+            twoPageNeeded = false;
+            replaceFragment(new LifeMemTwoFragment(), "One");
+        }
 
         // Replays a success that arrived while the activity was stopped, and does so only once.
         if(pageChangeNeeded){
