@@ -125,11 +125,14 @@ public class LifeMemOneFragment extends Fragment {
                 activity.sFeeYearId = feeYearId;
                 activity.sAmount = totalAmount;
                 cancelLoadingMode();
+                return;
             }
         } catch (JSONException e) {
             e.printStackTrace();
             Log.e("ResponseFinal=", e.toString());
         }
+        pBar.setVisibility(View.INVISIBLE);
+        utils.showSnackBar(contxt, activity, "Could not load fee information", enums.MessageType.Negative);
     }
 
     List<String> listRenewalType, listRenewalId;
@@ -148,9 +151,11 @@ public class LifeMemOneFragment extends Fragment {
                 }
             }
         }, new Response.ErrorListener() {
-            // Errors are not reported here, and the progress bar stays visible.
+            // Errors hide the progress bar and are reported to the user.
             @Override
             public void onErrorResponse(VolleyError error) {
+                pBar.setVisibility(View.INVISIBLE);
+                utils.showSnackBar(contxt, activity, "Could not load fee information", enums.MessageType.Negative);
             }
         }) {
 
