@@ -132,6 +132,10 @@ public class RenewMemOneFragment extends Fragment {
         pBar.setVisibility(View.GONE);
         activity.paymentCreating=false;
     }
+    private void showLoadError(){
+        pBar.setVisibility(View.GONE);
+        utils.showSnackBar(contxt, activity, "Unable to load renewal information", enums.MessageType.Negative);
+    }
     private void processRenewalInfoData(){
 
         try {
@@ -180,11 +184,13 @@ public class RenewMemOneFragment extends Fragment {
                 }else {
                     processAnnualInfoData();
                 }
+                return;
             }
         } catch (JSONException e) {
             e.printStackTrace();
             Log.e("ResponseFinal=", e.toString());
         }
+        showLoadError();
     }
 
     private void processAnnualInfoData(){
@@ -208,7 +214,7 @@ public class RenewMemOneFragment extends Fragment {
 
                         cancelLoadingMode();
 
-                        break;
+                        return;
                     }
                 }
             }
@@ -216,6 +222,7 @@ public class RenewMemOneFragment extends Fragment {
             e.printStackTrace();
             Log.e("ResponseFinal=", e.toString());
         }
+        showLoadError();
     }
 
     private void loadRenewalTypeInfo(){
@@ -242,7 +249,7 @@ public class RenewMemOneFragment extends Fragment {
                 {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        showLoadError();
                     }
                 }
         ) {
@@ -285,7 +292,7 @@ public class RenewMemOneFragment extends Fragment {
                 {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        showLoadError();
                     }
                 }
         ) {
