@@ -88,6 +88,9 @@ public class RenewMemThreeFragment extends Fragment {
         } catch (JSONException e) {
             e.printStackTrace();
             Log.e("ResponseFinal=", e.toString());
+            pBar.setVisibility(View.GONE);
+            tMessage.setText("Could not read the server response. Please try again later.");
+            bProceed.setEnabled(true);
         }
     }
 
@@ -117,7 +120,10 @@ public class RenewMemThreeFragment extends Fragment {
             {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    Log.e("ResponseFinal", String.valueOf(error));
+                    pBar.setVisibility(View.GONE);
+                    tMessage.setText("Could not update the renewal status. Please check your connection and try again.");
+                    bProceed.setEnabled(true);
                 }
             }
         ) {
