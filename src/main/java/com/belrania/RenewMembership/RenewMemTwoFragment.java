@@ -102,6 +102,7 @@ public class RenewMemTwoFragment extends Fragment {
         } catch (JSONException e) {
             e.printStackTrace();
             Log.e("ResponseFinal=", e.toString());
+            utils.showSnackBar(contxt, activity, "Server Error, Please try again later", enums.MessageType.Negative);
 
         }
     }
@@ -164,6 +165,8 @@ public class RenewMemTwoFragment extends Fragment {
         super.onStop();
         if (stringRequest!=null){
             stringRequest.cancel();
+            stringRequest=null;
+            pBar.setVisibility(View.GONE);
         }
     }
 
