@@ -141,7 +141,7 @@ public class UpgradeMemActivity extends AppCompatActivity implements Transaction
 
     private void browseForDocument(){
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.setType("file/*");
+        intent.setType("*/*");
         startActivityForResult(intent, SELECT_DOCUMENT_CODE);
     }
 
