@@ -176,6 +176,7 @@ public class UpgradeMemOneFragment extends Fragment {
         catch (JSONException e) {
             e.printStackTrace();
             Log.e("ResponseFinal=", e.toString());
+            utils.showSnackBar(contxt, activity, "Could not load membership types", enums.MessageType.Negative);
         }
     }
 
@@ -197,6 +198,7 @@ public class UpgradeMemOneFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        utils.showSnackBar(contxt, activity, "Could not load membership types", enums.MessageType.Negative);
                     }
                 }
         ) {
