@@ -21,6 +21,7 @@ public class UpgradeMemThreeFragment extends Fragment {
     Button bProceed;
     ProgressBar pBar;
     TextView tMessage;
+    CountDownTimer renewTimer;
 
 
 
@@ -58,7 +59,7 @@ public class UpgradeMemThreeFragment extends Fragment {
         tMessage.setText("");
         pBar.setVisibility(View.VISIBLE);
 
-        new CountDownTimer(5000, 1000) {
+        renewTimer = new CountDownTimer(5000, 1000) {
             public void onTick(long millisUntilFinished) {
             }
             public void onFinish() {
@@ -75,6 +76,15 @@ public class UpgradeMemThreeFragment extends Fragment {
     }
 
 
+
+    @Override
+    public void onDestroyView() {
+        if (renewTimer != null) {
+            renewTimer.cancel();
+            renewTimer = null;
+        }
+        super.onDestroyView();
+    }
 
     @Override
     public void onAttach(Context context) {
