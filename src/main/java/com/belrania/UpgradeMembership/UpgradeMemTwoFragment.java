@@ -106,6 +106,7 @@ public class UpgradeMemTwoFragment extends Fragment {
         } catch (JSONException e) {
             e.printStackTrace();
             Log.e("ResponseFinal=", e.toString());
+            utils.showSnackBar(contxt, activity, "Server Error, Please try again later", enums.MessageType.Negative);
         }
 
     }
@@ -155,7 +156,11 @@ public class UpgradeMemTwoFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        if(stringRequest!=null) stringRequest.cancel();
+        if(stringRequest!=null) {
+            stringRequest.cancel();
+            stringRequest = null;
+            pBar.setVisibility(View.GONE);
+        }
     }
 
     @Override
