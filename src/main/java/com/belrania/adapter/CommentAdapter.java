@@ -132,7 +132,7 @@ public class CommentAdapter extends BaseAdapter<Comment> implements
                 llChildCommentContainer.setVisibility(View.VISIBLE);
                 Comment c = cL.get(0);
                 Picasso.with(context)
-                        .load(c.getCommmenterPictureLink())
+                        .load(TextUtils.isEmpty(c.getCommmenterPictureLink()) ? null : c.getCommmenterPictureLink())
                         .into(rivCommentReplyImg);
                 tvCommentReplyName.setText(c.getCommmenterName());
                 tvCommentReplyDesc.setText(c.getCommmentDesc());
@@ -141,7 +141,7 @@ public class CommentAdapter extends BaseAdapter<Comment> implements
                 llChildCommentContainer2.setVisibility(View.VISIBLE);
                 Comment c = cL.get(1);
                 Picasso.with(context)
-                        .load(c.getCommmenterPictureLink())
+                        .load(TextUtils.isEmpty(c.getCommmenterPictureLink()) ? null : c.getCommmenterPictureLink())
                         .into(rivCommentReplyImg2);
                 tvCommentReplyName2.setText(c.getCommmenterName());
                 tvCommentReplyDesc2.setText(c.getCommmentDesc());
@@ -150,7 +150,7 @@ public class CommentAdapter extends BaseAdapter<Comment> implements
                 llChildCommentContainer3.setVisibility(View.VISIBLE);
                 Comment c = cL.get(2);
                 Picasso.with(context)
-                        .load(c.getCommmenterPictureLink())
+                        .load(TextUtils.isEmpty(c.getCommmenterPictureLink()) ? null : c.getCommmenterPictureLink())
                         .into(rivCommentReplyImg3);
                 tvCommentReplyName3.setText(c.getCommmenterName());
                 tvCommentReplyDesc3.setText(c.getCommmentDesc());
@@ -233,9 +233,12 @@ public class CommentAdapter extends BaseAdapter<Comment> implements
         }
 
         String CommenterImageURL = comment.getCommmenterPictureLink();
-        // A null or empty picture link skips the load.
+        // A null or empty picture link skips the load and clears the avatar.
         if (!TextUtils.isEmpty(CommenterImageURL)) {
             Picasso.with(context).load(CommenterImageURL).into(rivCommenterImage);
+        } else {
+            Picasso.with(context).cancelRequest(rivCommenterImage);
+            rivCommenterImage.setImageDrawable(null);
         }
 
         tvCommentDesc.setText(comment.getCommmentDesc());
