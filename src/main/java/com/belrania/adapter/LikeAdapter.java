@@ -52,6 +52,11 @@ public class LikeAdapter extends ArrayAdapter<Like> {
                     .load(memberImageURL)
                     .into(ivLikerProPic);
         }
+        else
+        {
+            Picasso.with(context).cancelRequest(ivLikerProPic);
+            ivLikerProPic.setImageDrawable(null);
+        }
 
         return rowView;
     }
