@@ -1,6 +1,7 @@
 package com.belrania.adapter;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
@@ -57,12 +58,19 @@ public class NoticeAdapter extends BaseAdapter<Notice>
                 // Needs an installed app that handles the application/pdf type to open the link.
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.parse(currentNotice.getNoticeFileLink()), "application/pdf");
-                context.startActivity(intent);
+                try
+                {
+                    context.startActivity(intent);
+                }
+                catch (ActivityNotFoundException e)
+                {
+                    // No installed app handles this type; the tap does nothing.
+                }
             }
         });
 
         // notice_thumb's background must be a GradientDrawable (a shape), or this cast fails.
-        GradientDrawable magnitudeCircle = (GradientDrawable) notice_thumb.getBackground();
+        GradientDrawable magnitudeCircle = (GradientDrawable) notice_thumb.getBackground().mutate();
         int color = getColor(position);
         magnitudeCircle.setColor(color);
         return convertView;
