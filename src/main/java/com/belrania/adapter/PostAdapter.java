@@ -513,6 +513,9 @@ public class PostAdapter extends ArrayAdapter<News> implements ListPresenter.Vie
                 tvCommentDesc.setText(comment.getCommmentDesc());
                 if (!TextUtils.isEmpty(comment.getCommmenterPictureLink())) {
                     Picasso.with(context).load(comment.getCommmenterPictureLink()).into(rivCommenterImage1);
+                } else {
+                    Picasso.with(context).cancelRequest(rivCommenterImage1);
+                    rivCommenterImage1.setImageDrawable(null);
                 }
 
             } else {
@@ -600,7 +603,7 @@ public class PostAdapter extends ArrayAdapter<News> implements ListPresenter.Vie
                     } catch (ArrayIndexOutOfBoundsException aioobe) {
                         Log.d("IOI", linkLocal);
                     }
-                    data = "<iframe width=\"100%\" height=\"100%\" src=\"https://www.youtube.com/embed/" + videoId + "\" frameborder=\"0\" allowfullscreen></iframe>";
+                    data = "<iframe width=\"100%\" height=\"100%\" src=\"https://www.youtube.com/embed/" + TextUtils.htmlEncode(videoId) + "\" frameborder=\"0\" allowfullscreen></iframe>";
                 } else if (linkLocal.contains("facebook")) {
                     data = "<html> " +
                             "<head> " +
@@ -612,12 +615,12 @@ public class PostAdapter extends ArrayAdapter<News> implements ListPresenter.Vie
                             "</head> " +
                             "<body> " +
                             "<iframe width=\"100%\" height=\"100%\" src=\"https://www.facebook.com/plugins/video.php?href=" +
-                            linkLocal.replace("/", "%2F").replace(":", "%3A") +
+                            Uri.encode(linkLocal) +
                             "\"  style=\"border:none\" allowfullscreen></iframe>" +
                             "</body>" +
                             "</html>";
                 }
-                webView.loadData(data, "text/html", "utf-8");
+                webView.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
 
                 if (currentObject.isSharedByClient()) {
                     tvShare.setText("Shared");
@@ -1009,6 +1012,7 @@ public class PostAdapter extends ArrayAdapter<News> implements ListPresenter.Vie
         String hourInTwelveFormat = hourPart;
         if (hoursIn24H >= 0 && hoursIn24H <= 11) {
             //AM
+            hourInTwelveFormat = hoursIn24H == 0 ? "12" : hourPart;
 
         } else {
             //PM
@@ -1836,6 +1840,7 @@ public class PostAdapter extends ArrayAdapter<News> implements ListPresenter.Vie
         @Override
         protected ShareResponse doInBackground(String... params) {
             PreferenceManager pm;
+            responseText = null;
             if (params.length >= 1) {
                 String postId = params[0];
                 if (postId != null) {

@@ -102,7 +102,7 @@ public class NewsTest extends AppTestCase {
         idleUntil(() -> bitmapWidth(picture.findViewById(R.id.post_pic)) == 64);
         WebView video = row(list, "Last year's city planning talk").findViewById(R.id.webview);
         assertEquals(View.VISIBLE, video.getVisibility());
-        assertTrue(shadowOf(video).getLastLoadData().data.contains("https://www.youtube.com/embed/aB3dE5fG7hJ"));
+        assertTrue(shadowOf(video).getLastLoadDataWithBaseURL().data.contains("https://www.youtube.com/embed/aB3dE5fG7hJ"));
 
         scrollToEnd(list);
         idleUntil(() -> list.getCount() == 12);
@@ -168,7 +168,7 @@ public class NewsTest extends AppTestCase {
         assertEquals(link, newestPost().get("contentVideoLinkOpt").getAsString());
         idleUntil(() -> list.getCount() == 11);
         WebView video = row(list, "Our talk on safe wiring").findViewById(R.id.webview);
-        assertTrue(shadowOf(video).getLastLoadData().data.contains("https://www.youtube.com/embed/Zx9Yw8Vu7Ts"));
+        assertTrue(shadowOf(video).getLastLoadDataWithBaseURL().data.contains("https://www.youtube.com/embed/Zx9Yw8Vu7Ts"));
     }
 
     @Test
