@@ -66,7 +66,7 @@ public class BloodAllRequestAdapter extends ArrayAdapter<BloodAllRequest>
         // make_call's background must be a StateListDrawable whose first state is a
         // GradientDrawable. Only that first state is recolored; the other states keep their layout
         // color.
-        StateListDrawable sld = (StateListDrawable) makeCall.getBackground();
+        StateListDrawable sld = (StateListDrawable) makeCall.getBackground().mutate();
         DrawableContainer.DrawableContainerState dcs = ((DrawableContainer.DrawableContainerState)sld.getConstantState());
         Drawable[] drawables = dcs.getChildren();
         GradientDrawable gradientDrawableRed = (GradientDrawable) drawables[0];
@@ -91,7 +91,7 @@ public class BloodAllRequestAdapter extends ArrayAdapter<BloodAllRequest>
             }
         });
 
-        GradientDrawable gradientDrawable = (GradientDrawable) bloodTextLayout.getBackground();
+        GradientDrawable gradientDrawable = (GradientDrawable) bloodTextLayout.getBackground().mutate();
         gradientDrawable.setColor(color);
         // Row and icon listeners are replaced on every bind, so a recycled row acts on the item it
         // shows.
