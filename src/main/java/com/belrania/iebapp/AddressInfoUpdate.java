@@ -340,32 +340,48 @@ public class AddressInfoUpdate extends AppCompatActivity implements SpinnerPrese
     private void setpThanaOnSpinner(){
             if (addressUpdateObject!=null && !ispThanaSpinnerDataSetComplete) {
                 ispThanaSpinnerDataSetComplete=true;
-                pThanaHashMapPopulator.setSelectedItemID(Integer.parseInt(addressUpdateObject
-                        .getpThanaId()));
+                try {
+                    pThanaHashMapPopulator.setSelectedItemID(Integer.parseInt(addressUpdateObject
+                            .getpThanaId()));
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 pThanaHashMapPopulator.execute();
             }
     }
     private void setpDistrictOnSpinner(){
         if (addressUpdateObject!=null && !ispDistrictSpinnerDataSetComplete){
             ispDistrictSpinnerDataSetComplete =true;
-            // Throws NumberFormatException for a null or non-numeric stored id.
-            pDistrictSpinnerPopulator.setSelectedItemID(Integer.parseInt(addressUpdateObject.getpDistrictId()));
+            // A null or non-numeric stored id leaves the placeholder selected.
+            try {
+                pDistrictSpinnerPopulator.setSelectedItemID(Integer.parseInt(addressUpdateObject.getpDistrictId()));
+            } catch (NumberFormatException e) {
+                return;
+            }
             pDistrictSpinnerPopulator.execute();
         }
     }
     private void setMDistrictOnSpinner(){
         if (addressUpdateObject!=null && !ismDistrictSpinnerDataSetComplete){
             ismDistrictSpinnerDataSetComplete=true;
-            // Throws NumberFormatException for a null or non-numeric stored id.
-            mDistrictSpinnerPopulator.setSelectedItemID(Integer.parseInt(addressUpdateObject.getmDistrictId()));
+            // A null or non-numeric stored id leaves the placeholder selected.
+            try {
+                mDistrictSpinnerPopulator.setSelectedItemID(Integer.parseInt(addressUpdateObject.getmDistrictId()));
+            } catch (NumberFormatException e) {
+                return;
+            }
             mDistrictSpinnerPopulator.execute();
         }
     }
     private void setMThanaOnSpinner(){
         if (addressUpdateObject!=null && !ismThanaSpinnerDataSetComplete){
             ismThanaSpinnerDataSetComplete =true;
-            // Throws NumberFormatException for a null or non-numeric stored id.
-            mThanaHashMapPopulator.setSelectedItemID(Integer.parseInt(addressUpdateObject.getmThanaId()));
+            // A null or non-numeric stored id leaves the placeholder selected.
+            try {
+                mThanaHashMapPopulator.setSelectedItemID(Integer.parseInt(addressUpdateObject.getmThanaId()));
+            } catch (NumberFormatException e) {
+                return;
+            }
             mThanaHashMapPopulator.execute();
         }
     }
