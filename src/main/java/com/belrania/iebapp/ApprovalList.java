@@ -180,6 +180,7 @@ public class ApprovalList extends AppCompatActivity implements AbsListView.OnScr
         } catch (JSONException e) {
             e.printStackTrace();
             Log.e("ResponseFinal=",e.toString());
+            utils.showSnackBar(this,this,"Could not read the approval response", enums.MessageType.Negative);
         }
     }
 
@@ -190,11 +191,16 @@ public class ApprovalList extends AppCompatActivity implements AbsListView.OnScr
 
         }else {
             // The cache key is the page number as text, so page 2 reads key "2". If no entry
-            // exists, nothing is parsed, and the flag and indicator stay as they are.
+            // exists, the page number is restored and the flag and indicator are cleared.
             String cache = approvalCacheManager.readFromCache(Integer.toString(currentPage));
             if(cache!=null){
                 approval_string = cache;
                 processApprovalsData();
+            }else {
+                if(currentPage>1)
+                    currentPage--;
+                loadingProcessRunning = false;
+                loadingIndicator.setVisibility(View.GONE);
             }
         }
 
@@ -213,10 +219,9 @@ public class ApprovalList extends AppCompatActivity implements AbsListView.OnScr
             responseText=jsonObject.getString("ResponseText").trim();
             responseCode=jsonObject.getString("ResponseCode").trim();
             responseData=jsonObject.getString("ResponseData").trim();
-            // Read before the response code is checked. A missing TotalPage throws, and no items
-            // from this response are added.
-            totalPage = jsonObject.getInt("TotalPage");
             if(responseCode.equals("1")){
+                // A missing TotalPage throws, and no items from this response are added.
+                totalPage = jsonObject.getInt("TotalPage");
                 JSONArray jsonArray=new JSONArray(responseData);
                 for(int i=0;i<jsonArray.length();i++){
                     JSONObject jsonObj=jsonArray.getJSONObject(i);
@@ -245,6 +250,8 @@ public class ApprovalList extends AppCompatActivity implements AbsListView.OnScr
         } catch (JSONException e) {
             e.printStackTrace();
             Log.e("ResponseFinal=",e.toString());
+            loadingProcessRunning = false;
+            loadingIndicator.setVisibility(View.GONE);
         }
     }
 
@@ -272,7 +279,10 @@ public class ApprovalList extends AppCompatActivity implements AbsListView.OnScr
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("ResponseError=", "" + error);
-
+                        if(currentPage>1)
+                            currentPage--;
+                        loadingProcessRunning = false;
+                        loadingIndicator.setVisibility(View.GONE);
                     }
                 }) {
             @Override
@@ -364,6 +374,10 @@ public class ApprovalList extends AppCompatActivity implements AbsListView.OnScr
             markAprrovalItemApproved(index);
 
         }
+        // A page load cancelled in onStop is sent again.
+        if(loadingProcessRunning && stringRequest!=null && stringRequest.isCanceled()){
+            loadApprovals();
+        }
     }
 
     @Override
@@ -372,8 +386,10 @@ public class ApprovalList extends AppCompatActivity implements AbsListView.OnScr
         // Cancelled on stop so that Volley does not deliver responses to a stopped activity.
         if(stringRequest!=null)
             stringRequest.cancel();
-        if(approveRequest!=null)
+        if(approveRequest!=null) {
             approveRequest.cancel();
+            approveRequest = null;
+        }
 
     }
 
