@@ -1,6 +1,7 @@
 package com.belrania.iebapp;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -36,10 +37,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.InterruptedIOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -187,7 +190,7 @@ public class BloodDonorAssign extends AppCompatActivity {
                 bloodAssignAdapter.notifyDataSetChanged();
                 Log.d("U-DEBUG", newText);
                 String sequence = newText.trim();
-                String result = sequence.replace(" ", "%20");
+                String result = Uri.encode(sequence);
                 filterSearchString = result;
                 filterCurrentPage = 1;
                 if (filterLoadFinished) {
@@ -365,6 +368,10 @@ public class BloodDonorAssign extends AppCompatActivity {
                 }
             } catch (IOException e) {
                 Log.e(LOG_TAG, "Problem retrieving the Post JSON results.", e);
+                // A load cancelled by a new search ends interrupted; that is no failure to show.
+                if (!(e instanceof InterruptedIOException) || e instanceof SocketTimeoutException) {
+                    showToastOnUiThread("Failed to connect", Toast.LENGTH_SHORT);
+                }
             } finally {
                 if (urlConnection != null) {
                     urlConnection.disconnect();
@@ -471,7 +478,7 @@ public class BloodDonorAssign extends AppCompatActivity {
                     Log.d("U-200", jsonResponse);
                     // Cache the unfiltered pages for offline use.
                     try {
-                        if (TextUtils.isEmpty(filterSearchString)) {
+                        if (TextUtils.isEmpty(filterSearchString) && !TextUtils.isEmpty(jsonResponse)) {
                             ObjectOutputStream objectOutputStream = new ObjectOutputStream(new FileOutputStream(new File(BloodDonorAssign.this.getCacheDir(), "") + "contactCache" + filterCurrentPage + ".srl"));
                             objectOutputStream.writeObject(jsonResponse);
                             objectOutputStream.close();
