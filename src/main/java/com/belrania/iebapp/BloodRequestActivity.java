@@ -193,18 +193,18 @@ public class BloodRequestActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 accName = mNameEditText.getText().toString().trim();
-                // Values are appended to the query string by hand, so spaces become %20. For
-                // example, "Rahim Uddin" becomes "Rahim%20Uddin".
-                accName = accName.replace(" ", "%20");
+                // Values are appended to the query string by hand, so they are percent-encoded
+                // here. For example, "Rahim Uddin" becomes "Rahim%20Uddin".
+                accName = encodeQueryValue(accName);
                 accMobile = mMobileNoEditText.getText().toString().trim();
-                accMobile = accMobile.replace(" ", "%20");
+                accMobile = encodeQueryValue(accMobile);
                 accBlood = mBloodGroupSpinner.getSelectedItem().toString();
                 // The blood group has its spaces removed rather than encoded. A "+" is escaped
                 // later when the URL is built.
                 accBlood = accBlood.replace(" ", "");
-                // Unlike name and mobile, the address is not trimmed. An address of only spaces
-                // becomes "%20…" and passes the length check below.
-                location = mAddressEditText.getText().toString();
+                // The address is trimmed like name and mobile. Its spaces become %20, which the
+                // URL encoding below keeps as text; the request lists decode it again.
+                location = mAddressEditText.getText().toString().trim();
                 location = location.replace(" ", "%20");
 
                 // Spinner position 0 counts as no blood group chosen, whatever its text is.
@@ -350,6 +350,7 @@ public class BloodRequestActivity extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
+            responseText = null;
             HttpClient httpclient = new DefaultHttpClient();
             PreferenceManager preferenceManager = new PreferenceManager(BloodRequestActivity.this);
 
@@ -383,9 +384,9 @@ public class BloodRequestActivity extends AppCompatActivity {
                 List<NameValuePair> formParams = new ArrayList<NameValuePair>();
                 formParams.add(new BasicNameValuePair("password", String.valueOf(preferenceManager.getPassword())));
                 request.setEntity(new UrlEncodedFormEntity(formParams, "UTF-8"));
-                // response, entity and responseText are activity fields shared with
-                // BloodAssignAsyncTask. Network exceptions are swallowed, so after a failure
-                // responseText keeps whatever the last request left there.
+                // response and entity are activity fields shared with BloodAssignAsyncTask.
+                // Network exceptions are swallowed; responseText is cleared first, so after a
+                // failure it stays null.
                 response = httpclient.execute(request);
                 Log.d("U-301", "response: " + response);
                 entity = response.getEntity();
@@ -408,8 +409,9 @@ public class BloodRequestActivity extends AppCompatActivity {
             progressBar.setVisibility(View.INVISIBLE);
 
 
-            // A null responseText, a parse failure or a missing ResponseCode leaves sDataError as
-            // it was. Only the exact value "1" shows the success message.
+            // A null responseText, a parse failure or a missing ResponseCode leaves sDataError
+            // null. Only the exact value "1" shows the success message.
+            sDataError = null;
             if (responseText != null) {
                 // Handle Json parsing here
 
@@ -453,6 +455,14 @@ public class BloodRequestActivity extends AppCompatActivity {
         }
     }
 
+    private static String encodeQueryValue(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+
     private void constructContentRequestUrl() {
 
     }
@@ -462,6 +472,8 @@ public class BloodRequestActivity extends AppCompatActivity {
      * the donor id.
      */
     private class BloodAssignAsyncTask extends AsyncTask<String, Void, Void> {
+
+        private String assignResponseText;
 
         @Override
         protected Void doInBackground(String... params) {
@@ -489,7 +501,7 @@ public class BloodRequestActivity extends AppCompatActivity {
                 request.setEntity(new UrlEncodedFormEntity(formParams, "UTF-8"));
                 response = client.execute(request);
                 entity = response.getEntity();
-                responseText = EntityUtils.toString(entity).trim();
+                assignResponseText = EntityUtils.toString(entity).trim();
 
             } catch (ClientProtocolException e) {
                 // doInBackground runs off the main thread, so failure messages are routed through
@@ -520,12 +532,12 @@ public class BloodRequestActivity extends AppCompatActivity {
                 myAllHistoryFragment.refreshList();
             }
 
-            if (responseText != null) {
+            if (assignResponseText != null) {
                 // Handle Json parsing here
 
                 try {
-                    Log.d("U-100", responseText);
-                    JSONObject responseJson = new JSONObject(responseText);
+                    Log.d("U-100", assignResponseText);
+                    JSONObject responseJson = new JSONObject(assignResponseText);
                     // ResponseCode "1" confirms the donor. Otherwise the server's ResponseText is
                     // shown. A missing key throws JSONException, which is only logged.
                     if (responseJson.getString("ResponseCode").equals("1")) {

@@ -163,11 +163,12 @@ public class BloodTest extends AppTestCase {
         idleUntil(() -> snackbar(form, "Please fill up all the field!"));
         assertFalse(backend.calls().contains("bloodRequestCreate.jsp"));
 
-        // an address of spaces passes the app's check; the backend refuses it
+        // an address of spaces is refused like an empty one
         dismissSnackbar(form);
         fillRequest(form, "Nusrat Jahan", "01912345678", "   ", "A +");
         form.findViewById(R.id.btn_req_submit).performClick();
-        idleUntil(() -> snackbar(form, "There is some problem.Please try again later"));
+        idleUntil(() -> snackbar(form, "Please fill up all the field!"));
+        assertFalse(backend.calls().contains("bloodRequestCreate.jsp"));
         assertEquals(12, backend.data("blood").getAsJsonArray("requests").size());
     }
 
