@@ -126,6 +126,7 @@ public class EventDetails extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
             Log.e("ResponseFinal=", e.toString());
+            utils.showSnackBar(this, this, "Server Error, Please try again later", enums.MessageType.Negative);
         }
     }
 
