@@ -71,8 +71,8 @@ public class EventList extends AppCompatActivity implements AbsListView.OnScroll
     private SwipeRefreshLayout swipeRefreshLayout;
 
     /**
-     * Keeps a second page load from starting while one is in flight. processEventsData is the only
-     * place that clears it.
+     * Keeps a second page load from starting while one is in flight. processEventsData and the
+     * load error paths clear it.
      */
     boolean loadingProcessRunning = false;
 
@@ -123,8 +123,8 @@ public class EventList extends AppCompatActivity implements AbsListView.OnScroll
 
         mListView.setEmptyView(emptyStateView);
 
-        loadEvents();
         loadingProcessRunning = true;
+        loadEvents();
     }
 
     /**
@@ -155,8 +155,8 @@ public class EventList extends AppCompatActivity implements AbsListView.OnScroll
 
     /**
      * Appends the page in jsonResponse to eventList and never clears it, so callers reset the list
-     * before reloading page 1. If JSON parsing fails, the refresh spinner and the loading flag
-     * stay as they were.
+     * before reloading page 1. If JSON parsing fails, the refresh spinner stops and the loading
+     * flag is cleared.
      */
     private void processEventsData() {
 
@@ -203,6 +203,8 @@ public class EventList extends AppCompatActivity implements AbsListView.OnScroll
         } catch (JSONException e) {
             e.printStackTrace();
             Log.e("ResponseFinal=", e.toString());
+            swipeRefreshLayout.setRefreshing(false);
+            loadingProcessRunning = false;
         }
 
     }
@@ -227,8 +229,13 @@ public class EventList extends AppCompatActivity implements AbsListView.OnScroll
 
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
+                swipeRefreshLayout.setRefreshing(false);
+                loadingProcessRunning = false;
             } catch (IOException e) {
                 e.printStackTrace();
+                if (currentPage > 1) currentPage--;
+                swipeRefreshLayout.setRefreshing(false);
+                loadingProcessRunning = false;
             }
 
         }
@@ -276,6 +283,9 @@ public class EventList extends AppCompatActivity implements AbsListView.OnScroll
                 Toast.makeText(getApplicationContext(), "Server Error, Please try again later", Toast.LENGTH_LONG).show();
                 Log.e("ResponseError=", "" + error);
                 mProgressBar.setVisibility(View.INVISIBLE);
+                if (currentPage > 1) currentPage--;
+                swipeRefreshLayout.setRefreshing(false);
+                loadingProcessRunning = false;
             }
         }) {
 
