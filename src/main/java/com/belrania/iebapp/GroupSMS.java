@@ -2,6 +2,7 @@ package com.belrania.iebapp;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -74,6 +75,7 @@ public class GroupSMS extends AppCompatActivity {
 
     int currentItem;
     private boolean markAll;
+    private static boolean logAdapterAdded = false;
 
     private void initList() {
         // These fields are static, so a new instance starts paging from page 1 again.
@@ -128,7 +130,7 @@ public class GroupSMS extends AppCompatActivity {
         sUserId = spref.getString("memId", "").trim();
         sCompanyId = spref.getString("companyId", "").trim();
         verifyCode = spref.getString("verifyCode", "YOUR_VERIFY_CODE");
-        filterUrl = PublicVariableLink.urlLinkRecharge + "getClientContactListInfo.php?IdClient=" + sUserId + "&IdCompany=" + sCompanyId + "&verifyCode=" + verifyCode + "&filter=";
+        filterUrl = PublicVariableLink.urlLinkRecharge + "getClientContactListInfo.php?IdClient=" + sUserId + "&IdCompany=" + sCompanyId + "&verifyCode=" + Uri.encode(verifyCode) + "&filter=";
 
         pbar = findViewById(R.id.marker_progress);
         noDataFoundTextView = findViewById(R.id.NodataFound);
@@ -143,7 +145,10 @@ public class GroupSMS extends AppCompatActivity {
         // either must be followed by notifyDataSetChanged.
         contactsAdapter = new ContactsAdapter(this, getApplicationContext(), contactsList, mobileNumbersSet);
         listView.setAdapter(contactsAdapter);
-        Logger.addLogAdapter(new AndroidLogAdapter());
+        if (!logAdapterAdded) {
+            Logger.addLogAdapter(new AndroidLogAdapter());
+            logAdapterAdded = true;
+        }
         getFilteredContactsAsyncTask = new GroupSMSAsyncTask();
         // The first request uses an empty filter and page 1, which makes it one of the pages that
         // get cached.
@@ -202,9 +207,9 @@ public class GroupSMS extends AppCompatActivity {
                 contactsList.clear();
                 contactsAdapter.notifyDataSetChanged();
                 Log.d("U-DEBUG", newText);
-                // Only spaces are replaced for the query string. The trimmed text is also what
-                // decides whether pages get cached.
-                newText = newText.trim().replace(" ", "%20");
+                // The trimmed text is encoded for the query string. It is also what decides
+                // whether pages get cached.
+                newText = Uri.encode(newText.trim());
                 filterSearchString = newText;
                 filterCurrentPage = 1;
                 if (filterLoadFinished) {
@@ -235,6 +240,8 @@ public class GroupSMS extends AppCompatActivity {
                 // Closing the search reloads page 1 with the last filter text, cancelling any load
                 // still running.
                 filterCurrentPage = 1;
+                contactsList.clear();
+                contactsAdapter.notifyDataSetChanged();
                 getFilteredContactsAsyncTask.cancel(true);
                 getFilteredContactsAsyncTask = new GroupSMSAsyncTask();
                 getFilteredContactsAsyncTask.execute(new String[]{filterUrl + filterSearchString + "&currentpage=" + filterCurrentPage});
@@ -316,12 +323,15 @@ public class GroupSMS extends AppCompatActivity {
                 cd = new ConnectionDetector(getApplicationContext());
                 if (cd.isConnectingToInternet()) {
                     jsonResponse = makeHttpRequest( url);
+                    Uri requestUri = Uri.parse(requestUrl);
+                    String requestFilter = requestUri.getQueryParameter("filter");
+                    String requestPage = requestUri.getQueryParameter("currentpage");
                     try {
-                        if(TextUtils.isEmpty(filterSearchString)){
+                        if(TextUtils.isEmpty(requestFilter) && !TextUtils.isEmpty(jsonResponse)){
                             // Only unfiltered pages are written, one file per page number. The
-                            // page number comes from the static field when this runs, not from
-                            // requestUrl. When the response is empty, an empty string is stored.
-                            ObjectOutput out = new ObjectOutputStream(new FileOutputStream(new File(getCacheDir(), "") + "contactCache" + filterCurrentPage + ".srl"));
+                            // filter and page number come from requestUrl. An empty response
+                            // is not stored.
+                            ObjectOutput out = new ObjectOutputStream(new FileOutputStream(new File(getCacheDir(), "") + "contactCache" + requestPage + ".srl"));
                             out.writeObject(jsonResponse);
                             out.close();
                         }
