@@ -523,6 +523,7 @@ public class MemberDetail extends AppCompatActivity
 
             je.printStackTrace();
             Log.e("ResponseFinal=", je.toString());
+            utils.showSnackBar(MemberDetail.this, this, "Could not read the approval response", enums.MessageType.Negative);
 
         }
     }
@@ -549,6 +550,7 @@ public class MemberDetail extends AppCompatActivity
         // the screen.
         if (approveRequest != null) {
             approveRequest.cancel();
+            approveRequest = null;
         }
     }
 
@@ -636,7 +638,7 @@ public class MemberDetail extends AppCompatActivity
                     invalidateOptionsMenu();
 
                     HttpClient httpClient = new DefaultHttpClient();
-                    HttpPost httpPost = new HttpPost(PublicVariableLink.urlLinkRecharge + "getClientVerificationInfo.php?IdClient=" + sUserId + "&IdCompany=" + sharedpreferences.getString("companyId", "3") + "&verifyCode=" + sharedpreferences.getString("verifyCode", "1424"));
+                    HttpPost httpPost = new HttpPost(PublicVariableLink.urlLinkRecharge + "getClientVerificationInfo.php?IdClient=" + sUserId + "&IdCompany=" + sharedpreferences.getString("companyId", "3") + "&verifyCode=" + Uri.encode(sharedpreferences.getString("verifyCode", "1424")));
 
                     // on a failed request the cached data is used and nothing is stored
                     boolean requestFailed = false;
