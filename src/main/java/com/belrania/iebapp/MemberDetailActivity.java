@@ -106,6 +106,7 @@ public class MemberDetailActivity extends Activity implements AbsListView.OnScro
             objectList.subList(1, objectList.size()).clear();
         mAdapter.notifyDataSetChanged();
         currentPage = 1;
+        mListPresenter.cancelCurrentVolleyRequest();
         mListPresenter.updateListViewWithPageNo(currentPage, filterSearchString);
     }
 
@@ -391,6 +392,7 @@ public class MemberDetailActivity extends Activity implements AbsListView.OnScro
         mProgressBar.setVisibility(View.GONE);
         if (objects == null) {
             if (objectList.size() != 1) objectList.isEmpty();
+            if (currentPage > 1) currentPage--;
             return;
         }
 
@@ -416,8 +418,8 @@ public class MemberDetailActivity extends Activity implements AbsListView.OnScro
         if (currentPage < totalPage && filterLoadFinished && (view.getLastVisiblePosition() == objectList.size() - 1)) {
             filterLoadFinished = false;
             loaded = true;
-            // currentPage advances before the response arrives. A failed load does not roll it
-            // back, so the next scroll asks for the page after it.
+            // currentPage advances before the response arrives. A failed load rolls it back in
+            // updateListView, so the next scroll asks for the same page again.
             int pageNumber = ++currentPage;
             isSwipeRefresh = false;
             mListPresenter.updateListViewWithPageNo(pageNumber, filterSearchString);
@@ -469,13 +471,15 @@ public class MemberDetailActivity extends Activity implements AbsListView.OnScro
                 try {
                     InputStream imageStream = getContentResolver().openInputStream(selectedImage);
                     Bitmap selectedImageBitmap = BitmapFactory.decodeStream(imageStream);
-                    // Both width and height are forced to 300, so a non-square image is stretched
-                    // rather than cropped.
-                    Bitmap selectedScaledBitmap = Bitmap.createScaledBitmap(selectedImageBitmap, 300, 300, true);
                     imageStream.close();
+                    if (selectedImageBitmap != null) {
+                        // Both width and height are forced to 300, so a non-square image is stretched
+                        // rather than cropped.
+                        Bitmap selectedScaledBitmap = Bitmap.createScaledBitmap(selectedImageBitmap, 300, 300, true);
 
-                    String encodeString = proceedWithBitmap(selectedScaledBitmap);
-                    uploadPhoto(encodeString, uploadPropicApiEndPoint, TAG_VOLLEY_REQUEST_PROPIC);
+                        String encodeString = proceedWithBitmap(selectedScaledBitmap);
+                        uploadPhoto(encodeString, uploadPropicApiEndPoint, TAG_VOLLEY_REQUEST_PROPIC);
+                    }
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -491,11 +495,13 @@ public class MemberDetailActivity extends Activity implements AbsListView.OnScro
                 try {
                     InputStream imageStream = getContentResolver().openInputStream(selectedImage);
                     Bitmap selectedImageBitmap = BitmapFactory.decodeStream(imageStream);
-                    Bitmap selectedScaledBitmap = Bitmap.createScaledBitmap(selectedImageBitmap, 300, 300, true);
                     imageStream.close();
+                    if (selectedImageBitmap != null) {
+                        Bitmap selectedScaledBitmap = Bitmap.createScaledBitmap(selectedImageBitmap, 300, 300, true);
 
-                    String encodeString = proceedWithBitmap(selectedScaledBitmap);
-                    uploadPhoto(encodeString, uploadCoverApiEndPoint, TAG_VOLLEY_REQUEST_BACKGROUND);
+                        String encodeString = proceedWithBitmap(selectedScaledBitmap);
+                        uploadPhoto(encodeString, uploadCoverApiEndPoint, TAG_VOLLEY_REQUEST_BACKGROUND);
+                    }
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -610,9 +616,10 @@ public class MemberDetailActivity extends Activity implements AbsListView.OnScro
 
 
     private void updateShortProfile() {
-        // Before the list has laid out any rows this is null and nothing is refreshed.
+        // Before the list has laid out any rows this is null and nothing is refreshed. Nothing is
+        // refreshed either when the header row is scrolled out of view.
         View v = mListView.getChildAt(0);
-        if (v == null) return;
+        if (v == null || mListView.getFirstVisiblePosition() != 0) return;
         setupShortProfileView(v);
     }
 
