@@ -596,6 +596,7 @@ public class MemberDetailNew extends AppCompatActivity implements SpinnerPresent
             // placeholder view, and a non-empty list hides it and rebuilds the rows.
             if (educationList.size() == 0) {
                 evEducation.setVisibility(View.VISIBLE);
+                llEducationInfoContainer.removeAllViews();
             } else {
                 evEducation.setVisibility(View.GONE);
                 // Cleared before refilling because onResume reloads on every return. Without this,
@@ -648,6 +649,7 @@ public class MemberDetailNew extends AppCompatActivity implements SpinnerPresent
 
             if (trainingArrayList.size() == 0) {
                 evTraining.setVisibility(View.VISIBLE);
+                llTrainingInfoContainer.removeAllViews();
             } else {
                 llTrainingInfoContainer.removeAllViews();
                 evTraining.setVisibility(View.GONE);
@@ -694,6 +696,7 @@ public class MemberDetailNew extends AppCompatActivity implements SpinnerPresent
 
             if (professionArrayList.size() == 0) {
                 evProfessional.setVisibility(View.VISIBLE);
+                llProfessionalInfoContainer.removeAllViews();
             } else {
                 llProfessionalInfoContainer.removeAllViews();
                 evProfessional.setVisibility(View.GONE);
@@ -726,6 +729,7 @@ public class MemberDetailNew extends AppCompatActivity implements SpinnerPresent
 
             if (projectArrayList.size() == 0) {
                 evProject.setVisibility(View.VISIBLE);
+                llProjectInfoContainer.removeAllViews();
             } else {
                 llProjectInfoContainer.removeAllViews();
                 evProject.setVisibility(View.GONE);
@@ -758,6 +762,7 @@ public class MemberDetailNew extends AppCompatActivity implements SpinnerPresent
             Log.d("UIU-0987", publicationArrayList.size() + " siZ");
             if (publicationArrayList.size() == 0) {
                 evPublication.setVisibility(View.VISIBLE);
+                llPublicationInfoContainer.removeAllViews();
             } else {
                 evPublication.setVisibility(View.GONE);
                 llPublicationInfoContainer.removeAllViews();
@@ -790,6 +795,7 @@ public class MemberDetailNew extends AppCompatActivity implements SpinnerPresent
 
             if (conferenceArrayList.size() == 0) {
                 evConference.setVisibility(View.VISIBLE);
+                llConferenceInfoContainer.removeAllViews();
             } else {
                 evConference.setVisibility(View.GONE);
                 llConferenceInfoContainer.removeAllViews();
@@ -821,6 +827,7 @@ public class MemberDetailNew extends AppCompatActivity implements SpinnerPresent
 
             if (certificateArrayList.size() == 0) {
                 evCertificate.setVisibility(View.VISIBLE);
+                llCertificateInfoContainer.removeAllViews();
             } else {
                 evCertificate.setVisibility(View.GONE);
                 llCertificateInfoContainer.removeAllViews();
@@ -841,8 +848,8 @@ public class MemberDetailNew extends AppCompatActivity implements SpinnerPresent
 
         }
 
-        // Re-wired on every load so a tap sends the objective from the most recent result.
-        btnObjectiveInfoEdit.setOnClickListener(new View.OnClickListener() {
+        // Re-wired on every successful load so a tap sends the objective from the most recent result.
+        if (memberDetailLong != null) btnObjectiveInfoEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(MemberDetailNew.this, ObjectiveInfoUpdate.class);
@@ -902,7 +909,7 @@ public class MemberDetailNew extends AppCompatActivity implements SpinnerPresent
                 } catch (Exception e) {
                     onImagePathError();
                 }
-            } else if (requestCode == RC_SELECT_PICTURE_CAMERA) {
+            } else if (requestCode == RC_SELECT_PICTURE_CAMERA && data != null && data.getExtras() != null) {
                 // Image captured using Camera
                 photo = (Bitmap) data.getExtras().get("data");
                 proceedWithBitmap();
