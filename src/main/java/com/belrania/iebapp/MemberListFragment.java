@@ -317,7 +317,7 @@ public class MemberListFragment extends Fragment implements ListPresenter.View {
 
 
         // load filter at first
-        filterLoadFinished = true;
+        filterLoadFinished = false;
         pbar.setVisibility(View.VISIBLE);
         memberListPresenter.updateListViewWithPageNo(filterCurrentPage,filterSearchString);
 
@@ -592,6 +592,9 @@ public class MemberListFragment extends Fragment implements ListPresenter.View {
             if(url.length()>5) {
 
                 imageLoader.displayImage(url, holder.imageView, options);
+            } else {
+                imageLoader.cancelDisplayTask(holder.imageView);
+                holder.imageView.setImageDrawable(null);
             }
 
 
@@ -637,7 +640,7 @@ public class MemberListFragment extends Fragment implements ListPresenter.View {
                 String newText2 = newText.trim().replace(" ","%20");
                 filterSearchString = newText2;
                 filterCurrentPage = 1;
-                filterLoadFinished = true;
+                filterLoadFinished = false;
 
                 // The pending request is cancelled before the page-1 request for the new text is
                 // made.
@@ -664,6 +667,7 @@ public class MemberListFragment extends Fragment implements ListPresenter.View {
                 adapter.notifyDataSetChanged();
                 filterCurrentPage = 1;
                 filterSearchString = "";
+                filterLoadFinished = false;
                 memberListPresenter.cancelCurrentVolleyRequest();
                 pbar.setVisibility(View.VISIBLE);
                 memberListPresenter.updateListViewWithPageNo(filterCurrentPage,filterSearchString);
@@ -740,6 +744,8 @@ public class MemberListFragment extends Fragment implements ListPresenter.View {
                 // ignored
             } catch (IOException e) {
                 // ignored
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
 
             return null;
