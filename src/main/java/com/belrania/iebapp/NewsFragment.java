@@ -446,14 +446,15 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
 
         } catch (Exception ex) {
 
-            // An unparsable reply is handled like a finished post: the form closes and the list
-            // reloads, with no message shown and creatingPost left set.
+            // An unparsable reply is handled like a server error: the form stays open, a message
+            // is shown and submitting is enabled again.
             ex.printStackTrace();
 
 
 
-            hideCreatePostLayout();
-            refreshList();
+            utils.showSnackBar(activity, activity, "Server Error, Please try again later", enums.MessageType.Negative);
+            creatingPost = false;
+            btPostContent.setEnabled(true);
 
         }
     }
@@ -526,9 +527,11 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
 
     public void hideCreatePostLayout() {
 
-        // Shows the consult row regardless of getDoctorModuleDisplay. cleanPostLayout hides it
-        // while the form is open.
-        rl_concult_doctor.setVisibility(View.VISIBLE);
+        // Shows the consult row again when getDoctorModuleDisplay allows it. cleanPostLayout hides
+        // it while the form is open.
+        if (preferenceManager.getDoctorModuleDisplay()) {
+            rl_concult_doctor.setVisibility(View.VISIBLE);
+        }
         swipeRefreshLayout.setVisibility(View.VISIBLE);
         newPostLayout.setVisibility(View.GONE);
 
@@ -1050,6 +1053,7 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
         mAdapter.notifyDataSetChanged();
 
         currentPage = 1;
+        mListPresenter.cancelCurrentVolleyRequest();
         mListPresenter.updateListViewWithPageNo(currentPage, filterSearchString);
 
     }
