@@ -169,8 +169,8 @@ public class NoticeList extends Activity {
 			else {
 				holder.bNotice.setBackgroundColor(Color.parseColor("#d9534f")); // Red
 			}
-			// The badge shows the headline's first character, so a non-empty headline is assumed.
-			holder.bNotice.setText(mDisplayedValues.get(position).getNoticeHeadLine().substring(0, 1));
+			// The badge shows the headline's first character, or nothing for an empty headline.
+			holder.bNotice.setText(mDisplayedValues.get(position).getNoticeHeadLine().substring(0, Math.min(1, mDisplayedValues.get(position).getNoticeHeadLine().length())));
 			
 			// Headlines of 25 or more characters show their first 25 plus "...". A 30-character
 			// headline displays as 28 characters, and one of exactly 25 still gets the dots.
@@ -222,14 +222,16 @@ public class NoticeList extends Activity {
 		protected Void doInBackground(Void... arg0) {
 			if (isInternetConnected) {
 				ServiceHandler sh = new ServiceHandler();
-				// When online, the fresh response overwrites the cache and "noticeUpdate" is reset
+				// When online, a non-null response overwrites the cache and "noticeUpdate" is reset
 				// to "0".
 				noticeJsonString = sh.makeServiceCall(url, 1);
-				sharedpreferences = getSharedPreferences(DblPref,Context.MODE_PRIVATE);
-				SharedPreferences.Editor editor = sharedpreferences.edit();
-				editor.putString("noticeJsonString", noticeJsonString);
-				editor.putString("noticeUpdate", "0");
-				editor.commit();
+				if (noticeJsonString != null) {
+					sharedpreferences = getSharedPreferences(DblPref,Context.MODE_PRIVATE);
+					SharedPreferences.Editor editor = sharedpreferences.edit();
+					editor.putString("noticeJsonString", noticeJsonString);
+					editor.putString("noticeUpdate", "0");
+					editor.commit();
+				}
 			}
 			// A null response and an offline start with no cache both end up with no rows.
 			if (noticeJsonString != null) {
@@ -273,7 +275,7 @@ public class NoticeList extends Activity {
 	
 	/**
 	 * Breaks text into lines of at most about length characters. Each break goes at the last
-	 * space, tab or hyphen at or before length. A newline inside the first length characters
+	 * space, tab or hyphen at or before length, else at length itself. A newline inside the first length characters
 	 * becomes a paragraph break "\n\n". wrap("aaa bbb ccc", 5) gives "aaa\nbbb\nccc". Text is
 	 * returned unchanged only when shorter than length.
 	 */
@@ -292,6 +294,7 @@ public class NoticeList extends Activity {
 		int tb1 = text.lastIndexOf("-", length);
 		sp=Math.max(sp, tb);
 		sp=Math.max(sp, tb1);
+		if (sp <= 0) sp = length;
 		// A hyphen break starts the next line with the hyphen, since substring(0, sp) excludes it.
 		return text.substring(0, sp).trim() + "\n" + wrap(text.substring(sp), length); 
 	}
