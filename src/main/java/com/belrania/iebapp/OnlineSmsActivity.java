@@ -120,11 +120,16 @@ public class OnlineSmsActivity extends AppCompatActivity
                 // own.
                 if (i == 0)
                 {
+                    thana.setAdapter(new ArrayAdapter<String>(OnlineSmsActivity.this, android.R.layout.simple_spinner_dropdown_item, new String[]{"All Thana"}));
+                    thana.setEnabled(false);
                     return;
                 }
                 else
                 {
                     List<String> ThanaList = new ArrayList<String>();
+                    // Placeholder goes first so "All Thana" keeps position 0, matching the
+                    // initial adapter.
+                    ThanaList.add("All Thana");
                     try
                     {
                         //Getting json object from the cached response string
@@ -138,9 +143,6 @@ public class OnlineSmsActivity extends AppCompatActivity
                         //getting thana Info object Json array
                         jSongArray = jo1.getJSONArray("thanaInfo");
 
-                        // Placeholder goes first so "All Thana" keeps position 0, matching the
-                        // initial adapter.
-                        ThanaList.add("All Thana");
                         for (int j = 0; j < jSongArray.length(); j++)
                         {
                             JSONObject jResponse = jSongArray.getJSONObject(j);
@@ -154,8 +156,7 @@ public class OnlineSmsActivity extends AppCompatActivity
                         e.printStackTrace();
                     }
 
-                    // If parsing fails before the placeholder is added, this list is empty and the
-                    // thana spinner is given no entries.
+                    // If parsing fails, this list may hold only the placeholder.
                     String[] Tarray = new String[ThanaList.size()];
                     ThanaList.toArray(Tarray);
                     ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(OnlineSmsActivity.this, android.R.layout.simple_spinner_dropdown_item, Tarray);
@@ -313,6 +314,9 @@ public class OnlineSmsActivity extends AppCompatActivity
             {
                 Log.d("ThanaInfo", District_Thana_String);
                 List<String> DistrictList = new ArrayList<String>();
+                // The placeholder at position 0 is what the i-1 offset in the district
+                // listener relies on.
+                DistrictList.add("All District");
                 try
                 {
                     //Getting json object from the cached response string
@@ -320,9 +324,6 @@ public class OnlineSmsActivity extends AppCompatActivity
                     //Getting jsonArray from object Json vals
                     jSongArray = jo.getJSONArray(Tag_Dis_Thana_info);
 
-                    // The placeholder at position 0 is what the i-1 offset in the district
-                    // listener relies on.
-                    DistrictList.add("All District");
                     for (int i = 0; i < jSongArray.length(); i++) {
                         JSONObject jResponse = jSongArray.getJSONObject(i);
                         String DistrictName = jResponse.getString("districtName");
@@ -331,6 +332,7 @@ public class OnlineSmsActivity extends AppCompatActivity
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    new File(new File(getCacheDir(), "")+"districtThanaCache.srl").delete();
                 }
 
                 String[] Darray = new String[DistrictList.size()];
@@ -411,6 +413,8 @@ public class OnlineSmsActivity extends AppCompatActivity
             if(Designation_String!=null)
             {
                 List<String> DesignationList = new ArrayList<String>();
+                // Placeholder at position 0 keeps "Any Designation" as the default choice.
+                DesignationList.add("Any Designation");
                 try
                 {
                     //Getting json object from the cached response string
@@ -418,8 +422,6 @@ public class OnlineSmsActivity extends AppCompatActivity
                     //Getting jsonArray from object Json vals
                     jSongArray = jo.getJSONArray("designationInfo");
 
-                    // Placeholder at position 0 keeps "Any Designation" as the default choice.
-                    DesignationList.add("Any Designation");
                     for (int i = 0; i < jSongArray.length(); i++) {
                         JSONObject jResponse = jSongArray.getJSONObject(i);
                         String DesignationName = jResponse.getString("designationName");
@@ -427,6 +429,7 @@ public class OnlineSmsActivity extends AppCompatActivity
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    new File(new File(getCacheDir(), "")+"designationCache.srl").delete();
                 }
 
                 String[] DesArray = new String[DesignationList.size()];
