@@ -145,9 +145,9 @@ public class PersonalInfoUpdate extends AppCompatActivity implements PersonalInf
             if (!TextUtils.isEmpty(this.personalUpdateObject.getGender()))
                 sGender.setSelection(genderSpinnerAdapter.getPosition(this.personalUpdateObject.getGender()));
 
-            loadingDialog.dismiss();
-
         }
+
+        loadingDialog.dismiss();
 
         // Every check runs, rather than returning at the first failure, so all missing fields are
         // flagged at once. Email is not required.
@@ -187,7 +187,7 @@ public class PersonalInfoUpdate extends AppCompatActivity implements PersonalInf
                     flag = false;
                 }
                 if (TextUtils.isEmpty(bloodGroups)) {
-                    etDateOfBirth.setError("Enter your date of birth");
+                    Toast.makeText(PersonalInfoUpdate.this, "Choose your blood group", Toast.LENGTH_SHORT).show();
                     flag = false;
                 }
 
