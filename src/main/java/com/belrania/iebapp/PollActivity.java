@@ -40,6 +40,7 @@ public class PollActivity extends AppCompatActivity implements AbsListView.OnScr
     ListView listView;
     boolean loaded = false;
     boolean loadingProcessRunning = false;
+    private static boolean logAdapterAdded = false;
     public static boolean pageFlag;
     public static int currentPage = 1;
     public static int totalPage;
@@ -55,7 +56,10 @@ public class PollActivity extends AppCompatActivity implements AbsListView.OnScr
         swipeRefreshLayout =
                 (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
-        Logger.addLogAdapter(new AndroidLogAdapter());
+        if (!logAdapterAdded) {
+            Logger.addLogAdapter(new AndroidLogAdapter());
+            logAdapterAdded = true;
+        }
 
 
         constructContentRequestUrl();
@@ -111,6 +115,10 @@ public class PollActivity extends AppCompatActivity implements AbsListView.OnScr
 
     @Override
     public void onRefresh() {
+        if (loadingProcessRunning) {
+            swipeRefreshLayout.setRefreshing(false);
+            return;
+        }
         swipeRefreshLayout.setRefreshing(true);
         // The list is cleared before fetching so the new results replace the old ones instead of
         // being appended.
@@ -149,6 +157,7 @@ public class PollActivity extends AppCompatActivity implements AbsListView.OnScr
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            loadingProcessRunning = true;
         }
 
         @Override
