@@ -1,6 +1,7 @@
 package com.belrania.iebapp;
 
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Menu;
@@ -108,8 +109,8 @@ public class RatingActivity extends AppCompatActivity implements AbsListView.OnS
                 ratingAdapter.notifyDataSetChanged();
 
                 newText = newText.trim();
-                // Only spaces are escaped; any other character goes into the URL as typed.
-                newText = newText.replace(" ", "%20");
+                // The text is percent-encoded so every character reaches the filter parameter as typed.
+                newText = Uri.encode(newText);
                 filterSearchString = newText;
                 filterCurrentPage = 1;
 
