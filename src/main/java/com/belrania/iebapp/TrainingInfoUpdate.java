@@ -87,7 +87,11 @@ public class TrainingInfoUpdate extends AppCompatActivity implements SpinnerPres
             public void onClick(View v) {
                 MonthYearPickerDialog pd = new MonthYearPickerDialog();
                 if(trainingUpdateObject!=null){
-                    pd.setCurrentYear(Integer.parseInt(trainingUpdateObject.getTrainingYearOfPassing()));
+                    try {
+                        pd.setCurrentYear(Integer.parseInt(trainingUpdateObject.getTrainingYearOfPassing()));
+                    } catch (NumberFormatException e) {
+                        pd.setCurrentYear(Calendar.getInstance().get(Calendar.YEAR));
+                    }
                 }else{
                     pd.setCurrentYear(Calendar.getInstance().get(Calendar.YEAR));
                 }
