@@ -123,12 +123,16 @@ public class TransactionActivity extends AppCompatActivity implements Transactio
 
             } else {
                 Toast.makeText(this,  sResponseText, Toast.LENGTH_SHORT).show();
+                taskRunning = false;
+                bProceed.setEnabled(true);
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
 
             Log.e("ResponseFinal=", e.toString());
+            taskRunning = false;
+            bProceed.setEnabled(true);
         }
     }
 
@@ -259,7 +263,9 @@ public class TransactionActivity extends AppCompatActivity implements Transactio
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                pBar.setVisibility(View.GONE);
 
+                utils.showSnackBar(TransactionActivity.this, TransactionActivity.this, "Server Error, Please try again later", enums.MessageType.Negative);
             }
         }){
             @Override
