@@ -104,6 +104,7 @@ public class UpdatePassword extends AppCompatActivity{
 			public void onResponse(String response) {
 				Log.e("ResponseFinal=", response);
 				pbar.setVisibility(View.INVISIBLE);
+				sResponseCode = null;
                 if (response != null) {
 	                try {
 	                	JSONObject jsonObject = new JSONObject(response);
@@ -163,7 +164,7 @@ public class UpdatePassword extends AppCompatActivity{
         isInternetConnected = cd.isConnectingToInternet();
     	sPasswordOld = etPOld.getText().toString().trim();
         sPasswordNew = etPNew.getText().toString().trim();
-        String sPasswordNewAgain = etPNewAgain.getText().toString();
+        String sPasswordNewAgain = etPNewAgain.getText().toString().trim();
         if(preferenceManager.getMemberId().isEmpty()){
         	 messageView.setText("Please Log in First");
              messageView.setTextColor(Color.RED);     
