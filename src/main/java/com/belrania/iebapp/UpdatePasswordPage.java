@@ -266,7 +266,7 @@ public class UpdatePasswordPage extends Activity {
     private void onButtonClicked() {
         isInternetConnected = cd.isConnectingToInternet();
         sPasswordNew = etPNew.getText().toString().trim();
-        String sPasswordNewAgain = etPNewAgain.getText().toString();
+        String sPasswordNewAgain = etPNewAgain.getText().toString().trim();
 
         // check both password inputs
         if (sPasswordNew.equals("")) {
