@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -180,6 +181,7 @@ public class Verification extends Activity {
             HttpClient httpClient = new DefaultHttpClient();
             //for creating post method for sending data to server
             HttpPost httpPost = new HttpPost(FORGET_PASSWORD_URL);
+            responseText = null;
             try {
                 response = httpClient.execute(httpPost);
                 entity = response.getEntity();
@@ -241,7 +243,8 @@ public class Verification extends Activity {
         protected Void doInBackground(Void... args) {
             HttpClient httpClient = new DefaultHttpClient();
 
-            String VERIFICATION_URL = PublicVariableLink.urlLinkRecharge+"getClientVerificationInfo.php?IdClient="+sUserId+"&IdCompany="+sCompanyId+"&verifyCode="+sVerificationCode;
+            String VERIFICATION_URL = PublicVariableLink.urlLinkRecharge+"getClientVerificationInfo.php?IdClient="+sUserId+"&IdCompany="+sCompanyId+"&verifyCode="+Uri.encode(sVerificationCode);
+            responseText = null;
             // for creating post method for sending data to server
             HttpPost httpPost = new HttpPost(VERIFICATION_URL);
             Log.d("U-DEBUG-100 ",PublicVariableLink.urlLinkRecharge+"getClientVerificationInfo.php?IdClient="+sUserId+"&IdCompany="+sCompanyId);
@@ -268,6 +271,7 @@ public class Verification extends Activity {
 
             pbar.setVisibility(View.INVISIBLE);
 
+            errorConfirmation = null;
             if (responseText != null) {
                 try {
 
