@@ -216,6 +216,8 @@ public class AskQuestionFragment extends Fragment implements DatePickerDialog.On
                     doctorList.add(new SpinnerItem("-1", "Choose Doctor"));
                     doctorList.addAll(list);
                     doctorSpinnerAdapter.notifyDataSetChanged();
+                    sDoctor.setSelection(0);
+                    timeSlotRadioGroup.clearCheck();
                     setDoctorOnSpinner();
                 }
                 else{
@@ -894,11 +896,12 @@ public class AskQuestionFragment extends Fragment implements DatePickerDialog.On
 
                 }
 
-            } else if (requestCode == RC_SELECT_PICTURE_CAMERA) {   // User captured image from camera
+            } else if (requestCode == RC_SELECT_PICTURE_CAMERA && data != null && data.getExtras() != null) {   // User captured image from camera
 
                 // ACTION_IMAGE_CAPTURE without EXTRA_OUTPUT returns only a small bitmap in the
-                // "data" extra, and filePath is not touched.
+                // "data" extra, and there is no file path for it.
                 photo = (Bitmap) data.getExtras().get("data");
+                filePath = "";
 
                 proceedWithBitmap();
             }
@@ -1117,7 +1120,7 @@ public class AskQuestionFragment extends Fragment implements DatePickerDialog.On
 
         ivPhotoThumnail.setImageBitmap(photo);
 
-        // For camera images this shows whatever path was last set.
+        // For camera images the path is empty.
         if(filePath!=null){
             tvPhotoPath.setText(filePath);
         }
