@@ -144,13 +144,15 @@ public class DoctorListFragment extends BaseListViewer<Doctor> implements SwipeR
         if (currentPage <= 1) {
             mProgressBar.setVisibility(View.VISIBLE);
         }
-        // A null or empty page adds no rows and leaves the refresh spinner as it is. The loading
-        // indicators and the paging flag below are still reset.
+        // A null or empty page adds no rows and steps the page number back so it is requested
+        // again. The refresh spinner, loading indicators and the paging flag are still reset.
         if (list != null && list.size() > 0) {
             objectList.addAll(list);
             mAdapter.notifyDataSetChanged();
-            swipeRefreshLayout.setRefreshing(false);
+        } else if (currentPage > 1) {
+            currentPage = currentPage - 1;
         }
+        swipeRefreshLayout.setRefreshing(false);
         mProgressBar.setVisibility(View.GONE);
         filterLoadFinished = true;
         bottomMoreLoadingView.setVisibility(View.GONE);
