@@ -185,6 +185,7 @@ public class InboxDetailsFragment extends Fragment implements SwipeRefreshLayout
         // A null result means the details could not be loaded. The host is told through the error
         // callback, and no replies are requested.
         if(queryDetailsPatient == null){
+            inboxLoadingAlertDialog.dismiss();
             mErrorCallback.onError();
             return;
         }
@@ -294,12 +295,12 @@ public class InboxDetailsFragment extends Fragment implements SwipeRefreshLayout
     }
 
     /**
-     * Converts 24-hour input to 12-hour output with K (0-11). Example: "14:05:00" becomes "2:05
-     * PM", and "00:30:00" becomes "0:30 AM".
+     * Converts 24-hour input to 12-hour output with h (1-12). Example: "14:05:00" becomes "2:05
+     * PM", and "00:30:00" becomes "12:30 AM".
      */
     private String getHumanFormattedTime(String appointmentTime) throws ParseException {
         Date date = new SimpleDateFormat("H:mm:ss").parse(appointmentTime);
-        return new SimpleDateFormat("K:mm a").format(date);
+        return new SimpleDateFormat("h:mm a").format(date);
     }
 
     @Override
@@ -700,7 +701,7 @@ public class InboxDetailsFragment extends Fragment implements SwipeRefreshLayout
                 }catch (Exception e){
                     onImagePathError();
                 }
-            }else if(RC_SELECT_PICTURE_CAMERA==requestCode) {
+            }else if(RC_SELECT_PICTURE_CAMERA==requestCode && intent!=null && intent.getExtras()!=null) {
                 // With no output location given, ACTION_IMAGE_CAPTURE returns a small thumbnail
                 // bitmap in the "data" extra instead of a file.
                 Bundle extras = intent.getExtras();
