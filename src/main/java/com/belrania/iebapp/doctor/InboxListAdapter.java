@@ -53,6 +53,9 @@ public class InboxListAdapter  extends ArrayAdapter<Inbox> {
 
         if (!TextUtils.isEmpty(inbox.getDoctorPicture())) {
             Picasso.with(context).load(inbox.getDoctorPicture()).into(doctorPhoto);
+        } else {
+            Picasso.with(context).cancelRequest(doctorPhoto);
+            doctorPhoto.setImageDrawable(null);
         }
         inboxName.setText(inbox.getPatientName());
 
