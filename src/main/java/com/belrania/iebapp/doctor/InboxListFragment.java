@@ -144,9 +144,16 @@ public class InboxListFragment extends BaseListViewer<Inbox> implements SwipeRef
 
     @Override
     public void updateListView(ArrayList list) {
-        // A null list is handed to the host's error handler, and the loading indicators and flag
-        // are left as they are.
+        // A null list is handed to the host's error handler after the loading indicators are
+        // hidden and the flag is reset, so the failed page can be requested again.
         if(list == null){
+            if (currentPage > 1) {
+                currentPage--;
+            }
+            swipeRefreshLayout.setRefreshing(false);
+            mProgressBar.setVisibility(View.GONE);
+            filterLoadFinished = true;
+            bottomMoreLoadingView.setVisibility(View.GONE);
             mErrorCallback.onError();
         }else {
             if (currentPage <= 1) {
