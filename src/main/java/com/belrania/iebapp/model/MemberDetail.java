@@ -448,6 +448,10 @@ public class MemberDetail extends Model{
             From_To_Date = from_To_Date;
             OrganizationName = organizationName;
             DesignationName = designationName;
+
+            firstColumnField = organizationName;
+            secondColumnField = designationName;
+            thirdColumnField = from_To_Date;
         }
 
         public String getFrom_To_Date() {
