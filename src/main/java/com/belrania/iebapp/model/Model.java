@@ -116,12 +116,12 @@ public abstract class Model {
 
     /**
      * Matches only an exact "dd-MMM-yyyy" string for the device's current day. The month text
-     * comes from the default locale, while getFormattedDate always writes English abbreviations,
-     * so the two agree only where the locale's short month names are those.
+     * uses English abbreviations, the same ones getFormattedDate writes, whatever the device
+     * locale.
      */
     public static boolean isToday(String date) {
         Date d = Calendar.getInstance().getTime();
-        SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
         String formattedDate = sdf.format(d);
         Log.d("UIIU-date", formattedDate + " -  " + date);
         if (formattedDate.equals(date)) {
