@@ -232,10 +232,10 @@ public class News extends Model {
     }
 
     /**
-     * The argument is not read; every call sets contentPostShare to "1".
+     * Sets contentPostShare to "1" when flag is true, otherwise to "0".
      */
     public void setSharedByClient(boolean flag){
-        this.contentPostShare = "1";
+        this.contentPostShare = flag ? "1" : "0";
     }
 
     public String getContentOwnerId() {
