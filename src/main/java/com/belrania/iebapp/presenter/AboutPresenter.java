@@ -53,9 +53,9 @@ public class AboutPresenter extends BasePresenter<List<About>> {
                     public void onResponse(String response) {
                         Log.d("EUEU:About:Override res",response);
                         // The view is updated first. The raw body is then cached under mid
-                        // whatever its ResponseCode, and updateViewFromCache(mid) reads it back.
+                        // only when its ResponseCode is success, and updateViewFromCache(mid) reads it back.
                         updateViewFromJSON(response);
-                        if (response != null) {
+                        if (response != null && isSuccessResponse(response)) {
                             cacheManager.writeToCache(Integer.toString(mid), response);
                         }
                     }
@@ -173,5 +173,13 @@ public class AboutPresenter extends BasePresenter<List<About>> {
         // The view receives null after any non-success code or parse error, and a toast has
         // already been shown.
         return null;
+    }
+
+    private boolean isSuccessResponse(String response) {
+        try {
+            return checkResponseCode(new JSONObject(response)) == REQUEST_CODE_SUCCESS;
+        } catch (JSONException e) {
+            return false;
+        }
     }
 }
