@@ -79,6 +79,7 @@ public class AddressInfoPostPresenter extends PostBasePresenter<AddressInfo> {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                postSuccess = false;
                             }
 
                             view.updateView(postSuccess);
@@ -90,7 +91,7 @@ public class AddressInfoPostPresenter extends PostBasePresenter<AddressInfo> {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Toast.makeText(context, "Error while making the request", Toast.LENGTH_SHORT).show();
-                        Log.d("ResponseFinal=", error.getMessage());
+                        Log.d("ResponseFinal=", String.valueOf(error.getMessage()));
                         view.updateView(false);
                     }}) {
                     @Override
@@ -130,6 +131,7 @@ public class AddressInfoPostPresenter extends PostBasePresenter<AddressInfo> {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                postSuccess = false;
                             }
 
                             view.updateView(postSuccess);
@@ -141,7 +143,7 @@ public class AddressInfoPostPresenter extends PostBasePresenter<AddressInfo> {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(context, "Error while making the request", Toast.LENGTH_SHORT).show();
-                Log.d("ResponseFinal=", error.getMessage());
+                Log.d("ResponseFinal=", String.valueOf(error.getMessage()));
                 view.updateView(false);
             }}) {
             @Override
