@@ -84,7 +84,7 @@ public class ChangePasswordPresenter extends PostBasePresenter<ChangePassword> {
                     public void onErrorResponse(VolleyError volleyError) {
                         Toast.makeText(context, "Error while making the request", Toast.LENGTH_SHORT).show();
                         view.updateView(null, null);
-                        Log.d("ResponseFinal=", volleyError.getMessage());
+                        Log.d("ResponseFinal=", String.valueOf(volleyError.getMessage()));
                     }
                 }
         ) {
