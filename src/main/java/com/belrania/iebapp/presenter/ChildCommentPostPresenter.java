@@ -76,6 +76,7 @@ public class ChildCommentPostPresenter extends PostBasePresenter<CommentReply> {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                postSuccess = false;
                             }
                             view.updateViewChildCommentPost(postSuccess);
                         }
@@ -85,7 +86,9 @@ public class ChildCommentPostPresenter extends PostBasePresenter<CommentReply> {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         Toast.makeText(context, "Error while making the request", Toast.LENGTH_SHORT).show();
-                        Log.d("ResponseFinal=", volleyError.getMessage());
+                        Log.d("ResponseFinal=", String.valueOf(volleyError.getMessage()));
+                        postSuccess = false;
+                        view.updateViewChildCommentPost(postSuccess);
                     }
                 }
         ) {
