@@ -63,6 +63,7 @@ public class CommentLikePostPresenter extends PostBasePresenter<String> {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        postSuccess = false;
                     }
 
                     view.updateView(postSuccess, PostName.LIKE_POST);
