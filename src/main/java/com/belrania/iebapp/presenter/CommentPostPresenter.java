@@ -65,6 +65,7 @@ public class CommentPostPresenter extends PostBasePresenter<CommentReply> {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        postSuccess = false;
                     }
 
                     // a parent value of "0" marks a top-level comment
