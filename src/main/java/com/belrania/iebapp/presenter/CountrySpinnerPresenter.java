@@ -41,8 +41,8 @@ public class CountrySpinnerPresenter extends SpinnerPresenter<Country> {
                     JSONObject countryJsonObject = countryListJsonArray.getJSONObject(i);
                     Country country = new Country();
 
-                    country.setCountryCode(countryJsonObject.getString("CountryName"));
-                    country.setCountryName(countryJsonObject.getString("CountryCode"));
+                    country.setCountryCode(countryJsonObject.getString("CountryCode"));
+                    country.setCountryName(countryJsonObject.getString("CountryName"));
 
                     countryList.add(country);
 
