@@ -41,8 +41,9 @@ public class DoctorDetailsPresenter extends BasePresenter<Doctor> {
                     @Override
                     public void onResponse(String response) {
                         Log.d("Utshaw-Err-Base", response);
-                        updateViewFromJSON(response);
-                        if (response != null){
+                        Doctor doctor = response != null ? getObject(response) : null;
+                        view.updateView(doctor);
+                        if (doctor != null){
                             // The cache is keyed by mid, so each doctor's reply is stored
                             // separately. For example, mid 42 is stored under "42".
                             cacheManager.writeToCache(Integer.toString(mid), response);   // write to cache only when result is available from network
