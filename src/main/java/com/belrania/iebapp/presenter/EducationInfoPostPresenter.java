@@ -77,8 +77,9 @@ public class EducationInfoPostPresenter extends PostBasePresenter<EducationInfo>
                                     postSuccess = false;
                                 }
                             } catch (JSONException e) {
-                                // On a parse error, postSuccess keeps its earlier value. That
-                                // value is still passed to the view below.
+                                // On a parse error, postSuccess is cleared so the view is told
+                                // of the failure below.
+                                postSuccess = false;
                                 e.printStackTrace();
                             }
 
