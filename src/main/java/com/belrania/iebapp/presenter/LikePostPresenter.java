@@ -78,6 +78,7 @@ public class LikePostPresenter extends PostBasePresenter<String> {
 
                                 }}catch (JSONException e){
                                 e.printStackTrace();
+                                postSuccess = false;
                             }
                             view.updateView(postSuccess, PostName.LIKE_POST);
 
