@@ -137,9 +137,8 @@ public class LikePresenter extends ListPresenter<Like>{
 
                         updateListViewFromJSON(response);
                         if (response != null) {
-                            // The key is read when the response arrives, so it uses whatever
-                            // postContentId holds at that moment.
-                            cacheManager.writeToCache(postContentId, Integer.toString(pageNo), response);
+                            // The key is the post id this request was made for.
+                            cacheManager.writeToCache(postId, Integer.toString(pageNo), response);
                         }
                     }
                 },
@@ -168,7 +167,7 @@ public class LikePresenter extends ListPresenter<Like>{
                 return params;
             }
         };
-        // Stored so the cache write in onResponse and later offline reads use this post's id.
+        // Stored so later offline reads use this post's id.
         this.postContentId = postId;
         stringRequest.setTag(TAG_VOLLEY_REQUEST);
 
