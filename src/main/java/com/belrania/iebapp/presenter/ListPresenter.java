@@ -50,10 +50,11 @@ public abstract class ListPresenter<T extends Model> {
     protected String apiEndPoint;
     /**
      * mRequestQueue is assigned only when a network request is queued. Calling this before then
-     * throws NullPointerException.
+     * does nothing.
      */
     public void cancelCurrentVolleyRequest(){
-        mRequestQueue.cancelAll(TAG_VOLLEY_REQUEST);
+        if (mRequestQueue != null)
+            mRequestQueue.cancelAll(TAG_VOLLEY_REQUEST);
     }
 
     protected final String TAG_VOLLEY_REQUEST;
