@@ -94,8 +94,9 @@ public class MemberDetailPresenter extends BasePresenter<MemberDetail> {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        updateDetailsViewFromJSON(response);
-                        if (response != null) {
+                        MemberDetail md = (response != null ? getObject(response) : null);
+                        memberDetailPresenterView.updateDetails(md);
+                        if (md != null) {
                             cacheManager.writeToCache(Integer.toString(memberId), response);
                         }
                     }
@@ -255,6 +256,7 @@ public class MemberDetailPresenter extends BasePresenter<MemberDetail> {
         } catch (JSONException e) {
             e.printStackTrace();
             Log.d("ffdebug", e.toString());
+            Toast.makeText(context, "Received JSON data doesn't match what this app expects !!", Toast.LENGTH_LONG).show();
             return null;
         }
     }
