@@ -67,6 +67,7 @@ public class ObjectiveInfoPostPresenter extends PostBasePresenter<MemberDetailLo
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        postSuccess = false;
                     }
                     view.updateView(postSuccess);
 
