@@ -85,7 +85,12 @@ public class PThanaSpinnerPresenter extends SpinnerPresenter<Thana> {
                 // cache.
                 updateListViewFromJSON(response);
                 if(response != null) {
-                    cacheManager.writeToCache(requestParam, response);
+                    try {
+                        if (checkResponseCode(new JSONObject(response)) == REQUEST_CODE_SUCCESS)
+                            cacheManager.writeToCache(requestParam, response);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }, new Response.ErrorListener() {
@@ -126,7 +131,7 @@ public class PThanaSpinnerPresenter extends SpinnerPresenter<Thana> {
         if (cd.isConnectingToInternet())
             updateSpinnerFromInternet(requestParam);
         else
-            updateSpinnerFromCache();
+            updateSpinnerFromCache(requestParam);
     }
 
     /**
