@@ -67,6 +67,7 @@ public class PatientQueryPostPresenter extends PostBasePresenter<PatientQuery> {
                             postSuccess = false;
                         }
                     } catch (JSONException e) {
+                        postSuccess = false;
                         e.printStackTrace();
                     }
                     view.updateView(postSuccess);
