@@ -67,6 +67,7 @@ public class PersonalInfoPostPresenter extends PostBasePresenter<PersonalInfo> {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                postSuccess = false;
                             }
                             view.updateView(postSuccess);
 
