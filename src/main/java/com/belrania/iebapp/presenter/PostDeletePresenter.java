@@ -61,6 +61,7 @@ public class PostDeletePresenter extends PostBasePresenter<String> {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                postSuccess = false;
                             }
                             // Always reports DELETE_POST, so a View shared with other post actions
                             // can tell which action finished.
