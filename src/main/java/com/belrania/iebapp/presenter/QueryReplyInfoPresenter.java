@@ -62,9 +62,9 @@ public class QueryReplyInfoPresenter extends ListPresenter<QueryReplyInfo>{
 			public void onResponse(String response) {
 				Log.d("Utshaw-JSON", response);
 				updateListViewFromJSON(response);
-				// Any non-null body is stored whatever its ResponseCode, under the same query id
+				// Only a body with a success ResponseCode is stored, under the same query id
 				// and page key that updateListViewFromCache reads.
-				if(response!=null){
+				if(response!=null && isSuccessResponse(response)){
 					//write to cache
 					cacheManager.writeToCache(qryId, Integer.toString(pageNo), response);
 				}
@@ -97,6 +97,14 @@ public class QueryReplyInfoPresenter extends ListPresenter<QueryReplyInfo>{
 		stringRequest.setTag(TAG_VOLLEY_REQUEST);
 		mRequestQueue = SingletonVolley.getInstance(context).getRequestQueue();
 		mRequestQueue.add(stringRequest);
+	}
+
+	private boolean isSuccessResponse(String json) {
+		try {
+			return checkResponseCode(new JSONObject(json)) == REQUEST_CODE_SUCCESS;
+		} catch (JSONException e) {
+			return false;
+		}
 	}
 
 	@Override
