@@ -70,6 +70,7 @@ public class QueryReplyPostPresenter extends PostBasePresenter<QueryReply>{
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						postSuccess = false;
 					}
 					view.updateView(postSuccess);
 				}
