@@ -59,14 +59,15 @@ public class SignupPostPresenter extends PostBasePresenter<SignUp>{
 			public void onResponse(String response) {
 				// A null body reaches no view callback.
 				if(response!=null){
+					postSuccess = false;
 					try {
 						JSONObject jsonResponse = new JSONObject(response);
 						// ResponseText is read before ResponseCode. If either is missing, the view
 						// gets all nulls.
 						postResult = jsonResponse.getString("ResponseText");
 						String responseCode = jsonResponse.getString("ResponseCode");
-						// postSuccess starts false and is only ever set true here, so once true it
-						// stays true for later posts.
+						// postSuccess is cleared for each response and set true here only when
+						// this response reports success.
 						if(responseCode.equals(Integer.toString(REQUEST_CODE_SUCCESS))){
 							postSuccess = true;
 						}
@@ -84,6 +85,7 @@ public class SignupPostPresenter extends PostBasePresenter<SignUp>{
 		new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				postSuccess = false;
 				Toast.makeText(context, "Error while making the request", Toast.LENGTH_SHORT).show();
 				// Three nulls signal a network or HTTP error to the view.
 				view.updateView(null, null, null);
