@@ -61,7 +61,8 @@ public abstract class SpinnerPresenter<T extends Model> {
      * subclass overloads that set the same tag.
      */
     public void cancelCurrentVolleyRequest() {
-        mRequestQueue.cancelAll(TAG_VOLLEY_REQUEST);
+        if (mRequestQueue != null)
+            mRequestQueue.cancelAll(TAG_VOLLEY_REQUEST);
     }
 
     public SpinnerPresenter(ViewUpdater view, String apiEndPoint, String TAG_VOLLEY_REQUEST) {
