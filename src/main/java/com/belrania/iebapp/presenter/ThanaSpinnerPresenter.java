@@ -75,6 +75,14 @@ public class ThanaSpinnerPresenter extends SpinnerPresenter<Thana> {
     }
 
     
+    private boolean isSuccessResponse(String response) {
+        try {
+            return checkResponseCode(new JSONObject(response)) == REQUEST_CODE_SUCCESS;
+        } catch (JSONException e) {
+            return false;
+        }
+    }
+
     protected void updateSpinnerFromInternet(final String districtId) {
         stringRequest = new StringRequest(Request.Method.POST, PublicVariableLink.baseURL+apiEndPoint,
                 new Response.Listener<String>() {
@@ -82,7 +90,7 @@ public class ThanaSpinnerPresenter extends SpinnerPresenter<Thana> {
                     public void onResponse(String response) {
                         updateListViewFromJSON(response);
                         // Cached under the same districtId that updateSpinnerFromCache reads with.
-                        if (response != null)
+                        if (response != null && isSuccessResponse(response))
                             cacheManager.writeToCache(districtId, response);
                     }
                 },
