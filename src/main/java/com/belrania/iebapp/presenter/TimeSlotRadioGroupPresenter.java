@@ -110,6 +110,8 @@ public class TimeSlotRadioGroupPresenter extends RadioGroupPresenter<TimeSlot> {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(context, "Received JSON data doesn't match what this app expects !!",
+                    Toast.LENGTH_LONG).show();
         }
         return null;
     }
