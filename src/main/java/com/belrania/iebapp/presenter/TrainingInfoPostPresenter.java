@@ -64,6 +64,7 @@ public class TrainingInfoPostPresenter extends PostBasePresenter<TrainingInfo> {
                                 else postSuccess = false;
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                postSuccess = false;
                             }
                             view.updateView(postSuccess);
                         } else
