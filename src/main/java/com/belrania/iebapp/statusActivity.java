@@ -2,6 +2,7 @@ package com.belrania.iebapp;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -82,7 +83,7 @@ public class statusActivity extends AppCompatActivity {
                 status = messageBody.getText().toString().trim();
                 if (status.length() > 0) {
 
-                    status = status.replace(" ", "%20");
+                    status = Uri.encode(status);
                     new StatusTask().execute();
 
                 } else {
@@ -125,6 +126,7 @@ public class statusActivity extends AppCompatActivity {
 
             Log.d("snackbar", STATUS_UPDATE_URL + status);
 
+            responseText = null;
             try {
                 response = httpClient.execute(httpPost);
                 entity = response.getEntity();
