@@ -66,10 +66,11 @@ public class CacheManager {
 
     public String readFromCache(String key){
         ObjectInputStream init = null;
+        FileInputStream fileIn = null;
         String returnedString = null;
         try {
             init = new ObjectInputStream(
-                    new FileInputStream(
+                    fileIn = new FileInputStream(
                             new File(
                                     new File(context.getCacheDir(), "")+
                                             cache.getCacheName()+key+".srl")));
@@ -82,6 +83,8 @@ public class CacheManager {
             try {
                 if (init != null) {
                     init.close();
+                } else if (fileIn != null) {
+                    fileIn.close();
                 }
             } catch (IOException ignored) {
                 ignored.printStackTrace();
@@ -92,10 +95,11 @@ public class CacheManager {
 
     public String readFromCache(){
         ObjectInputStream init = null;
+        FileInputStream fileIn = null;
         String returnedString = null;
         try {
             init = new ObjectInputStream(
-                    new FileInputStream(
+                    fileIn = new FileInputStream(
                             new File(
                                     new File(context.getCacheDir(), "")+
                                             cache.getCacheName()+".srl")));
@@ -108,6 +112,8 @@ public class CacheManager {
             try {
                 if (init != null) {
                     init.close();
+                } else if (fileIn != null) {
+                    fileIn.close();
                 }
             } catch (IOException ignored) {
                 ignored.printStackTrace();
@@ -118,10 +124,11 @@ public class CacheManager {
 
     public String readFromCache(String key, String subKey){
         ObjectInputStream init = null;
+        FileInputStream fileIn = null;
         String returnedString = null;
         try {
             init = new ObjectInputStream(
-                    new FileInputStream(
+                    fileIn = new FileInputStream(
                             new File(
                                     new File(context.getCacheDir(), "")+
                                             cache.getCacheName()+key+"-"+subKey+".srl")));
@@ -134,6 +141,8 @@ public class CacheManager {
             try {
                 if (init != null) {
                     init.close();
+                } else if (fileIn != null) {
+                    fileIn.close();
                 }
             } catch (IOException ignored) {
                 ignored.printStackTrace();
