@@ -125,8 +125,10 @@ public class BloodAllRequestListFragment extends BaseListViewer<BloodAllRequest>
         mAdapter.notifyDataSetChanged();
         currentPage = 1;
         isSwipeRefresh = true;
+        filterLoadFinished = true;
+        mListPresenter.cancelCurrentVolleyRequest();
         mProgressBar.setVisibility(View.VISIBLE);
-        mListPresenter.updateListViewWithPageNo(currentPage, "");
+        mListPresenter.updateListViewWithPageNo(currentPage, filterSearchString);
     }
 
 
@@ -148,6 +150,7 @@ public class BloodAllRequestListFragment extends BaseListViewer<BloodAllRequest>
         }
 
         mProgressBar.setVisibility(View.GONE);
+        swipeRefreshLayout.setRefreshing(false);
         // Reset even for a null or empty page, so scrolling can request again.
         filterLoadFinished = true;
         bottomMoreLoadingView.setVisibility(View.GONE);
