@@ -105,6 +105,7 @@ public class MyAppliedLeaveFragment extends Fragment {
         eId = sharedPps.getString("userId", "").trim();
         url = PublicVariableLink.urlLinkTicket + "getUserTicketList.php?eid=208";
 
+        objList = new ArrayList<NoticeObj>();
         new GetMyTicketList().execute();
 
         return rootView;
@@ -128,14 +129,17 @@ public class MyAppliedLeaveFragment extends Fragment {
             if (isInternetConnected) {
                 ServiceHandler sh = new ServiceHandler();
                 // Making a request to url and getting response
-                myTicketJsonString = sh.makeServiceCall(url, 1);
+                String response = sh.makeServiceCall(url, 1);
 
-                sharedpreferences = getActivity().getSharedPreferences(DblPref, 0);
-                SharedPreferences.Editor editor = sharedpreferences.edit();
-                editor.putString("ticketJsonString", myTicketJsonString);
-                // commit() writes synchronously, which is acceptable here because this runs off
-                // the main thread.
-                editor.commit();
+                if (response != null) {
+                    myTicketJsonString = response;
+                    sharedpreferences = ctx.getSharedPreferences(DblPref, 0);
+                    SharedPreferences.Editor editor = sharedpreferences.edit();
+                    editor.putString("ticketJsonString", myTicketJsonString);
+                    // commit() writes synchronously, which is acceptable here because this runs off
+                    // the main thread.
+                    editor.commit();
+                }
             }
 
             // A null response skips parsing and only logs, leaving the list empty.
@@ -264,7 +268,8 @@ public class MyAppliedLeaveFragment extends Fragment {
             }
 
             //Showing Initials in the Notice Button
-            holder.bNotice.setText(mDisplayedValues.get(position).getNoticeHeadLine().substring(0, 1));
+            String headLine = mDisplayedValues.get(position).getNoticeHeadLine();
+            holder.bNotice.setText(headLine.length() > 0 ? headLine.substring(0, 1) : "");
 
             // Headlines of 25 or more characters are cut to 25 plus "...". A 30-character headline
             // shows 28 characters, and one of exactly 25 also gets "..." because the test is >=.
