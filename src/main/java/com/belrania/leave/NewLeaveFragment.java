@@ -39,12 +39,13 @@ public class NewLeaveFragment extends Fragment {
     EditText etNumberOfDays, etLeaveReason, etLeaveAddress, etLeaveDutyCarriedOutBy;
     /**
      * These buttons are static so the static SelectDateFragment can write the picked date onto
-     * them. They refer to the views from the most recent onCreateView.
+     * them. They refer to the views from the most recent onCreateView, and are null once that
+     * view is destroyed.
      */
     static Button bStartDate, bEndDate, bNext;
     /**
-     * The dates are static, so they outlive this fragment instance. An empty string means the date
-     * has not been picked yet.
+     * The dates are static, so they survive recreation of this fragment; a new form clears them.
+     * An empty string means the date has not been picked yet.
      */
     private static String sStartDate = "", sEndDate = "";
     private String sNumberOfDays, sLeaveReason, sLeaveAddress, sLeaveDutyCarriedOutBy, sLeaveType;
@@ -54,6 +55,15 @@ public class NewLeaveFragment extends Fragment {
      * just before the dialog is shown.
      */
     private static int dateCheck;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) {
+            sStartDate = "";
+            sEndDate = "";
+        }
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container,
@@ -140,6 +150,17 @@ public class NewLeaveFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        View view = getView();
+        if (view != null && bNext == view.findViewById(R.id.bNewLeaveNext)) {
+            bStartDate = null;
+            bEndDate = null;
+            bNext = null;
+        }
+        super.onDestroyView();
+    }
+
 
     /**
      * The dialog fragment is static so the framework can recreate it without an outer instance. It
@@ -169,11 +190,15 @@ public class NewLeaveFragment extends Fragment {
                 // The format is day/month/year with no zero padding, so day 5 of month 3 starts
                 // "5/3/".
                 sStartDate = day + "/" + month + "/" + year;
-                bStartDate.setText(sStartDate);
+                if (bStartDate != null) {
+                    bStartDate.setText(sStartDate);
+                }
             }
             if (dateCheck == 2) {
                 sEndDate = day + "/" + month + "/" + year;
-                bEndDate.setText(sEndDate);
+                if (bEndDate != null) {
+                    bEndDate.setText(sEndDate);
+                }
             }
 
         }
