@@ -188,13 +188,15 @@ public class ForgotPassword extends Activity {
                                 jObject.getString("ResponseData").trim();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getApplicationContext(), "Server Error, Please try again later", Toast.LENGTH_LONG).show();
+                                return;
                             }
                         } else {
                             Log.e("ServiceHandler", "Couldn't get any data from the url");
                         }
 
-                        // Green only for code "1"; anything else is shown in red. Both fields keep
-                        // earlier values when this response fails to parse.
+                        // Green only for code "1"; anything else is shown in red. A response that
+                        // fails to parse is reported above and does not reach this point.
                         if ("1".equals(sResponseCode)) {
                             messageView.setText(sResponseText);
                             messageView.setTextColor(ContextCompat.getColor(ForgotPassword.this, R.color.colorGreen));
