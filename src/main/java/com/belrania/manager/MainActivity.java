@@ -735,8 +735,8 @@ public class MainActivity extends AppCompatActivity implements UserInfoPresenter
         @Override
         protected Void doInBackground(String... url) {
             HttpClient httpclient = new DefaultHttpClient();
-            feedbackUrl = feedbackUrl+preferenceManager.getMemberId();
-            HttpPost httppost = new HttpPost(feedbackUrl.toString());
+            String requestUrl = feedbackUrl+preferenceManager.getMemberId();
+            HttpPost httppost = new HttpPost(requestUrl);
 
             try {
                 List<NameValuePair> params = new ArrayList<>();
@@ -747,9 +747,9 @@ public class MainActivity extends AppCompatActivity implements UserInfoPresenter
                 entity = response.getEntity();
                 responseText = EntityUtils.toString(entity).trim();
             } catch (ClientProtocolException e) {
-
+                responseText = null;
             } catch (IOException e) {
-
+                responseText = null;
             }
 
             return null;
