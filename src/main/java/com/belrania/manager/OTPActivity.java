@@ -180,8 +180,6 @@ public class OTPActivity extends AppCompatActivity implements OTPPostPresenter.V
         intentFilter.addAction("com.google.android.gms.auth.api.phone.SMS_RETRIEVED");
 
 
-        getApplicationContext().registerReceiver(mySMSBroadCastReceiver,intentFilter);
-
         getHintPhoneNumber();
         smsListener();
     }
@@ -347,6 +345,7 @@ public class OTPActivity extends AppCompatActivity implements OTPPostPresenter.V
                         pbProgress.setVisibility(View.INVISIBLE);
 
                         String sString = "";
+                        sResponseCode = null;
                         if (response != null) {
                             JSONObject jsonObjAdd = null;
                             try {
@@ -561,5 +560,6 @@ public class OTPActivity extends AppCompatActivity implements OTPPostPresenter.V
     @Override
     public void onPause() {
         super.onPause();
+        getApplicationContext().unregisterReceiver(mySMSBroadCastReceiver);
     }
 }
