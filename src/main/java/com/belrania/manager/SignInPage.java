@@ -208,6 +208,7 @@ public class SignInPage extends Activity
 					Log.e("ResponseFinal=", response);
 					pbar.setVisibility(View.INVISIBLE);
 					String ResponseData = "";
+					sResponseCode = null;
 					if (response != null) {
 						JSONObject complexJsonObject;
 						try {
