@@ -259,6 +259,8 @@ public class SignUp extends Activity implements
                     thanaSpinnerList.add(new SpinnerItem("-1", "Choose Thana"));
                     thanaSpinnerList.addAll(arrayList);
                     thanaMySpinnerAdapter.notifyDataSetChanged();
+                    strThanaID = "";
+                    sThana.setSelection(0);
                 } else {
                     tvFailure.setText("Couldn't connect to server. Try again!");
                 }
@@ -274,6 +276,7 @@ public class SignUp extends Activity implements
     @Override
     public void updateView(String status, String message, String uid) {
 
+        marker_progress_signIn.setVisibility(View.GONE);
         if (message != null) {
             if (status.equals(Integer.toString(1))) {
                 Intent intent = new Intent(this, OTPActivity.class);
