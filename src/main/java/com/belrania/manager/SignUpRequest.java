@@ -279,9 +279,9 @@ public class SignUpRequest extends AppCompatActivity {
                 int designationItemPosition=designation.getSelectedItemPosition();
                 int organizationItemPosition=organization.getSelectedItemPosition();
 
-                District=(String)district.getSelectedItem();
-                Thana=(String)thana.getSelectedItem();
-                Organization=(String)organization.getSelectedItem();
+                District=district.getSelectedItem()==null ? "" : (String)district.getSelectedItem();
+                Thana=thana.getSelectedItem()==null ? "" : (String)thana.getSelectedItem();
+                Organization=organization.getSelectedItem()==null ? "" : (String)organization.getSelectedItem();
 
 //**********************************Strip dashes for the request URL**********************************************************
                 Thana=Thana.trim();
@@ -301,7 +301,8 @@ public class SignUpRequest extends AppCompatActivity {
                     // organization is the placeholder and counts as unselected. On failure, any
                     // list still empty is fetched again so a retry can succeed.
                     if(sUsername.length()==0 || sUserMobileNumber.length() < 10  || sUnitName.length() == 0 ||
-                            Designation.length()==0 || districtItemPosition==0 || thanaItemPosition==0 || organizationItemPosition==0){
+                            Designation.length()==0 || districtItemPosition<=0 || thanaItemPosition<=0 || organizationItemPosition<=0 ||
+                            (unitLayout.getVisibility()==View.VISIBLE && designationItemPosition<=0)){
                         message.setText("Please fill up the information Correctly");
                         message.setTextColor(Color.RED);
                         message.setVisibility(View.VISIBLE);
@@ -309,7 +310,7 @@ public class SignUpRequest extends AppCompatActivity {
                             new GetOrganizationInfoTask().execute();
                         if (Designation_String==null || Designation_String.length()==0)
                             new GetDesignationInfoTask().execute();
-                        if (District_Thana_String==null || District_Thana_String.length()==0)
+                        if (District_Thana_String==null || District_Thana_String.length()==0 || !district.isEnabled())
                             GetDistrictInfoTask();
                     }
                     else
@@ -330,7 +331,8 @@ public class SignUpRequest extends AppCompatActivity {
 
 
     /**
-     * Each list is fetched only while its string is null or empty, so returning to the screen
+     * Each list is fetched only while its string is null or empty (the district list also while
+     * its spinner is still disabled), so returning to the screen
      * reuses data already loaded.
      */
     @Override
@@ -345,7 +347,7 @@ public class SignUpRequest extends AppCompatActivity {
             new GetDesignationInfoTask().execute();
 
         //****************Async task for district info****************************************
-        if (District_Thana_String==null || District_Thana_String.length()==0)
+        if (District_Thana_String==null || District_Thana_String.length()==0 || !district.isEnabled())
             GetDistrictInfoTask();
     }
     //*********Thana info*****************************************************************************************************************
@@ -494,15 +496,14 @@ public class SignUpRequest extends AppCompatActivity {
                 Organization_String = Organization_String.trim();
 
                     }catch (ClientProtocolException e) {
-
+                        return null;
                     } catch (IOException e) {
-
+                        return null;
                     }
                     //*********************Writing a cache property*********************************************************
                     try {
-                        // The cache is written whether or not the request succeeded, so it holds
-                        // whatever Organization_String has at this point, including null or an
-                        // earlier value.
+                        // The cache is written only after the request succeeded, so it holds
+                        // the Organization_String just received.
                         ObjectOutput out = new ObjectOutputStream(new FileOutputStream(new File(SignUpRequest.this.getCacheDir(), "") +
                                 "organizationCache" + ".srl"));
                         out.writeObject(Organization_String);
@@ -590,14 +591,14 @@ public class SignUpRequest extends AppCompatActivity {
                 Designation_String = Designation_String.trim();
 
                     }catch (ClientProtocolException e) {
-
+                        return null;
                     } catch (IOException e) {
-
+                        return null;
                     }
                     //*********************Writing a cache property*********************************************************
                     try {
-                        // Written even after a failed request, so the cache holds whatever
-                        // Designation_String has at this point.
+                        // Written only after a successful request, so the cache holds the
+                        // Designation_String just received.
                         ObjectOutput out = new ObjectOutputStream(new FileOutputStream(new File(SignUpRequest.this.getCacheDir(), "") +
                                 "designationCache" + ".srl"));
                         out.writeObject(Designation_String);
@@ -695,14 +696,15 @@ public class SignUpRequest extends AppCompatActivity {
             try {
                 response = httpClient.execute(httpPost);
                 entity = response.getEntity();
-                // A network or protocol error is swallowed, leaving responseText with its earlier
-                // value, which is null only before the first success.
+                // A network or protocol error clears responseText, so an earlier reply is not
+                // reused.
                 responseText = EntityUtils.toString(entity);
                 responseText = responseText.trim();
 
             } catch (ClientProtocolException e) {
+                responseText = null;
             } catch (IOException e) {
-
+                responseText = null;
             }
             return null;
         }
@@ -711,6 +713,7 @@ public class SignUpRequest extends AppCompatActivity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             pbar.setVisibility(View.GONE);
+            sDataError = null;
             if (responseText != null) {
                 JSONObject jObject = null;
                 try {
@@ -725,11 +728,14 @@ public class SignUpRequest extends AppCompatActivity {
             }
             else {
                 Log.e("ServiceHandler", "Couldn't get any data from the url");
+                message.setText("Could not send the request. Please try again");
+                message.setTextColor(Color.RED);
+                message.setVisibility(View.VISIBLE);
+                return;
             }
 
-            // sDataError is a field that is never cleared. When this response is missing or
-            // unparsable, the value from an earlier submission decides the message. Any value
-            // other than "NO", null included, shows the already-requested text.
+            // sDataError is cleared before each reply is read, so an unparsable response leaves
+            // it null. Any value other than "NO", null included, shows the already-requested text.
             if ("NO".equals(sDataError)) {
                 message.setText("Congrats. Your request has been accepted. You will be notified after verification");
                 message.setTextColor(ContextCompat.getColor(SignUpRequest.this, R.color.colorGreen));
