@@ -29,6 +29,7 @@ public class EmployeeObj {
      * Selection state for list UI. It is not part of equality.
      */
     private boolean isChecked;
+    private static boolean logAdapterAdded;
     public boolean isChecked() {
         return isChecked;
     }
@@ -87,8 +88,8 @@ public class EmployeeObj {
     }
 
     /**
-     * This constructor leaves employeeStatus null. It also registers a new AndroidLogAdapter with
-     * Logger each time it runs.
+     * This constructor leaves employeeStatus null. It also registers an AndroidLogAdapter with
+     * Logger the first time it runs.
      */
     public EmployeeObj(String[] splitString ,String employeeName, String employeeDesignation, String employeeMobileNumber, String imagePath, String eId, String employeeBloodGroup, String department, String concern, String sDistrict, String sOfficeDistrict, String sThana, String sVersityName) {
         this.employeeName = employeeName;
@@ -104,7 +105,12 @@ public class EmployeeObj {
         this.sOfficeDistrict = sOfficeDistrict;
         this.sOfficeThana = sThana;
         this.sVersityName =sVersityName;
-        Logger.addLogAdapter(new AndroidLogAdapter());
+        synchronized (EmployeeObj.class) {
+            if (!logAdapterAdded) {
+                Logger.addLogAdapter(new AndroidLogAdapter());
+                logAdapterAdded = true;
+            }
+        }
     }
 
     /**
@@ -137,7 +143,7 @@ public class EmployeeObj {
             // Logs every comparison made against another EmployeeObj.
             Logger.d("U-100 " + other.getId() + " - " + getId());
             // Equal when the ids match, consistent with hashCode using only eId.
-            if (other.getId().equals(eId))
+            if (Objects.equals(other.getId(), eId))
                 return true;
         }
 
