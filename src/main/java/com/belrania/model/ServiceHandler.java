@@ -33,8 +33,8 @@ public class ServiceHandler {
      */
     public String makeServiceCall(String url, int method) {
         String response = null;
+        HttpClient httpClient = new DefaultHttpClient();
         try {
-            HttpClient httpClient = new DefaultHttpClient();
             HttpResponse httpResponse;
             if (method == POST) {
                 httpResponse = httpClient.execute(new HttpPost(url));
@@ -49,6 +49,8 @@ public class ServiceHandler {
             Log.e("ServiceHandler", "Protocol error: " + url, e);
         } catch (IOException e) {
             Log.e("ServiceHandler", "Request failed: " + url, e);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return response;
     }
