@@ -30,6 +30,8 @@ public class MyAllHistoryFragment extends BaseListViewer<BloodMyRequestHistoryMo
      * true again.
      */
     boolean filterLoadFinished;
+    // set when a refresh is asked while a page is loading; the refresh runs when that page arrives
+    boolean refreshPending;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -80,9 +82,13 @@ public class MyAllHistoryFragment extends BaseListViewer<BloodMyRequestHistoryMo
      * Starts again from page 1. The old rows are dropped before the first page is requested again.
      */
     public void refreshList() {
+        if (!filterLoadFinished) {
+            refreshPending = true;
+            return;
+        }
         currentPage = 1;
-        filterLoadFinished = true;
         objectList.clear();
+        preDataLoad();
         mListPresenter.updateListViewWithPageNo(currentPage, "");
         mAdapter.notifyDataSetChanged();
     }
@@ -95,6 +101,10 @@ public class MyAllHistoryFragment extends BaseListViewer<BloodMyRequestHistoryMo
             objectList.addAll(objList);
         }
         postDataLoad();
+        if (refreshPending) {
+            refreshPending = false;
+            refreshList();
+        }
     }
 
     @Override
