@@ -2,6 +2,7 @@ package com.belrania.my_blood_request;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,7 +72,7 @@ public class BloodAssignAdapter extends ArrayAdapter<Member> {
       designation.setText(currentMember.getName());
       name.setText(currentMember.getDivisionFullName());
       age.setText(currentMember.getMobile());
-      Picasso.with(context).load(currentMember.getPicture()).into(image);
+      Picasso.with(context).load(TextUtils.isEmpty(currentMember.getPicture()) ? null : currentMember.getPicture()).into(image);
 
       // Toggle the check state by clicking the row.
         final CheckBox checkBox = (CheckBox) view.findViewById(R.id.contact_check);
@@ -109,8 +110,8 @@ public class BloodAssignAdapter extends ArrayAdapter<Member> {
     }
 
     /**
-     * Checks only the rows currently attached to the list, found by fixed child positions. Member
-     * flags and markedMemberIds are left unchanged.
+     * Checks the rows currently attached to the list, found by fixed child positions, and marks
+     * every member's flag and id in markedMemberIds.
      */
     public void markAll(ListView mListView) {
         for (int i=0; i < mListView.getChildCount(); i++) {
@@ -124,12 +125,16 @@ public class BloodAssignAdapter extends ArrayAdapter<Member> {
             CheckBox checkbox = (CheckBox) relativelayout.getChildAt(1);
             checkbox.setChecked(true);
         }
+        for (Member member : employeeObjs) {
+            member.setChecked(true);
+            markedMemberIds.add(member.getId());
+        }
         isMarkAll = true;
     }
     
     /**
-     * Unchecks the visible rows and ends mark-all mode. Members whose own flag is set show checked
-     * again on their next bind.
+     * Unchecks the visible rows, clears every member's flag and id in markedMemberIds, and ends
+     * mark-all mode.
      */
     public void unmarkAll(ListView mListView) {
         for (int i=0; i < mListView.getChildCount(); i++) {
@@ -140,6 +145,10 @@ public class BloodAssignAdapter extends ArrayAdapter<Member> {
             RelativeLayout relativelayout = (RelativeLayout) listchild4.getChildAt(0);
             CheckBox checkbox = (CheckBox) relativelayout.getChildAt(1);
             checkbox.setChecked(false);
+        }
+        for (Member member : employeeObjs) {
+            member.setChecked(false);
+            markedMemberIds.remove(member.getId());
         }
         isMarkAll = false;
     }
