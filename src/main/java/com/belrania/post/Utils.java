@@ -17,6 +17,7 @@ import com.belrania.iebapp.RatingActivity;
 import com.belrania.iebapp.ShareResponse;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -74,6 +75,8 @@ public class Utils {
                     context.startActivity(startActivity);
                 }
             }
+        } else if(clazz.length>0){
+            context.startActivity(new Intent(context,clazz[0]));
         }
         return true;
     }
@@ -242,6 +245,7 @@ public class Utils {
             }
         }catch (JSONException e ){
             e.printStackTrace();
+            post = null;
         }
 
 
@@ -389,6 +393,7 @@ public class Utils {
 
         }catch (JSONException e ){
             Log.e("QueryUtils", "Problem parsing the Post JSON results", e);
+            post = null;
         }
 
 
@@ -409,18 +414,26 @@ public class Utils {
             if (isInternetAvailable()) {
                 jsonResponse=makeHttpRequest(str);
 
-                try {
-                    ObjectOutput out = new ObjectOutputStream(new FileOutputStream(new File(FacebookSdk.getCacheDir(),"")+ "category_cache.srl"));
-                    out.writeObject(jsonResponse);
-                    out.close();
-                }catch (FileNotFoundException exc){
-                    exc.printStackTrace();
-                }catch (IOException exc){
-                    exc.printStackTrace();
+                if (!TextUtils.isEmpty(jsonResponse)) {
+                    FileOutputStream fileOut = null;
+                    try {
+                        fileOut = new FileOutputStream(new File(FacebookSdk.getCacheDir(),"")+ "category_cache.srl");
+                        ObjectOutput out = new ObjectOutputStream(fileOut);
+                        out.writeObject(jsonResponse);
+                        out.close();
+                    }catch (FileNotFoundException exc){
+                        exc.printStackTrace();
+                    }catch (IOException exc){
+                        exc.printStackTrace();
+                    } finally {
+                        closeQuietly(fileOut);
+                    }
                 }
             } else {
+                FileInputStream fileIn = null;
                 try {
-                    ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(new File(FacebookSdk.getCacheDir(),"")+ "category_cache.srl")));
+                    fileIn = new FileInputStream(new File(new File(FacebookSdk.getCacheDir(),"")+ "category_cache.srl"));
+                    ObjectInputStream in = new ObjectInputStream(fileIn);
                     jsonResponse =(String) in.readObject();
                     in.close();
 
@@ -428,6 +441,8 @@ public class Utils {
                     exc.printStackTrace();
                 }catch (IOException exc){
                     exc.printStackTrace();
+                } finally {
+                    closeQuietly(fileIn);
                 }
             }
 
@@ -475,6 +490,7 @@ public class Utils {
 
         }catch (JSONException e ){
             Log.e("QueryUtils", "Problem parsing the Post JSON results", e);
+            category = null;
         }
 
 
@@ -507,17 +523,25 @@ public class Utils {
         try{
             if (isInternetAvailable()) {
                 jsonResponse=makeHttpRequest(str);
-                try { ObjectOutput out = new ObjectOutputStream(new FileOutputStream(new File(FacebookSdk.getCacheDir(),"")+ "pollCache.srl"));
-                    out.writeObject(jsonResponse);
-                    out.close();
-                }catch (FileNotFoundException exc){
-                    exc.printStackTrace();
-                }catch (IOException exc){
-                    exc.printStackTrace();
+                if (!TextUtils.isEmpty(jsonResponse)) {
+                    FileOutputStream fileOut = null;
+                    try { fileOut = new FileOutputStream(new File(FacebookSdk.getCacheDir(),"")+ "pollCache.srl");
+                        ObjectOutput out = new ObjectOutputStream(fileOut);
+                        out.writeObject(jsonResponse);
+                        out.close();
+                    }catch (FileNotFoundException exc){
+                        exc.printStackTrace();
+                    }catch (IOException exc){
+                        exc.printStackTrace();
+                    } finally {
+                        closeQuietly(fileOut);
+                    }
                 }
             } else {
+                FileInputStream fileIn = null;
                 try {
-                    ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(new File(FacebookSdk.getCacheDir(),"")+ "pollCache.srl")));
+                    fileIn = new FileInputStream(new File(new File(FacebookSdk.getCacheDir(),"")+ "pollCache.srl"));
+                    ObjectInputStream in = new ObjectInputStream(fileIn);
                     jsonResponse =(String) in.readObject();
                     in.close();
 
@@ -525,6 +549,8 @@ public class Utils {
                     exc.printStackTrace();
                 }catch (IOException exc){
                     exc.printStackTrace();
+                } finally {
+                    closeQuietly(fileIn);
                 }
             }
         }catch (IOException e){
@@ -637,6 +663,15 @@ public static ShareResponse fetchShareResponse (String requestURL){
             return false;
         }
 
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
 
