@@ -28,6 +28,7 @@ public class shareActivity extends Activity {
     CallbackManager callbackManager;
     ShareDialog shareDialog;
     String postLink, postId,postDes,postTitle,photoLink;
+    Target target;
 
     String CONTENT_REQUEST_URL = PublicVariableLink.urlLinkRecharge+"getPostContentShareRating.php?IdClient=";
 
@@ -94,7 +95,7 @@ public class shareActivity extends Activity {
     }
     public void sharePhoto(){
         shareDialog = new ShareDialog(this);
-        Target target = new Target() {
+        target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 SharePhoto photo = new SharePhoto.Builder()
