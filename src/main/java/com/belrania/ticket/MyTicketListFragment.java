@@ -96,23 +96,27 @@ public class MyTicketListFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            objList.clear();
             pbar.setVisibility(View.VISIBLE);
         }
 
         @Override
         protected Void doInBackground(Void... arg0) {
-            // When online, the fresh response replaces both the field and the cached copy before
+            // When online, a successful response replaces both the field and the cached copy before
             // parsing.
             if(isInternetConnected) {
                 ServiceHandler sh = new ServiceHandler();
-                myTicketJsonString = sh.makeServiceCall(url, 1);
+                String response = sh.makeServiceCall(url, 1);
 
-                sharedpreferences = getActivity().getSharedPreferences(DblPref, Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor = sharedpreferences.edit();
-                editor.putString("ticketJsonString", myTicketJsonString);
-                // commit writes synchronously, which is acceptable here because this runs off the
-                // main thread.
-                editor.commit();
+                if (response != null) {
+                    myTicketJsonString = response;
+                    sharedpreferences = ctx.getSharedPreferences(DblPref, Context.MODE_PRIVATE);
+                    SharedPreferences.Editor editor = sharedpreferences.edit();
+                    editor.putString("ticketJsonString", myTicketJsonString);
+                    // commit writes synchronously, which is acceptable here because this runs off the
+                    // main thread.
+                    editor.commit();
+                }
 
             }
 
@@ -132,8 +136,8 @@ public class MyTicketListFragment extends Fragment {
                         String noticeStatus = c.getString(TAG_TICKET_STATUS);
 
                         obj = new NoticeObj(headLine,noticeDetail,noticeDate,noticeStatus);
-                        // objList is never cleared, so each run of this task appends to what
-                        // earlier runs added.
+                        // objList is cleared in onPreExecute, so each run of this task starts
+                        // from an empty list.
                         objList.add(obj);
                     }
                 } catch (JSONException e) {
@@ -241,7 +245,8 @@ public class MyTicketListFragment extends Fragment {
 
             // The badge shows the headline's first character, so this requires a non-empty
             // headline.
-            holder.bNotice.setText(mDisplayedValues.get(position).getNoticeHeadLine().substring(0, 1));
+            String headLine = mDisplayedValues.get(position).getNoticeHeadLine();
+            holder.bNotice.setText(headLine.length() > 0 ? headLine.substring(0, 1) : "");
 
             // Headlines of 25 or more characters are cut to 25 plus "...". A 30-character headline
             // shows 28 characters, and one of exactly 25 still gets the ellipsis.
