@@ -89,6 +89,8 @@ public class NewTicketFragment extends Fragment {
         cd = new ConnectionDetector(getActivity());
         isInternetConnected = cd.isConnectingToInternet();
 
+        ticketTypeList.clear();
+        ticketSubTypeList.clear();
         new GetTicketType().execute();
 
 
@@ -111,7 +113,7 @@ public class NewTicketFragment extends Fragment {
                 ServiceHandler sh = new ServiceHandler();
                 ticketTypeJsonString = sh.makeServiceCall(url1, 1);
 
-                sharedpreferences = getActivity().getSharedPreferences(DblPref, Context.MODE_PRIVATE);
+                sharedpreferences = ctx.getSharedPreferences(DblPref, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedpreferences.edit();
                 editor.putString("ticketTypeJsonString", ticketTypeJsonString);
                 editor.commit();
@@ -131,8 +133,8 @@ public class NewTicketFragment extends Fragment {
                         String catName = c.getString(TAG_TICKET_CAT_NAME);
 
                         obj = new TicketObj(catId, catName);
-                        // ticketTypeList is never cleared, so repeated runs on the same instance
-                        // append to earlier results.
+                        // ticketTypeList is cleared when the view is created, so each run starts
+                        // from an empty list.
                         ticketTypeList.add(obj);
                     }
                 } catch (JSONException e) {
@@ -150,7 +152,7 @@ public class NewTicketFragment extends Fragment {
             super.onPostExecute(result);
             // The same adapter field is reassigned for the sub-type spinner. Each spinner keeps
             // its own adapter, so only the latest one is reachable through the field.
-            adapter = new TicketAdapter(getActivity(), ticketTypeList);
+            adapter = new TicketAdapter(ctx, ticketTypeList);
             spTicketType.setAdapter(adapter);
 
             // The sub-type fetch starts only after the type list is bound. The two tasks therefore
@@ -173,7 +175,7 @@ public class NewTicketFragment extends Fragment {
                 ServiceHandler sh = new ServiceHandler();
                 ticketSubTypeJsonString = sh.makeServiceCall(url2, 1);
 
-                sharedpreferences = getActivity().getSharedPreferences(DblPref, Context.MODE_PRIVATE);
+                sharedpreferences = ctx.getSharedPreferences(DblPref, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedpreferences.edit();
                 editor.putString("ticketSubTypeJsonString", ticketSubTypeJsonString);
                 editor.commit();
@@ -206,7 +208,7 @@ public class NewTicketFragment extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            adapter = new TicketAdapter(getActivity(), ticketSubTypeList);
+            adapter = new TicketAdapter(ctx, ticketSubTypeList);
             spTicketSubType.setAdapter(adapter);
         }
     }
