@@ -128,7 +128,11 @@ public class EducationInfoUpdate extends AppCompatActivity implements SpinnerPre
             public void onClick(View view) {
                 MonthYearPickerDialog pickerDialog = new MonthYearPickerDialog();
                 if (educationUpdateObject != null) {
-                    pickerDialog.setCurrentYear(Integer.parseInt(educationUpdateObject.getYearOfPassing()));
+                    try {
+                        pickerDialog.setCurrentYear(Integer.parseInt(educationUpdateObject.getYearOfPassing()));
+                    } catch (NumberFormatException e) {
+                        pickerDialog.setCurrentYear(Calendar.getInstance().get(Calendar.YEAR));
+                    }
                 } else {
                     pickerDialog.setCurrentYear(Calendar.getInstance().get(Calendar.YEAR));
                 }
