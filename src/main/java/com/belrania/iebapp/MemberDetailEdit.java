@@ -738,7 +738,8 @@ public class MemberDetailEdit extends AppCompatActivity {
                         // The upload copy is forced to 300 x 300 without keeping the aspect ratio,
                         // so a 1200 x 800 photo is squeezed into a square. The preview below shows
                         // the full decoded bitmap.
-                        bitmapPropicCompressed = Bitmap.createScaledBitmap(bitmap, 300, 300, true);
+                        if (bitmap != null)
+                            bitmapPropicCompressed = Bitmap.createScaledBitmap(bitmap, 300, 300, true);
                         image_stream.close();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
@@ -758,7 +759,8 @@ public class MemberDetailEdit extends AppCompatActivity {
                     try {
                         image_stream = getContentResolver().openInputStream(selectedImageUri);
                         bitmapConcernLogo = BitmapFactory.decodeStream(image_stream);
-                        bitmapConcernLogoCompressed = Bitmap.createScaledBitmap(bitmapConcernLogo, 300, 300, true);
+                        if (bitmapConcernLogo != null)
+                            bitmapConcernLogoCompressed = Bitmap.createScaledBitmap(bitmapConcernLogo, 300, 300, true);
                         image_stream.close();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
