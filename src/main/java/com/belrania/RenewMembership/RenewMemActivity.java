@@ -62,7 +62,7 @@ public class RenewMemActivity extends AppCompatActivity implements TransactionRe
     FrameLayout container;
     String createPayment_String;
 
-    boolean pageChangeNeeded = false;
+    boolean pageChangeNeeded = false, twoPageNeeded = false;
     boolean mIsPaused;
 
     PreferenceManager preferenceManager;
@@ -184,7 +184,11 @@ public class RenewMemActivity extends AppCompatActivity implements TransactionRe
                 trxId = dataObject.getString("TransactionId");
                 String TransactionDate = dataObject.getString("TransactionDate");
 
-                replaceFragment(new RenewMemTwoFragment(),"One");
+                if (getSupportFragmentManager().isStateSaved()) {
+                    twoPageNeeded = true;
+                } else {
+                    replaceFragment(new RenewMemTwoFragment(),"One");
+                }
 
             } else {
                 paymentCreating = false;
@@ -285,6 +289,11 @@ public class RenewMemActivity extends AppCompatActivity implements TransactionRe
     protected void onStart() {
         super.onStart();
         mIsPaused = false;
+
+        if (twoPageNeeded) {
+            twoPageNeeded = false;
+            replaceFragment(new RenewMemTwoFragment(),"One");
+        }
 
         if (pageChangeNeeded) {
             goTOFinalPage();
