@@ -45,7 +45,7 @@ public class GroupSmsActivity extends AppCompatActivity implements TransactionRe
     SdkMainResponseModel sslResponse;
     public String requestId,sTrxRefernce,trxDetailsJson;
     FrameLayout container;
-    boolean pageChangeNeeded = false, mIsPaused;
+    boolean pageChangeNeeded = false, mIsPaused, fourPageNeeded = false;
     String createPayment_String;
     boolean paymentCreating = false;
     @Override
@@ -152,10 +152,17 @@ public class GroupSmsActivity extends AppCompatActivity implements TransactionRe
                 requestId = jReqInfo.getString("RequestId");
                 String sRequestDate = jReqInfo.getString("RequestDate");
 
-                Fragment frag = new GroupSmsFourFragment();
-                replaceFragment(frag, "Three");
+                if (getSupportFragmentManager().isStateSaved()) {
+                    fourPageNeeded = true;
+                } else {
+                    Fragment frag = new GroupSmsFourFragment();
+                    replaceFragment(frag, "Three");
+                }
+            } else {
+                paymentCreating = false;
             }
         } catch (JSONException e) {
+            paymentCreating = false;
             e.printStackTrace();
             Log.e("ResponseFinal=", e.toString());
         }
@@ -245,6 +252,10 @@ public class GroupSmsActivity extends AppCompatActivity implements TransactionRe
     protected void onStart() {
         super.onStart();
         mIsPaused = false;
+        if(fourPageNeeded){
+            fourPageNeeded = false;
+            replaceFragment(new GroupSmsFourFragment(), "Three");
+        }
         if(pageChangeNeeded){
             goTOFinalPage();
             pageChangeNeeded = false;
