@@ -90,6 +90,7 @@ public class GroupSmsFourFragment extends Fragment {
         } catch (JSONException e) {
             e.printStackTrace();
             Log.e("ResponseFinal=",e.toString());
+            utils.showSnackBar(contxt,activity, "Server Error, Please try again later", enums.MessageType.Negative);
         }
     }
 
@@ -151,6 +152,8 @@ public class GroupSmsFourFragment extends Fragment {
         super.onStop();
         if (stringRequest!=null) {
             stringRequest.cancel();
+            stringRequest=null;
+            pBar.setVisibility(View.GONE);
         }
 
     }

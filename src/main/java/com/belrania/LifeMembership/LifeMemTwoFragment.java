@@ -105,6 +105,7 @@ public class LifeMemTwoFragment extends Fragment {
             e.printStackTrace();
 
             Log.e("ResponseFinal=", e.toString());
+            utils.showSnackBar(contxt, activity, "Server Error, Please try again later", enums.MessageType.Negative);
         }
 
     }
@@ -161,8 +162,11 @@ public class LifeMemTwoFragment extends Fragment {
     public void onStop() {
         super.onStop();
 
-        if (stringRequest != null)
+        if (stringRequest != null) {
             stringRequest.cancel();
+            stringRequest = null;
+            pBar.setVisibility(View.GONE);
+        }
     }
 
     @Override
