@@ -79,6 +79,9 @@ public class GroupSmsFiveFragment  extends Fragment {
         } catch (JSONException e) {
             e.printStackTrace();
             Log.e("ResponseFinal=",e.toString());
+            pBar.setVisibility(View.GONE);
+            tMessage.setText("Could not read the server response. Please try again later.");
+            bProceed.setEnabled(true);
         }
     }
     private void updateTransactionStatus()
@@ -105,7 +108,9 @@ public class GroupSmsFiveFragment  extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        pBar.setVisibility(View.GONE);
+                        tMessage.setText("Could not update the request status. Please check your connection and try again.");
+                        bProceed.setEnabled(true);
                     }
                 }){
             @Override

@@ -91,6 +91,9 @@ public class LifeMemThreeFragment extends Fragment {
         } catch (JSONException e) {
             e.printStackTrace();
             Log.e("ResponseFinal=", e.toString());
+            pBar.setVisibility(View.GONE);
+            tMessage.setText("Could not read the server response. Please try again later.");
+            bProceed.setEnabled(true);
         }
 
     }
@@ -114,6 +117,9 @@ public class LifeMemThreeFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                pBar.setVisibility(View.GONE);
+                tMessage.setText("Could not update the life membership status. Please check your connection and try again.");
+                bProceed.setEnabled(true);
             }
         }) {
             @Override
