@@ -1020,11 +1020,13 @@ public class MemberDetailEdit extends AppCompatActivity {
 
                     HttpResponse httpResp = httpClient.execute(httpPost);
                     HttpEntity httpEntity = httpResp.getEntity();
-                    // Network exceptions are caught silently. The string then keeps whatever value
-                    // it already had, and the write below stores that value.
+                    // A network exception returns at once, so the write below only stores a
+                    // value just received.
                     Organization_String = EntityUtils.toString(httpEntity).trim();
                 } catch (ClientProtocolException cpe) {
+                    return null;
                 } catch (IOException ioe) {
+                    return null;
                 }
                 try {
                     // The cache file is rewritten after every online fetch, so the offline branch
@@ -1129,7 +1131,9 @@ public class MemberDetailEdit extends AppCompatActivity {
                     HttpEntity httpEntity = httpResp.getEntity();
                     Designation_String = EntityUtils.toString(httpEntity).trim();
                 } catch (ClientProtocolException cpe) {
+                    return null;
                 } catch (IOException ioe) {
+                    return null;
                 }
                 try {
                     ObjectOutput out = new ObjectOutputStream(new FileOutputStream(new File(getCacheDir(), "")
@@ -1235,7 +1239,9 @@ public class MemberDetailEdit extends AppCompatActivity {
                     entity = response.getEntity();
                     District_Thana_String = EntityUtils.toString(entity).trim();
                 } catch (ClientProtocolException cpe) {
+                    return null;
                 } catch (IOException ioe) {
+                    return null;
                 }
                 try {
                     ObjectOutput out = new ObjectOutputStream(new FileOutputStream(new File(getCacheDir(), "")
@@ -1347,7 +1353,9 @@ public class MemberDetailEdit extends AppCompatActivity {
                     HttpEntity httpEntity = httpResp.getEntity();
                     Constituency_String = EntityUtils.toString(httpEntity).trim();
                 } catch (ClientProtocolException cpe) {
+                    return null;
                 } catch (IOException ioe) {
+                    return null;
                 }
                 Log.e("ConsDebug",Constituency_String);
                 try {
