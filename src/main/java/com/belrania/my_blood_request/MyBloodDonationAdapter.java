@@ -69,7 +69,7 @@ public class MyBloodDonationAdapter<T extends BloodMyHistoryBaseModel> extends A
 
         // The blood_group background must be a GradientDrawable, and it is recoloured on every
         // bind.
-        GradientDrawable magnitudeCircle = (GradientDrawable) bloodType.getBackground();
+        GradientDrawable magnitudeCircle = (GradientDrawable) bloodType.getBackground().mutate();
         int magnitudeColor = getMagnitudeColor(currentBloodMyDonationHistory.getBloodType());
         magnitudeCircle.setColor(magnitudeColor);
 

@@ -126,7 +126,7 @@ public class MyBloodRequestAdapter<T extends BloodMyHistoryBaseModel> extends Ar
 
         // The blood_group background must be a GradientDrawable, and it is recoloured on every
         // bind.
-        GradientDrawable magnitudeCircle = (GradientDrawable) bloodType.getBackground();
+        GradientDrawable magnitudeCircle = (GradientDrawable) bloodType.getBackground().mutate();
         int magnitudeColor = getMagnitudeColor(currentBloodMyRequestHistory.getBloodType());
         magnitudeCircle.setColor(magnitudeColor);
 
