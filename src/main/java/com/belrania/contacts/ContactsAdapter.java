@@ -2,6 +2,7 @@ package com.belrania.contacts;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,7 +60,7 @@ public class ContactsAdapter extends ArrayAdapter<EmployeeObj> {
         name.setText(currentEmployee.getEmployeeName());
         designation.setText(currentEmployee.getEmployeeDesignation());
         status.setText(currentEmployee.getEmployeeMobileNumber());
-        Picasso.with(context).load(currentEmployee.getImagePath()).into(image);
+        Picasso.with(context).load(TextUtils.isEmpty(currentEmployee.getImagePath()) ? null : currentEmployee.getImagePath()).into(image);
 
         CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.contact_check);
 

@@ -2,6 +2,7 @@ package com.belrania.iebapp.doctor;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +49,7 @@ public class DoctorListAdapter extends ArrayAdapter<Doctor>
         doctorMedical = convertView.findViewById(R.id.doctorMedical);
         ImageView imageView =  convertView.findViewById(R.id.doctorPhoto);
 
-        Picasso.with(context).load(doctor.getPicture()).into(imageView);
+        Picasso.with(context).load(TextUtils.isEmpty(doctor.getPicture()) ? null : doctor.getPicture()).into(imageView);
         name.setText(doctor.getName());
         doctorDegree.setText(doctor.getDegree());
         doctorMedical.setText(doctor.getDoctorMedicalCollege());
