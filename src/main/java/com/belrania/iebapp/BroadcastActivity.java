@@ -488,7 +488,7 @@ public class BroadcastActivity extends AppCompatActivity {
                 fileError = "no";
                 Log.d("UIU", encodedImage);
             }
-        } else if (requestCode == SELECT_PICTURE_CAMERA) {
+        } else if (requestCode == SELECT_PICTURE_CAMERA && data != null && data.getExtras() != null) {
             // ACTION_IMAGE_CAPTURE without EXTRA_OUTPUT returns only a small thumbnail in the
             // "data" extra. It is neither rotated nor scaled.
             Bitmap bitmap = (Bitmap) data.getExtras().get("data");
