@@ -268,6 +268,32 @@ public class BloodTest extends AppTestCase {
     }
 
     @Test
+    public void selectAllThenDeselectAllInThePickerAddsNoDonor() {
+        BloodRequestActivity form = openRequestBlood(signIn(RAHIM, RAHIM_PASSWORD));
+        ListView all = listOf(form, MyAllHistoryFragment.class);
+        idleUntil(() -> all.getCount() == 4);
+        row(all, 0).findViewById(R.id.btn_assign_donors).performClick();
+        IntentForResult started = shadowOf(form).getNextStartedActivityForResult();
+        BloodDonorAssign picker = Robolectric.buildActivity(BloodDonorAssign.class, started.intent).setup().get();
+        ListView members = picker.findViewById(R.id.lvEmployeeList);
+        idleUntil(() -> members.getCount() == 4);
+
+        // after Select All, a tap unchecks that row only
+        picker.findViewById(R.id.mark_all_layout).performClick();
+        row(members, 2).performClick();
+        assertFalse(((CheckBox) row(members, 2).findViewById(R.id.contact_check)).isChecked());
+        assertTrue(((CheckBox) row(members, 3).findViewById(R.id.contact_check)).isChecked());
+        picker.findViewById(R.id.mark_all_layout).performClick();
+        picker.findViewById(R.id.fab).performClick();
+
+        int asked = backend.calls().size();
+        shadowOf(form).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idleUntil(() -> backend.calls().size() > asked);
+        assertFalse(backend.calls().contains("bloodRequestDonarAdd.jsp"));
+        assertTrue(donorsOf("7").isEmpty());
+    }
+
+    @Test
     public void pickerShowsTheFailureWhenTheMemberListIsRefused() {
         BloodRequestActivity form = openRequestBlood(signIn(RAHIM, RAHIM_PASSWORD));
         ListView all = listOf(form, MyAllHistoryFragment.class);

@@ -106,6 +106,13 @@ public class OlderAccountTest extends AppTestCase {
         JsonObject kept = statuses.get(statuses.size() - 1).getAsJsonObject();
         assertEquals("1", kept.get("idClient").getAsString());
         assertEquals("At the Dhaka Centre today", kept.get("status").getAsString());
+
+        // an ampersand is sent as part of the text
+        message.setText("");
+        ((EditText) status.findViewById(R.id.sms_body)).setText("Tea & talk");
+        status.findViewById(R.id.send_button).performClick();
+        idleUntil(() -> "Your status updated successfully.".equals(message.getText().toString()));
+        assertEquals("Tea & talk", statuses.get(statuses.size() - 1).getAsJsonObject().get("status").getAsString());
     }
 
     @Test

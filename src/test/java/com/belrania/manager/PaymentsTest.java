@@ -106,6 +106,24 @@ public class PaymentsTest extends AppTestCase {
     }
 
     @Test
+    public void lifePaymentRequestAnsweredWhileStoppedOpensStepTwoOnReturn() {
+        signIn(RAHIM, RAHIM_PASSWORD);
+        ActivityController<LifeMemActivity> controller = open(LifeMemActivity.class);
+        LifeMemActivity life = controller.get();
+        View proceed = life.findViewById(R.id.bRequest);
+        idleUntil(proceed::isEnabled);
+
+        // the user leaves the screen before the payment request is answered
+        proceed.performClick();
+        controller.pause().stop();
+        idleUntil(AppTestCase::answered);
+        assertTrue(backend.calls().contains("lifeMemberPaymentRequest.jsp"));
+
+        controller.start().resume();
+        onStep(life, LifeMemTwoFragment.class);
+    }
+
+    @Test
     public void upgradeWithAPickedDocumentEndsUnpaid() throws IOException {
         signIn(NASREEN, NASREEN_PASSWORD);
         shadowOf((Application) app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
