@@ -29,6 +29,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppTestCase {
 
@@ -78,6 +79,31 @@ public class AccountTest extends AppTestCase {
         assertEquals("2", signup.get("districtId").getAsString());
         assertEquals("202", signup.get("thanaId").getAsString());
         assertTrue(sms(NEW_PHONE).contains(signup.get("code").getAsString()));
+    }
+
+    @Test
+    public void changingTheDistrictAsksForTheThanaAgain() {
+        SignUp signUp = openSignUp();
+        Spinner districts = signUp.findViewById(R.id.sDistrict);
+        Spinner thanas = signUp.findViewById(R.id.sThana);
+        choose(districts, "Chattogram");
+        idleUntil(() -> thanas.getAdapter().getCount() > 1);
+        choose(thanas, "Pahartali");
+        choose(districts, "Dhaka");
+        idleUntil(() -> thanas.getAdapter().getItem(1).toString().equals("Dhanmondi"));
+        enter(signUp, R.id.etName, "Selina Parvin");
+        enter(signUp, R.id.etPhone, NEW_PHONE);
+        ((CheckBox) signUp.findViewById(R.id.cbTerms)).setChecked(true);
+
+        signUp.findViewById(R.id.btnSignUp).performClick();
+        assertEquals("Choose thana", ShadowToast.getTextOfLatestToast());
+
+        choose(thanas, "Mirpur");
+        signUp.findViewById(R.id.btnSignUp).performClick();
+        follow(signUp, OTPActivity.class);
+        JsonObject signup = backend.data("accounts").getAsJsonArray("signups").get(0).getAsJsonObject();
+        assertEquals("1", signup.get("districtId").getAsString());
+        assertEquals("102", signup.get("thanaId").getAsString());
     }
 
     @Test

@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -203,6 +205,34 @@ public class ProfileTest extends AppTestCase {
         assertEquals("Pahartali", text(shown, R.id.sParmanentThana));
         assertEquals("House 7, Road 2", text(shown, R.id.etAddress));
         assertEquals("Mirpur", text(shown, R.id.sThana));
+    }
+
+    @Test
+    public void addressEditorOpenedWhenTheProfileCouldNotLoadStartsWithNothingChosen() {
+        MainActivity main = signIn(RAHIM, RAHIM_PASSWORD);
+        main.findViewById(R.id.profileBox).performClick();
+        MemberDetailActivity head = follow(main, MemberDetailActivity.class);
+        idleUntil(() -> head.findViewById(R.id.bt_edit).getVisibility() == View.VISIBLE);
+        ConnectivityManager connectivity = app().getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null); // offline, and nothing cached yet
+        head.findViewById(R.id.bt_edit).performClick();
+        MemberDetailNew profile = follow(head, MemberDetailNew.class);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+
+        profile.findViewById(R.id.btnAddressInfoEdit).performClick();
+        AddressInfoUpdate editor = follow(profile, AddressInfoUpdate.class);
+        Spinner pDistrict = editor.findViewById(R.id.sParmanentDistrict);
+        Spinner pThana = editor.findViewById(R.id.sParmanentThana);
+        settle(() -> pDistrict.getCount() == 4);
+        assertEquals("Choose District", selected(pDistrict));
+        choose(pDistrict, "Chattogram");
+        settle(() -> pThana.getCount() == 3);
+        choose(pThana, "Pahartali");
+        type(editor, R.id.etPermanentAddress, "Hill View Road");
+        editor.findViewById(R.id.btnSave).performClick();
+        idleUntil(() -> ShadowToast.showedToast("Your address info has been updated"));
+        assertEquals("202", profile("1").getAsJsonObject("addresses").getAsJsonObject("P").get("thanaId").getAsString());
     }
 
     @Test
