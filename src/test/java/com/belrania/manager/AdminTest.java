@@ -40,6 +40,8 @@ public class AdminTest extends AppTestCase {
         idleUntil(() -> list.getAdapter().getCount() == 5);
         assertEquals("Tania Sultana", text(row(list, 0), R.id.memName));
         scrollToEnd(list);
+        // stopped and back while page 2 is on its way: it is asked for again
+        controller.pause().stop().restart().start().resume();
         idleUntil(() -> list.getAdapter().getCount() == 6);
         assertEquals("Rafiq Chowdhury", text(row(list, 5), R.id.memName));
 

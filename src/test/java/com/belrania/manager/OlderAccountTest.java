@@ -69,6 +69,17 @@ public class OlderAccountTest extends AppTestCase {
     }
 
     @Test
+    public void verificationTakesAPasswordWithAHash() {
+        signIn(RAHIM, RAHIM_PASSWORD);
+        backend.data("accounts").getAsJsonArray("members").get(0).getAsJsonObject().addProperty("password", "secret#1");
+        Verification verification = open(Verification.class);
+        ((EditText) verification.findViewById(R.id.verificationCode)).setText("secret#1");
+        verification.findViewById(R.id.bVerificationCode).performClick();
+        follow(verification, MainActivity.class);
+        assertEquals("secret#1", prefs().getString("verifyCode", ""));
+    }
+
+    @Test
     public void olderProfileFormRefusesABirthMonthOf00AndSavesABirthDateOfThe2000s() {
         // the server's birth date with its month unset
         JsonObject rahim = backend.data("accounts").getAsJsonArray("members").get(0).getAsJsonObject();

@@ -124,7 +124,8 @@ public class OlderFormsTest extends AppTestCase {
         assertEquals("Card not received", catrow(subType.getAdapter(), 0));
         assertEquals("Wrong information", catrow(subType.getAdapter(), 1));
 
-        ((TabWidget) host.findViewById(android.R.id.tabs)).getChildTabViewAt(1).performClick();
+        TabWidget tabs = host.findViewById(android.R.id.tabs);
+        tabs.getChildTabViewAt(1).performClick();
         idleUntil(() -> host.findViewById(R.id.lvNotice) != null);
         ListView tickets = host.findViewById(R.id.lvNotice);
         idleUntil(() -> tickets.getAdapter() != null);
@@ -133,6 +134,17 @@ public class OlderFormsTest extends AppTestCase {
         assertEquals("Wrong blood group shown", text(newest, R.id.noticeListHeadline));
         assertEquals("2024-11-20", text(newest, R.id.noticeListDate));
         assertEquals("Solved", text(newest, R.id.ticketStatus));
+
+        // back to New Ticket and to My Ticket again: nothing is listed twice
+        tabs.getChildTabViewAt(0).performClick();
+        idleUntil(() -> host.findViewById(R.id.spinner_sub_trouble_type) != null
+                && ((Spinner) host.findViewById(R.id.spinner_sub_trouble_type)).getAdapter() != null);
+        assertEquals(2, ((Spinner) host.findViewById(R.id.spinner_trouble_type)).getAdapter().getCount());
+        assertEquals(2, ((Spinner) host.findViewById(R.id.spinner_sub_trouble_type)).getAdapter().getCount());
+        tabs.getChildTabViewAt(1).performClick();
+        idleUntil(() -> host.findViewById(R.id.lvNotice) != null
+                && ((ListView) host.findViewById(R.id.lvNotice)).getAdapter() != null);
+        assertEquals(2, ((ListView) host.findViewById(R.id.lvNotice)).getAdapter().getCount());
     }
 
     @Test
