@@ -1281,7 +1281,7 @@ public class PostAdapter extends ArrayAdapter<News> implements ListPresenter.Vie
             // request for permission
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 Log.d("Dev-Err-PM", "Asking for permission");
-                ((Activity) context).requestPermissions(
+                context.requestPermissions(
                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                         RC_REQUEST_STORAGE);
 

@@ -336,8 +336,8 @@ public class BroadcastActivity extends AppCompatActivity {
     private void pickMedia() {
         if (Build.VERSION.SDK_INT > 22) {
             if (!Utils.checkIfAlreadyHavePermissions(BroadcastActivity.this, new String[]{Utils.PERMISSION_READ_EXTERNAL})) {
-                // Request code 202 must match the case in onRequestPermissionsResult.
-                Utils.requestForSpecificPermission(BroadcastActivity.this, new String[]{Utils.PERMISSION_READ_EXTERNAL}, 202);
+                // Request code Utils.REQUEST_CODE_EXTERNAL must match the case in onRequestPermissionsResult.
+                Utils.requestForSpecificPermission(BroadcastActivity.this, new String[]{Utils.PERMISSION_READ_EXTERNAL}, Utils.REQUEST_CODE_EXTERNAL);
             } else {
                 proceedAfterPermission();
             }
@@ -349,7 +349,7 @@ public class BroadcastActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 202:
+            case Utils.REQUEST_CODE_EXTERNAL:
                 // grantResults is empty when the request is interrupted, so the length is checked
                 // before index 0.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

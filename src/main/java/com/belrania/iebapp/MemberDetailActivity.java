@@ -434,12 +434,12 @@ public class MemberDetailActivity extends Activity implements AbsListView.OnScro
     private void PickPicture(int requestedImageId) {
         requestImageId = requestedImageId;
 
-        // Above API 22 read access must be granted at runtime. The code 202 is matched in
-        // onRequestPermissionsResult.
+        // Above API 22 read access must be granted at runtime. Utils.REQUEST_CODE_EXTERNAL is
+        // matched in onRequestPermissionsResult.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             Boolean hasPermission = Utils.checkIfAlreadyHavePermissions(this, new String[]{Utils.PERMISSION_READ_EXTERNAL});
             if (!hasPermission) {
-                Utils.requestForSpecificPermission(this, new String[]{Utils.PERMISSION_READ_EXTERNAL}, 202);
+                Utils.requestForSpecificPermission(this, new String[]{Utils.PERMISSION_READ_EXTERNAL}, Utils.REQUEST_CODE_EXTERNAL);
             } else {
                 proceedAfterPermission(requestedImageId);
             }
@@ -594,7 +594,7 @@ public class MemberDetailActivity extends Activity implements AbsListView.OnScro
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 202:
+            case Utils.REQUEST_CODE_EXTERNAL:
                 // An empty grantResults, as from a cancelled request, counts as denied. Calling
                 // PickPicture again checks the permission once more before opening the picker.
                 if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {

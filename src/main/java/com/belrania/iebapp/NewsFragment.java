@@ -596,7 +596,7 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
         // When the permission has to be requested, this method does not open the picker.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (!Utils.checkIfAlreadyHavePermissions(getActivity(), new String[]{Utils.PERMISSION_READ_EXTERNAL})) {
-                Utils.requestForSpecificPermission(getActivity(), new String[]{Utils.PERMISSION_READ_EXTERNAL}, 202);
+                Utils.requestForSpecificPermission(getActivity(), new String[]{Utils.PERMISSION_READ_EXTERNAL}, Utils.REQUEST_CODE_EXTERNAL);
             } else {
                 proceedAfterPermission();
             }

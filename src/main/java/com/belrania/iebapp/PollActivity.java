@@ -91,7 +91,7 @@ public class PollActivity extends AppCompatActivity implements AbsListView.OnScr
         currentItem = -1;
 
         pointTask.execute(POLL_REQUEST_URL);
-        loadingView = (View) findViewById(R.id.loadItemsLayout_listView);
+        loadingView = findViewById(R.id.loadItemsLayout_listView);
 
     }
 

@@ -1,5 +1,7 @@
 package com.belrania.manager;
 
+import com.belrania.post.Utils;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -148,7 +150,7 @@ public class ForgotPassword extends Activity {
         switch (requestCode) {
             // Both branches proceed; a denial only adds a toast. At least two results must come
             // back for this code, since indices 0 and 1 are read.
-            case 202:
+            case Utils.REQUEST_CODE_EXTERNAL:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED
                         && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     proceedAfterPermission();

@@ -1,5 +1,7 @@
 package com.belrania.manager;
 
+import com.belrania.post.Utils;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -575,13 +577,13 @@ public class MainActivity extends AppCompatActivity implements UserInfoPresenter
             }
         }
 
-        if (requestCode == 6897) {
+        if (requestCode == PostAdapter.RC_SELECT_PICTURE_CAMERA) {
             if (resultCode == Activity.RESULT_OK) {
                 postAdapter.cameraOk(data);
             } else {
                 Toast.makeText(context, "Nothing chosen", Toast.LENGTH_SHORT).show();
             }
-        } else if (requestCode == 6896) {
+        } else if (requestCode == PostAdapter.RC_SELECT_PICTURE_GALLERY) {
 
             if (resultCode == Activity.RESULT_OK) {
                 postAdapter.galleryOk(data);
@@ -608,7 +610,7 @@ public class MainActivity extends AppCompatActivity implements UserInfoPresenter
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 202: {
+            case Utils.REQUEST_CODE_EXTERNAL: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -623,7 +625,7 @@ public class MainActivity extends AppCompatActivity implements UserInfoPresenter
                 break;
             }
 
-            case 6895: {
+            case PostAdapter.RC_REQUEST_STORAGE: {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     postAdapter.proceedAfterPermission();
                 } else {

@@ -1,5 +1,7 @@
 package com.belrania.manager;
 
+import com.belrania.post.Utils;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -181,7 +183,7 @@ public class SignInPage extends Activity
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode,String permissions[], int[] grantResults) {
-		if (requestCode == 202) {   //Storage Permission
+		if (requestCode == Utils.REQUEST_CODE_EXTERNAL) {   //Storage Permission
 			if ((grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
 				proceedAfterPermission();
 			}

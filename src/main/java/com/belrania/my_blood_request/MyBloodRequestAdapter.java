@@ -1,5 +1,7 @@
 package com.belrania.my_blood_request;
 
+import com.belrania.iebapp.BloodRequestActivity;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -135,13 +137,13 @@ public class MyBloodRequestAdapter<T extends BloodMyHistoryBaseModel> extends Ar
 
     /**
      * Opens BloodDonorAssign with the request id and the row position. The result returns to the
-     * host Activity with request code 201.
+     * host Activity with request code BloodRequestActivity.RC_DONOR_SELECTOR.
      */
     private void addDonorEvent(View v, BloodMyRequestHistoryModel currentBloodMyRequestHistory, int position) {
         Intent intent = new Intent(getContext(), BloodDonorAssign.class);
         intent.putExtra("checkDonors", currentBloodMyRequestHistory.getBloodRequestId());
         intent.putExtra("viewPosition", position);
-        ((Activity)getContext()).startActivityForResult(intent, 201);
+        ((Activity)getContext()).startActivityForResult(intent, BloodRequestActivity.RC_DONOR_SELECTOR);
     }
 
     /**

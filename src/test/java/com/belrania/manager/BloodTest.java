@@ -231,7 +231,7 @@ public class BloodTest extends AppTestCase {
         row(all, 0).findViewById(R.id.btn_assign_donors).performClick();
 
         IntentForResult started = shadowOf(form).getNextStartedActivityForResult();
-        assertEquals(201, started.requestCode);
+        assertEquals(BloodRequestActivity.RC_DONOR_SELECTOR, started.requestCode);
         BloodDonorAssign picker = Robolectric.buildActivity(BloodDonorAssign.class, started.intent).setup().get();
         ListView members = picker.findViewById(R.id.lvEmployeeList);
         idleUntil(() -> members.getCount() == 4);

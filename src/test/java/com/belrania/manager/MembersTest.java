@@ -1,5 +1,7 @@
 package com.belrania.manager;
 
+import com.belrania.post.Utils;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -205,9 +207,9 @@ public class MembersTest extends AppTestCase {
 
         profile.findViewById(R.id.bt_upload_propic).performClick();
         // the app asks to read the pictures; the user allows it
-        assertEquals(202, shadowOf(profile).getLastRequestedPermission().requestCode);
+        assertEquals(Utils.REQUEST_CODE_EXTERNAL, shadowOf(profile).getLastRequestedPermission().requestCode);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        profile.onRequestPermissionsResult(202, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE},
+        profile.onRequestPermissionsResult(Utils.REQUEST_CODE_EXTERNAL, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE},
                 new int[] {PackageManager.PERMISSION_GRANTED});
         galleryPicks(profile, png);
         idleUntil(() -> "Your profile picture has been updated".equals(snackbar(profile)));

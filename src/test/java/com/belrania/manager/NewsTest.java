@@ -1,5 +1,7 @@
 package com.belrania.manager;
 
+import com.belrania.post.Utils;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -181,9 +183,9 @@ public class NewsTest extends AppTestCase {
         ((EditText) main.findViewById(R.id.text_to_post)).setText("The volunteers of Friday");
         main.findViewById(R.id.click_image).performClick();
         // the app asks to read the pictures; the user allows it
-        assertEquals(202, shadowOf(main).getLastRequestedPermission().requestCode);
+        assertEquals(Utils.REQUEST_CODE_EXTERNAL, shadowOf(main).getLastRequestedPermission().requestCode);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        main.onRequestPermissionsResult(202, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE},
+        main.onRequestPermissionsResult(Utils.REQUEST_CODE_EXTERNAL, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE},
                 new int[] {PackageManager.PERMISSION_GRANTED});
         ShadowDialog.getLatestDialog().findViewById(R.id.gallery).performClick();
         IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
@@ -730,9 +732,9 @@ public class NewsTest extends AppTestCase {
     /** The user taps the comment's picture button, allows reading storage when asked, and picks a 300 x 200 picture. */
     private static void pickCommentPicture(Activity host, View popup) throws Exception {
         popup.findViewById(R.id.ibPickImage).performClick();
-        assertEquals(6895, shadowOf(host).getLastRequestedPermission().requestCode);
+        assertEquals(PostAdapter.RC_REQUEST_STORAGE, shadowOf(host).getLastRequestedPermission().requestCode);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        host.onRequestPermissionsResult(6895, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE},
+        host.onRequestPermissionsResult(PostAdapter.RC_REQUEST_STORAGE, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE},
                 new int[] {PackageManager.PERMISSION_GRANTED});
         ShadowDialog.getLatestDialog().findViewById(R.id.gallery).performClick();
         IntentForResult pick = shadowOf(host).getNextStartedActivityForResult();

@@ -72,7 +72,7 @@ public class AddressInfoPostPresenter extends PostBasePresenter<AddressInfo> {
                                 int code = checkResponseCode(rootJSONObject);
                                 // Only code 1 counts as success. Both a missing ResponseCode and
                                 // any other value give false.
-                                if (code == 1) {
+                                if (code == REQUEST_CODE_SUCCESS) {
                                     postSuccess = true;
                                 } else {
                                     postSuccess = false;
@@ -124,7 +124,7 @@ public class AddressInfoPostPresenter extends PostBasePresenter<AddressInfo> {
                             try {
                                 rootJSONObject = new JSONObject(response);
                                 int code = checkResponseCode(rootJSONObject);
-                                if (code == 1) {
+                                if (code == REQUEST_CODE_SUCCESS) {
                                     postSuccess = true;
                                 } else {
                                     postSuccess = false;

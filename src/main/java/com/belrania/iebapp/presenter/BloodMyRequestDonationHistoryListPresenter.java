@@ -27,7 +27,7 @@ public class BloodMyRequestDonationHistoryListPresenter extends BloodMyHistoryBa
         try {
             JSONObject jsonObject = new JSONObject(response);
             int responseCode = checkResponseCode(jsonObject);
-            if (responseCode == 1) {
+            if (responseCode == REQUEST_CODE_SUCCESS) {
                 setTotalPageOfListView(jsonObject);
                 JSONArray array = jsonObject.getJSONArray("ResponseData");
                 ArrayList<BloodMyRequestHistoryModel> listObjectArrayList = new ArrayList<>();
@@ -66,7 +66,7 @@ public class BloodMyRequestDonationHistoryListPresenter extends BloodMyHistoryBa
                     listObjectArrayList.add(listObject);
                 }
                 return listObjectArrayList;
-            } else if (responseCode == 2) {
+            } else if (responseCode == MALFORMED_JSON) {
                 Toast.makeText(context, "Received JSON data doesn't match what this app expects !!", Toast.LENGTH_LONG).show();
                 return null;
             } else {

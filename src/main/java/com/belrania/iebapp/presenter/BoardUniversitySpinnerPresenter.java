@@ -35,7 +35,7 @@ public class BoardUniversitySpinnerPresenter extends SpinnerPresenter<BoardUnive
             Log.d("Debug-Err",response);
             JSONObject jsonObject = new JSONObject(response);
             int responseCode=checkResponseCode(jsonObject);
-            if (responseCode == 1) {
+            if (responseCode == REQUEST_CODE_SUCCESS) {
                 JSONArray array = jsonObject.getJSONArray("ResponseData");
                 ArrayList<BoardUniversity> listObjectArrayList = new ArrayList<>();
                 for (int i = 0; i < array.length(); i++) {
@@ -47,7 +47,7 @@ public class BoardUniversitySpinnerPresenter extends SpinnerPresenter<BoardUnive
                 }
                 return listObjectArrayList;
             }
-            else if (responseCode == 2) {
+            else if (responseCode == MALFORMED_JSON) {
                 Toast.makeText(context, "Received JSON data doesn't match what this app expects !!", Toast.LENGTH_LONG).show();
                 return null;
             }  else {

@@ -69,7 +69,7 @@ public class ChildCommentPostPresenter extends PostBasePresenter<CommentReply> {
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 int responseCode = checkResponseCode(jsonObject);
-                                if (responseCode == 1) {
+                                if (responseCode == REQUEST_CODE_SUCCESS) {
                                     postSuccess = true;
                                 } else {
                                     postSuccess = false;

@@ -80,7 +80,7 @@ public class ChildCommentPresenter extends ListPresenter<Comment> {
 
             int responseCode = checkResponseCode(jsonRootObject);
 
-            if(responseCode == 1) {
+            if(responseCode == REQUEST_CODE_SUCCESS) {
                 super.setTotalPageOfListView(jsonRootObject, Presenter.CHILD_COMMENT_PRESENTER);
                 JSONArray jsonArray = jsonRootObject.getJSONArray("ResponseData");
                 childCommentList = new ArrayList<Comment>();
@@ -107,7 +107,7 @@ public class ChildCommentPresenter extends ListPresenter<Comment> {
                     childCommentList.add(childComment);
                 }
             }
-            else if(responseCode == 2) {
+            else if(responseCode == MALFORMED_JSON) {
                 Toast.makeText(context, "Received JSON data doesn't match what this app expects !!", Toast.LENGTH_LONG).show();
             }
             else {

@@ -54,7 +54,7 @@ public class CommentLikePostPresenter extends PostBasePresenter<String> {
 
                         final int responseCode = checkResponseCode(jsonRootObject);
 
-                        if (responseCode == 1) {
+                        if (responseCode == REQUEST_CODE_SUCCESS) {
                             postSuccess = true;
                         } else {
                             postSuccess = false;

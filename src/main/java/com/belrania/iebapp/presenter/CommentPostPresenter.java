@@ -56,7 +56,7 @@ public class CommentPostPresenter extends PostBasePresenter<CommentReply> {
 
                         final int responseCode = checkResponseCode(jsonRootObject);
 
-                        if (responseCode == 1) {
+                        if (responseCode == REQUEST_CODE_SUCCESS) {
                             postSuccess = true;
                         } else {
                             postSuccess = false;

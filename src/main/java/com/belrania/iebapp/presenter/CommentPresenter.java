@@ -50,7 +50,7 @@ public class CommentPresenter extends ListPresenter<Comment> {
             Log.d("Debug-Err-CommentPres", jsonStringObject);
 
             int responseCode = checkResponseCode(jsonRootObject);
-            if (responseCode == 1) {
+            if (responseCode == REQUEST_CODE_SUCCESS) {
                 super.setTotalPageOfListView(jsonRootObject, Presenter.COMMENT_PRESENTER);
                 JSONArray jsonArray = jsonRootObject.getJSONArray("ResponseData");
                 commentList = new ArrayList<Comment>();
@@ -92,7 +92,7 @@ public class CommentPresenter extends ListPresenter<Comment> {
 
                     commentList.add(comment);
                 }
-            } else if (responseCode == 2) {
+            } else if (responseCode == MALFORMED_JSON) {
                 Toast.makeText(context, "Received JSON data doesn't match what this app expects !!", Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(context, "Wrong parameter has been sent with the request !", Toast.LENGTH_LONG).show();

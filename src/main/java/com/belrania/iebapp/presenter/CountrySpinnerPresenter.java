@@ -32,7 +32,7 @@ public class CountrySpinnerPresenter extends SpinnerPresenter<Country> {
 
             final int responseCode = checkResponseCode(jsonObject);
 
-            if (responseCode == 1) {
+            if (responseCode == REQUEST_CODE_SUCCESS) {
                 final JSONArray countryListJsonArray = jsonObject.getJSONArray("ResponseData");
                 final ArrayList<Country> countryList = new ArrayList<>();
 
@@ -49,7 +49,7 @@ public class CountrySpinnerPresenter extends SpinnerPresenter<Country> {
                 }
 
                 return countryList;
-            } else if (responseCode == 2) {
+            } else if (responseCode == MALFORMED_JSON) {
                 Toast.makeText(context, "Received JSON data doesn't match what this app expects !!", Toast.LENGTH_LONG).show();
                 return null;
             } else {

@@ -43,7 +43,7 @@ public class CovidTotalInfoPresenter extends BasePresenter<CovidTotalInfo> {
             outJson = new JSONObject(response);
             int responseCodeKey;
             // 1: success, 2: received JSON has an unexpected format
-            if((responseCodeKey =checkResponseCode(outJson)) == 1){
+            if((responseCodeKey =checkResponseCode(outJson)) == REQUEST_CODE_SUCCESS){
                 JSONArray outArray = outJson.getJSONArray("ResponseData");
                 // Only the first element of ResponseData is read. An empty array throws
                 // JSONException and the method returns null.
@@ -58,7 +58,7 @@ public class CovidTotalInfoPresenter extends BasePresenter<CovidTotalInfo> {
 
 
             }
-            else if (responseCodeKey == 2) {
+            else if (responseCodeKey == MALFORMED_JSON) {
                 Toast.makeText(context, "Received JSON data doesn't match what this app expects !!", Toast.LENGTH_LONG).show();
             } else {
                 // Any code other than 1 or 2 is treated as a bad request, and null is returned.

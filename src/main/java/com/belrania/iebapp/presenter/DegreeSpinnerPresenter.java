@@ -34,7 +34,7 @@ public class DegreeSpinnerPresenter extends SpinnerPresenter<Degree> {
             outJson = new JSONObject(response);
             int responseCodeKey;
             // 1: success, 2: received JSON has an unexpected format
-            if((responseCodeKey =checkResponseCode(outJson)) == 1){
+            if((responseCodeKey =checkResponseCode(outJson)) == REQUEST_CODE_SUCCESS){
                 JSONArray outArray = outJson.getJSONArray("ResponseData");
                 ArrayList<Degree> allObjects = new ArrayList<>();
                 JSONObject response1 ;
@@ -52,7 +52,7 @@ public class DegreeSpinnerPresenter extends SpinnerPresenter<Degree> {
                 return allObjects;
 
             }
-            else if (responseCodeKey == 2) {
+            else if (responseCodeKey == MALFORMED_JSON) {
                 Toast.makeText(context, "Received JSON data doesn't match what this app expects !!", Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(context, "Wrong parameter has been sent with the request !", Toast.LENGTH_LONG).show();

@@ -91,7 +91,7 @@ public class DoctorDetailsPresenter extends BasePresenter<Doctor> {
             outJson = new JSONObject(response);
             int responseCodeKey;
             // 1: success, 2: received JSON has an unexpected format
-            if ((responseCodeKey = checkResponseCode(outJson)) == 1) {
+            if ((responseCodeKey = checkResponseCode(outJson)) == REQUEST_CODE_SUCCESS) {
                 JSONArray outArray = outJson.getJSONArray("ResponseData");
                 ArrayList<Doctor> allPost = new ArrayList<>();
                 // Only the first record is read. An empty ResponseData throws and the method
@@ -122,7 +122,7 @@ public class DoctorDetailsPresenter extends BasePresenter<Doctor> {
                 doctor.setGender(response1.getString("Gender"));
                 doctor.setMobile(response1.getString("Mobile"));
 
-            } else if (responseCodeKey == 2) {
+            } else if (responseCodeKey == MALFORMED_JSON) {
                 Toast.makeText(context, "Received JSON data doesn't match what this app expects !!", Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(context, "Wrong parameter has been sent with the request !", Toast.LENGTH_LONG).show();

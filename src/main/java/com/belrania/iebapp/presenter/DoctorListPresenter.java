@@ -43,7 +43,7 @@ public class DoctorListPresenter extends ListPresenter<Doctor> {
 
             int responseCodeKey;
             // 1: success, 2: received JSON has an unexpected format
-            if((responseCodeKey =checkResponseCode(outJson)) == 1){
+            if((responseCodeKey =checkResponseCode(outJson)) == REQUEST_CODE_SUCCESS){
                 // The page count is stored before the items are parsed, so it stays updated even
                 // if a later item fails to parse.
                 setTotalPageOfListView(outJson);
@@ -74,7 +74,7 @@ public class DoctorListPresenter extends ListPresenter<Doctor> {
                 return allObjects;
 
             }
-            else if (responseCodeKey == 2) {
+            else if (responseCodeKey == MALFORMED_JSON) {
                 Toast.makeText(context, "Received JSON data doesn't match what this app expects !!", Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(context, "Wrong parameter has been sent with the request !", Toast.LENGTH_LONG).show();

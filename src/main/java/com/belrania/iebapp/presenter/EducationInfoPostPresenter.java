@@ -68,7 +68,7 @@ public class EducationInfoPostPresenter extends PostBasePresenter<EducationInfo>
                             try {
                                 JSONObject outJson = new JSONObject(response);
                                 // response code 1 means success
-                                if (checkResponseCode(outJson) == 1){
+                                if (checkResponseCode(outJson) == REQUEST_CODE_SUCCESS){
 
                                     // Only response code 1 counts as success.
                                     postSuccess = true;

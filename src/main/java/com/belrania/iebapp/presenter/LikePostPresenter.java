@@ -69,7 +69,7 @@ public class LikePostPresenter extends PostBasePresenter<String> {
                             try {
                                 // Only a code of 1 counts as success; any other code reports
                                 // failure.
-                                if (checkResponseCode(new JSONObject(response)) == 1) {
+                                if (checkResponseCode(new JSONObject(response)) == REQUEST_CODE_SUCCESS) {
                                     postSuccess = true;
 
                                 } else {

@@ -168,7 +168,7 @@ public class MemberDetailLongPresenter extends BasePresenter<MemberDetailLong> {
             // Only result code 1 leads to parsing. Code 2 and every other code show a toast and
             // fall through to return null, so the view gets the same null as on a parse failure.
             resultCode = checkResponseCode(jsonObj);
-            if(resultCode==1){
+            if(resultCode==REQUEST_CODE_SUCCESS){
                 jArray = jsonObj.getJSONArray("ResponseData");
                 jObject = jArray.getJSONObject(0);
 
@@ -366,7 +366,7 @@ public class MemberDetailLongPresenter extends BasePresenter<MemberDetailLong> {
                 mdl.setCertificateArrayList(        certificateArrayList);
                 return mdl;
             }else{
-                if(resultCode == 2){
+                if(resultCode == MALFORMED_JSON){
                     Toast.makeText(context, "Received JSON data doesn't match what this app expects !!", Toast.LENGTH_LONG).show();
                 }else{
                     Toast.makeText(context, "Wrong parameter has been sent with the request !", Toast.LENGTH_LONG).show();

@@ -130,7 +130,7 @@ public class MemberDetailPresenter extends BasePresenter<MemberDetail> {
             Log.d("UIU-4956", json);
             JSONObject jsonObject = new JSONObject(json);
             int responseCode = checkResponseCode(jsonObject);
-            if (responseCode == 1) {
+            if (responseCode == REQUEST_CODE_SUCCESS) {
                 JSONArray jsonArray = jsonObject.getJSONArray("ResponseData");
 
                 JSONObject result = jsonArray.getJSONObject(0);
@@ -246,7 +246,7 @@ public class MemberDetailPresenter extends BasePresenter<MemberDetail> {
                 }
                 md.setEducationsList(educationList);
                 return md;
-            } else if (responseCode == 2) {
+            } else if (responseCode == MALFORMED_JSON) {
                 Toast.makeText(context, "Received JSON data doesn't match what this app expects !!", Toast.LENGTH_LONG).show();
                 return null;
             } else {

@@ -37,7 +37,7 @@ public class MemberListPresenter extends ListPresenter<Member> {
             JSONObject jsonObject = new JSONObject(json);
 
             int responseCode = checkResponseCode(jsonObject);
-            if (responseCode == 1) {
+            if (responseCode == REQUEST_CODE_SUCCESS) {
                 setTotalPageOfListView(jsonObject);
                 jsonArray = jsonObject.getJSONArray("ResponseData");
                 ArrayList<Member> memberList = new ArrayList<>();
@@ -64,7 +64,7 @@ public class MemberListPresenter extends ListPresenter<Member> {
                 }
 
                 return memberList;
-            } else if (responseCode == 2) {
+            } else if (responseCode == MALFORMED_JSON) {
                 Toast.makeText(context, "Received JSON data doesn't match what this app expects !!", Toast.LENGTH_LONG).show();
                 return null;
             } else {

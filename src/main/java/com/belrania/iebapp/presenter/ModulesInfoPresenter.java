@@ -74,7 +74,7 @@ public class ModulesInfoPresenter extends BasePresenter<Module> {
             JSONObject jsonObject = new JSONObject(json);
 
             int responseCode = checkResponseCode(jsonObject);
-            if (responseCode == 1) {
+            if (responseCode == REQUEST_CODE_SUCCESS) {
                 jsonArray = jsonObject.getJSONArray("ResponseData");
                 ArrayList<Module> moduleList = new ArrayList<>();
 
@@ -86,7 +86,7 @@ public class ModulesInfoPresenter extends BasePresenter<Module> {
                 module.setModuleStatus(result.getJSONArray("DOCTOR").getJSONObject(0).getString("ModuleStatus"));
 
                 return module;
-            } else if (responseCode == 2) {
+            } else if (responseCode == MALFORMED_JSON) {
                 Toast.makeText(context, "Received JSON data doesn't match what this app expects !!", Toast.LENGTH_LONG).show();
                 return null;
             } else {

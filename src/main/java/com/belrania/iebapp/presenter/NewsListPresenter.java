@@ -56,7 +56,7 @@ public class NewsListPresenter extends ListPresenter<News> {
             JSONObject jsonObject = new JSONObject(json);
 
             int responseCode = checkResponseCode(jsonObject);
-            if (responseCode == 1) {
+            if (responseCode == REQUEST_CODE_SUCCESS) {
                 setTotalPageOfListView(jsonObject);
                 jsonArray = jsonObject.getJSONArray("ResponseData");
                 ArrayList<News> newsList = new ArrayList<>();
@@ -117,7 +117,7 @@ public class NewsListPresenter extends ListPresenter<News> {
                 }
 
                 return newsList;
-            } else if (responseCode == 2) {
+            } else if (responseCode == MALFORMED_JSON) {
                 Toast.makeText(context, "Received JSON data doesn't match what this app expects !!", Toast.LENGTH_LONG).show();
                 return null;
             } else {

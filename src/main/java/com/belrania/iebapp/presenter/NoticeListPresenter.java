@@ -38,7 +38,7 @@ public class NoticeListPresenter extends ListPresenter<Notice> {
         try {
             JSONObject jsonObject = new JSONObject(apiResponseOrCache);
             int rCode = checkResponseCode(jsonObject);
-            if (rCode==1) {
+            if (rCode==REQUEST_CODE_SUCCESS) {
                 // The page count is stored before the array is read, so it stays set even if
                 // reading the items then throws.
                 setTotalPageOfListView(jsonObject);
@@ -63,7 +63,7 @@ public class NoticeListPresenter extends ListPresenter<Notice> {
                 }
                 return notices;
             }
-            else if (rCode==2) {
+            else if (rCode==MALFORMED_JSON) {
                 Toast.makeText(context, "Received JSON data doesn't match what this app expects !!", Toast.LENGTH_LONG).show();
                 return null;
             }

@@ -33,7 +33,7 @@ public class PDistrictSpinnerPresenter extends SpinnerPresenter<District> {
             Log.d("Dev-Err", apiResponseOrCache);
             JSONObject jsonObject = new JSONObject(apiResponseOrCache);
             int rCode = checkResponseCode(jsonObject);
-            if (rCode==1) {
+            if (rCode==REQUEST_CODE_SUCCESS) {
                 JSONArray jsonArray = jsonObject.getJSONArray("ResponseData");
                 ArrayList<District> districts = new ArrayList<>();
                 for(int i=0; i<jsonArray.length(); i++) {
@@ -48,7 +48,7 @@ public class PDistrictSpinnerPresenter extends SpinnerPresenter<District> {
                 }
                 return districts;
             }
-            else if (rCode==2) {
+            else if (rCode==MALFORMED_JSON) {
                 Toast.makeText(context, "Received JSON data doesn't match what this app expects !!", Toast.LENGTH_LONG).show();
                 return null;
             }

@@ -45,7 +45,7 @@ public class PThanaSpinnerPresenter extends SpinnerPresenter<Thana> {
             Log.d("Dev-Err", apiResponseOrCache);
             JSONObject jsonObject = new JSONObject(apiResponseOrCache);
             int rCode = checkResponseCode(jsonObject);
-            if (rCode==1) {
+            if (rCode==REQUEST_CODE_SUCCESS) {
                 JSONArray jsonArray = jsonObject.getJSONArray("ResponseData");
                 ArrayList<Thana> thanas = new ArrayList<>();
                 for(int i=0; i<jsonArray.length(); i++) {
@@ -58,7 +58,7 @@ public class PThanaSpinnerPresenter extends SpinnerPresenter<Thana> {
                 }
                 return thanas;
             }
-            else if (rCode==2) {
+            else if (rCode==MALFORMED_JSON) {
                 Toast.makeText(context, "Received JSON data doesn't match what this app expects !!", Toast.LENGTH_LONG).show();
                 return null;
             }

@@ -59,7 +59,7 @@ public class PatientQueryPostPresenter extends PostBasePresenter<PatientQuery> {
                         JSONObject jsonObject = new JSONObject(response);
                         // Only code 1 counts as accepted. Every other code sets the flag to false.
                         int rCode = checkResponseCode(jsonObject);
-                        if (rCode==1) {
+                        if (rCode==REQUEST_CODE_SUCCESS) {
                             postSuccess = true;
 
                         }

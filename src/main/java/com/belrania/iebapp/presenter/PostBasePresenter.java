@@ -75,8 +75,8 @@ public abstract class PostBasePresenter<T> {
             e.printStackTrace();
         }
         if(responseCode == null) returnStatus = PostBasePresenter.MALFORMED_JSON;
-        else if(responseCode.equals(Integer.toString(PostBasePresenter.REQUEST_CODE_SUCCESS) )) returnStatus = 1;
-        else returnStatus = 0;
+        else if(responseCode.equals(Integer.toString(PostBasePresenter.REQUEST_CODE_SUCCESS) )) returnStatus = REQUEST_CODE_SUCCESS;
+        else returnStatus = REQUEST_CODE_FAILURE;
         return returnStatus;
     }
 }

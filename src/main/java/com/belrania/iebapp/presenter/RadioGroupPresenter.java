@@ -87,7 +87,7 @@ public abstract class RadioGroupPresenter<T extends Model> {
 
         if (responseCode == null)
             return MALFORMED_JSON;
-        else if (responseCode.equals(Integer.toString(1)))
+        else if (responseCode.equals(Integer.toString(REQUEST_CODE_SUCCESS)))
             return REQUEST_CODE_SUCCESS;
         else return REQUEST_CODE_FAILURE;
     }

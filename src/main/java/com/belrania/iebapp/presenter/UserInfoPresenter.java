@@ -98,7 +98,7 @@ public class UserInfoPresenter extends BasePresenter<MemberDetail> {
             JSONObject jsonObject = new JSONObject(jsonString);
             int responseCodeInt = checkResponseCode(jsonObject);
             String responseTextStr = jsonObject.getString("ResponseText");
-            if (responseCodeInt == 1) {
+            if (responseCodeInt == REQUEST_CODE_SUCCESS) {
                 JSONArray dataArrayJA = jsonObject.getJSONArray("ResponseData");
                 JSONObject singleInfoJO = dataArrayJA.getJSONObject(0);
                 MemberDetail memberDetail = new MemberDetail();
@@ -154,7 +154,7 @@ public class UserInfoPresenter extends BasePresenter<MemberDetail> {
                 memberDetail.setEducationsList(educationArrayList);
                 return memberDetail;
 
-            } else if (responseCodeInt == 2) {
+            } else if (responseCodeInt == MALFORMED_JSON) {
                 Log.d("here_i_am", responseTextStr);
                 view.onWrongPassword();
                 return null;
