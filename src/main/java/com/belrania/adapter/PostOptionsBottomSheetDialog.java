@@ -17,7 +17,6 @@ public class PostOptionsBottomSheetDialog extends BottomSheetDialogFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // attachToRoot is false; the fragment adds the returned view itself.
-        View v = inflater.inflate(R.layout.bottom_sheet_layout, container, false);
-        return v;
+        return inflater.inflate(R.layout.bottom_sheet_layout, container, false);
     }
 }

@@ -761,8 +761,7 @@ public class BroadcastActivity extends AppCompatActivity {
         ByteArrayOutputStream byteArrayOS = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 70, byteArrayOS);
         byte[] byteArray = byteArrayOS.toByteArray();
-        String imageB64 = Base64.encodeToString(byteArray, Base64.NO_WRAP);
-        return imageB64;
+        return Base64.encodeToString(byteArray, Base64.NO_WRAP);
     }
 
     /**

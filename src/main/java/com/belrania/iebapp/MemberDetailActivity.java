@@ -531,8 +531,7 @@ public class MemberDetailActivity extends Activity implements AbsListView.OnScro
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 75, byteArrayOutputStream);
         byte[] byteArray = byteArrayOutputStream.toByteArray();
-        String encodedImage = NewsFragment.getEncodedImage(byteArray);
-        return encodedImage;
+        return NewsFragment.getEncodedImage(byteArray);
     }
 
     private void uploadPhoto(final String encodedImage, String endPoint, String tag) {

@@ -763,8 +763,7 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
      */
     public static String getEncodedImage(byte[] imageBytes) {
 
-        String encodedString = new String(Base64.encodeBase64(imageBytes));
-        return encodedString;
+        return new String(Base64.encodeBase64(imageBytes));
     }
 
 

@@ -163,8 +163,7 @@ public class PollActivity extends AppCompatActivity implements AbsListView.OnScr
         @Override
         protected List<Poll> doInBackground(String... urls) {
             // Runs off the main thread because the fetch goes over the network.
-            List<Poll> result = Utils.fetchPollData(urls[0]);
-            return result;
+            return Utils.fetchPollData(urls[0]);
         }
 
         @Override

@@ -40,9 +40,7 @@ public class Rating {
 
         // Every count must parse as an int, or this throws NumberFormatException. Example: 3
         // shares × 2 + 1 upload × 5 + 2 donations × 10 = 31.
-        int total = (shareMultiFact * Integer.parseInt(noOfContentsShared)) + (uploadMultiFact * Integer.parseInt(uploadCount)) + (bloodDonationMultiFact * Integer.parseInt(bloodDonationCount));
-
-        return total;
+        return (shareMultiFact * Integer.parseInt(noOfContentsShared)) + (uploadMultiFact * Integer.parseInt(uploadCount)) + (bloodDonationMultiFact * Integer.parseInt(bloodDonationCount));
     }
 
 

@@ -451,9 +451,7 @@ public class Utils {
         }
         Log.e("postDebug",String.valueOf(jsonResponse));
 
-        List<String> response = extractCategoriesFromJSON(jsonResponse);
-
-        return  response;
+        return extractCategoriesFromJSON(jsonResponse);
     }
 
     /**
@@ -507,9 +505,7 @@ public class Utils {
         }catch (IOException e){
             Log.e(LOG_TAG,"Problem making the HTTP request.",e);
         }
-        Poll response = extractCurrentPollFromJson(jsonResponse);
-
-        return  response;
+        return extractCurrentPollFromJson(jsonResponse);
     }
 
 
@@ -556,9 +552,7 @@ public class Utils {
         }catch (IOException e){
             Log.e(LOG_TAG,"Problem making the HTTP request.",e);
         }
-        List<Poll> response = extractAllPollFromJson(jsonResponse);
-
-        return  response;
+        return extractAllPollFromJson(jsonResponse);
     }
 
 
@@ -622,9 +616,7 @@ public static ShareResponse fetchShareResponse (String requestURL){
     }catch (IOException e){
         Log.e(LOG_TAG,"Problem making the HTTP request.",e);
     }
-    ShareResponse shareResponse = extractShareResponseJSON(jsonResponse);
-
-    return shareResponse;
+    return extractShareResponseJSON(jsonResponse);
 }
 
 
@@ -643,9 +635,7 @@ public static ShareResponse fetchShareResponse (String requestURL){
         }catch (IOException e){
             Log.e(LOG_TAG,"Problem making the HTTP request.",e);
         }
-        List<Rating> rating = extractAllRatingResponsJSON(jsonResponse);
-
-        return rating;
+        return extractAllRatingResponsJSON(jsonResponse);
     }
 
 

@@ -681,8 +681,7 @@ public class InboxDetailsFragment extends Fragment implements SwipeRefreshLayout
      * string.
      */
     public static String getEncodedImage(byte[] imageInByte) {
-        String encodedFile = new String(Base64.encodeBase64(imageInByte));
-        return encodedFile;
+        return new String(Base64.encodeBase64(imageInByte));
     }
 
 
