@@ -60,7 +60,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The main screen, the members, a member's profile and the drawer's items (issue 6). */
+/** The main screen, the members, a member's profile and the drawer's items. */
 public class MembersTest extends AppTestCase {
 
     @Test

@@ -68,7 +68,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The news feed of the Home tab and a member's profile: posts, likes, comments, shares (issue 8). */
+/** The news feed of the Home tab and a member's profile: posts, likes, comments, shares. */
 public class NewsTest extends AppTestCase {
 
     @Before

@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A member's full profile and its edit screens (issue 7). */
+/** A member's full profile and its edit screens. */
 public class ProfileTest extends AppTestCase {
 
     private static final int[] OWNER_BUTTONS = {R.id.btnObjectiveInfoEdit, R.id.btnPersonalInfoEdit,
