@@ -246,7 +246,7 @@ public class GroupSmsOneFragment extends Fragment{
                 // ResponseData is itself a JSON array encoded as a string, so it is parsed a
                 // second time. An empty array leaves the spinner enabled with just its
                 // placeholder.
-                JSONArray jSongArray1 = new JSONArray(ResponseData);
+                JSONArray memberTypes = new JSONArray(ResponseData);
                 listMemberType = new ArrayList<String>();
                 listMemberId = new ArrayList<String>();
                 // The placeholder goes in before the loop so that server rows start at index 1, in
@@ -254,9 +254,9 @@ public class GroupSmsOneFragment extends Fragment{
                 listMemberType.add("Select Member Type");
                 listMemberId.add("");
 
-                for (int jj = 0; jj < jSongArray1.length(); jj++)
+                for (int jj = 0; jj < memberTypes.length(); jj++)
                 {
-                    JSONObject jsonObject = jSongArray1.getJSONObject(jj);
+                    JSONObject jsonObject = memberTypes.getJSONObject(jj);
                     String memberTypeName = jsonObject.getString("MemberTypeName");
                     String memberTypeId = jsonObject.getString("MemberTypeId");
                     listMemberType.add(memberTypeName);
@@ -296,7 +296,7 @@ public class GroupSmsOneFragment extends Fragment{
 
             if(ResponseCode.equals("1"))
             {
-                JSONArray jSongArray1 = new JSONArray(ResponseData);
+                JSONArray divisions = new JSONArray(ResponseData);
                 listDivision = new ArrayList<>();
                 // Short names keep the same indexes as the long names. Proceed reads both at the
                 // spinner's position.
@@ -306,9 +306,9 @@ public class GroupSmsOneFragment extends Fragment{
                 listDivisionShort.add("Select Division");
                 listDivisionId.add("");
 
-                for (int jj = 0; jj < jSongArray1.length(); jj++)
+                for (int jj = 0; jj < divisions.length(); jj++)
                 {
-                    JSONObject jsonObject = jSongArray1.getJSONObject(jj);
+                    JSONObject jsonObject = divisions.getJSONObject(jj);
                     String divisionLongName = jsonObject.getString("DivisionLongName");
                     String divisionShortName = jsonObject.getString("DivisionShortName");
                     String divisionId = jsonObject.getString("DivisionId");
@@ -348,15 +348,15 @@ public class GroupSmsOneFragment extends Fragment{
 
             if(ResponseCode.equals("1"))
             {
-                JSONArray jSongArray1 = new JSONArray(ResponseData);
+                JSONArray centers = new JSONArray(ResponseData);
                 listCenter = new ArrayList<String>();
                 listCenterId = new ArrayList<String>();
                 listCenter.add("Select Center");
                 listCenterId.add("");
 
-                for (int jj = 0; jj < jSongArray1.length(); jj++)
+                for (int jj = 0; jj < centers.length(); jj++)
                 {
-                    JSONObject jsonObject = jSongArray1.getJSONObject(jj);
+                    JSONObject jsonObject = centers.getJSONObject(jj);
                     String centerName = jsonObject.getString("CenterName");
                     String centerId = jsonObject.getString("CenterId");
                     listCenter.add(centerName);
@@ -398,7 +398,7 @@ public class GroupSmsOneFragment extends Fragment{
 
             if(ResponseCode.equals("1"))
             {
-                JSONArray jSongArray1 = new JSONArray(ResponseData);
+                JSONArray subCenters = new JSONArray(ResponseData);
                 listSubCenter = new ArrayList<String>();
                 // A fresh list is needed here. Appending to the old one would also change the list
                 // that listUniversityId may still share.
@@ -406,9 +406,9 @@ public class GroupSmsOneFragment extends Fragment{
                 listSubCenter.add("Select Sub-Center");
                 listSubCenterId.add("");
 
-                for (int jj = 0; jj < jSongArray1.length(); jj++)
+                for (int jj = 0; jj < subCenters.length(); jj++)
                 {
-                    JSONObject jsonObject = jSongArray1.getJSONObject(jj);
+                    JSONObject jsonObject = subCenters.getJSONObject(jj);
                     String subCenterName = jsonObject.getString("SubCenterName");
                     String subCenterId = jsonObject.getString("SubCenterId");
                     listSubCenter.add(subCenterName);
@@ -440,7 +440,7 @@ public class GroupSmsOneFragment extends Fragment{
 
             if(ResponseCode.equals("1"))
             {
-                JSONArray jSongArray1 = new JSONArray(ResponseData);
+                JSONArray universities = new JSONArray(ResponseData);
                 listUniversity = new ArrayList<String>();
                 listUniversityShort = new ArrayList<String>();
                 // A fresh list is needed here too, for the same reason as sub-centers.
@@ -449,9 +449,9 @@ public class GroupSmsOneFragment extends Fragment{
                 listUniversityShort.add("Select University");
                 listUniversityId.add("");
 
-                for (int jj = 0; jj < jSongArray1.length(); jj++)
+                for (int jj = 0; jj < universities.length(); jj++)
                 {
-                    JSONObject jsonObject = jSongArray1.getJSONObject(jj);
+                    JSONObject jsonObject = universities.getJSONObject(jj);
                     String universityLongName = jsonObject.getString("UniversityLongName");
                     String universityShortName = jsonObject.getString("UniversityShortName");
                     String universityId = jsonObject.getString("UniversityId");

@@ -70,9 +70,9 @@ public class NoticeAdapter extends BaseAdapter<Notice>
         });
 
         // notice_thumb's background must be a GradientDrawable (a shape), or this cast fails.
-        GradientDrawable magnitudeCircle = (GradientDrawable) notice_thumb.getBackground().mutate();
+        GradientDrawable thumbCircle = (GradientDrawable) notice_thumb.getBackground().mutate();
         int color = getColor(position);
-        magnitudeCircle.setColor(color);
+        thumbCircle.setColor(color);
         return convertView;
     }
 

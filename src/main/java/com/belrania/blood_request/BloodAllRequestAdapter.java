@@ -61,7 +61,7 @@ public class BloodAllRequestAdapter extends ArrayAdapter<BloodAllRequest>
         final BloodAllRequest currentBloodAllRequest = getItem(position);
 
         // getBloodType must be non-null, since switching on a null string throws.
-        int color = getMagnitudeColor(currentBloodAllRequest.getBloodType());
+        int color = getBloodTypeColor(currentBloodAllRequest.getBloodType());
         ImageView makeCall = convertView.findViewById(R.id.make_call);
         // make_call's background must be a StateListDrawable whose first state is a
         // GradientDrawable. Only that first state is recolored; the other states keep their layout
@@ -141,10 +141,10 @@ public class BloodAllRequestAdapter extends ArrayAdapter<BloodAllRequest>
      * Keys include the space between group and sign, e.g. "AB -"; any other spelling gets
      * blood_default.
      */
-    private int getMagnitudeColor(String magnitude)
+    private int getBloodTypeColor(String bloodType)
     {
         int colorResourceId;
-        switch (magnitude)
+        switch (bloodType)
         {
             case "A +":
                 colorResourceId = R.color.Apos;

@@ -102,7 +102,7 @@ public class MemberDetail extends AppCompatActivity
     private String sId, sUserId;
     private int memberId;
     private String employeeId;
-    private JSONArray jSongArray = null;
+    private JSONArray clientDetailsArray = null;
     private String jsonStr;
     private String requestId;
     StringRequest approveRequest;
@@ -676,16 +676,16 @@ public class MemberDetail extends AppCompatActivity
 
                     if (postOwnerProfile) {
 
-                        jSongArray = jsonObj.getJSONArray("clientDetailsInfo");
+                        clientDetailsArray = jsonObj.getJSONArray("clientDetailsInfo");
                     } else {
 
-                        jSongArray = jsonObj.getJSONArray("");
+                        clientDetailsArray = jsonObj.getJSONArray("");
                     }
 
 
-                    for (int i = 0; i < jSongArray.length(); i++) {
+                    for (int i = 0; i < clientDetailsArray.length(); i++) {
 
-                        JSONObject object = jSongArray.getJSONObject(i);
+                        JSONObject object = clientDetailsArray.getJSONObject(i);
 
                         sId = object.getString("");
 

@@ -170,7 +170,7 @@ public class MemberDetailEdit extends AppCompatActivity {
     DisplayImageOptions options;
 
 
-    private JSONArray jSongArray = null;
+    private JSONArray clientDetailsArray = null;
     JSONObject oneObject;
     private int count = 0;
     String districtSelection = "";
@@ -390,7 +390,7 @@ public class MemberDetailEdit extends AppCompatActivity {
                 if (position != 0) {
                     // Loading thana spinner data of the selected district
                     JSONArray jsonArray1 = null;
-                    List<String> subject = new ArrayList<String>();
+                    List<String> thanaNames = new ArrayList<String>();
                     // Reset so that a district lacking the saved thana selects the "Thana"
                     // placeholder (-1 + 1 = 0).
                     homeThanaIndex = -1;
@@ -402,7 +402,7 @@ public class MemberDetailEdit extends AppCompatActivity {
                         districtSelection = oneObject.getString("districtName");
                         Log.e("masterEdit", districtSelection);
                         jsonArray1 = oneObject.getJSONArray("thanaInfo");
-                        subject.add("Thana");
+                        thanaNames.add("Thana");
                         homeDistrictIndex = -1;
                         for (int i = 0; i < jsonArray1.length(); i++) {
                             oneObject = jsonArray1.getJSONObject(i);
@@ -413,16 +413,16 @@ public class MemberDetailEdit extends AppCompatActivity {
                                 homeThanaIndex = i;
                             }
 
-                            subject.add(oneObject.getString("thanaName"));
+                            thanaNames.add(oneObject.getString("thanaName"));
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    String arrrr[] = new String[subject.size()];
-                    subject.toArray(arrrr);
+                    String thanaNameArray[] = new String[thanaNames.size()];
+                    thanaNames.toArray(thanaNameArray);
 
-                    ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(MemberDetailEdit.this, android.R.layout.simple_spinner_dropdown_item, arrrr);
+                    ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(MemberDetailEdit.this, android.R.layout.simple_spinner_dropdown_item, thanaNameArray);
                     // attaching data adapter to spinner
                     homeThana.setAdapter(dataAdapter);
                     homeThana.setEnabled(true);
@@ -435,7 +435,7 @@ public class MemberDetailEdit extends AppCompatActivity {
 
 
                         JSONArray jsonArray2 = null;
-                        List<String> subjectConstituncy = new ArrayList<String>();
+                        List<String> constituencyNames = new ArrayList<String>();
                         constituencyIndex = -1;
                         try {
                             JSONObject jsonObject = new JSONObject(Constituency_String);
@@ -450,7 +450,7 @@ public class MemberDetailEdit extends AppCompatActivity {
                             }
                             jsonArray2 = oneObject.getJSONArray("contentData");
                             Log.e("masterEditThisNOOOO", dataError);
-                            subjectConstituncy.add("Choose Constituency");
+                            constituencyNames.add("Choose Constituency");
                             Log.e("masterEditThisNOOOO", Integer.toString(jsonArray2.length()));
                             // constituencyCount counts only the entries of the chosen district, so
                             // constituencyIndex indexes the filtered list, not the server array.
@@ -470,7 +470,7 @@ public class MemberDetailEdit extends AppCompatActivity {
                                     if (oneObject.getString("constituencyName").equals(sConstituncy)) {
                                         constituencyIndex = constituencyCount;
                                     }
-                                    subjectConstituncy.add(oneObject.getString("constituencyName"));
+                                    constituencyNames.add(oneObject.getString("constituencyName"));
                                     constituencyCount++;
                                 }
                             }
@@ -478,8 +478,8 @@ public class MemberDetailEdit extends AppCompatActivity {
                             e.printStackTrace();
                         }
 
-                        String arrConstituency[] = new String[subjectConstituncy.size()];
-                        subjectConstituncy.toArray(arrConstituency);
+                        String arrConstituency[] = new String[constituencyNames.size()];
+                        constituencyNames.toArray(arrConstituency);
                         ArrayAdapter<String> nirbachobiArea = new ArrayAdapter<String>(MemberDetailEdit.this, android.R.layout.simple_spinner_dropdown_item, arrConstituency);
                         constituency.setAdapter(nirbachobiArea);
                         constituency.setSelection(constituencyIndex + 1);
@@ -557,8 +557,8 @@ public class MemberDetailEdit extends AppCompatActivity {
                                 JSONObject jsonObj = new JSONObject(response);
                                 // The response has the same outer shape as the stored record: the
                                 // first element of clientDetalstInfo holds dataError and dataInfo.
-                                jSongArray = jsonObj.getJSONArray(TAG_EMPLOYEE);
-                                JSONObject oneObject = jSongArray.getJSONObject(0);
+                                clientDetailsArray = jsonObj.getJSONArray(TAG_EMPLOYEE);
+                                JSONObject oneObject = clientDetailsArray.getJSONObject(0);
                                 sDataError = oneObject.getString(TAG_DATA_ERROR).trim();
                                 jsonStr1 = oneObject.getString("dataInfo").trim();
 
@@ -857,8 +857,8 @@ public class MemberDetailEdit extends AppCompatActivity {
             if (jsonStr != null) {
                 try {
                     JSONObject jsonObj = new JSONObject(jsonStr);
-                    jSongArray = jsonObj.getJSONArray(TAG_EMPLOYEE);
-                    oneObject = jSongArray.getJSONObject(0);
+                    clientDetailsArray = jsonObj.getJSONArray(TAG_EMPLOYEE);
+                    oneObject = clientDetailsArray.getJSONObject(0);
 
                     sId = oneObject.getString(TAG_USER_ID);
                     Log.e("SIDFORLOOP=", sId);
@@ -1052,7 +1052,7 @@ public class MemberDetailEdit extends AppCompatActivity {
                 JSONObject jsonObj = null;
                 JSONArray jsonArray = null;
                 JSONArray jsonArray1 = null;
-                List<String> subject = new ArrayList<String>();
+                List<String> organizationNames = new ArrayList<String>();
 
                 try {
                     jsonObj = new JSONObject(Organization_String);
@@ -1067,21 +1067,21 @@ public class MemberDetailEdit extends AppCompatActivity {
                         return;
                     }
                     jsonArray1 = oneObject.getJSONArray("contentData");
-                    subject.add("Choose Organization");
+                    organizationNames.add("Choose Organization");
                     for (int i = 0; i <= jsonArray1.length(); i++) {
                         oneObject = jsonArray1.getJSONObject(i);
 
                         if (oneObject.getString("organizationName").equals(sConcern)) {
                             organizationIndex = i;
                         }
-                        subject.add(oneObject.getString("organizationName"));
+                        organizationNames.add(oneObject.getString("organizationName"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
-                String arr[] = new String[subject.size()];
-                subject.toArray(arr);
+                String arr[] = new String[organizationNames.size()];
+                organizationNames.toArray(arr);
 
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(MemberDetailEdit.this, android.R.layout.simple_spinner_dropdown_item, arr);
                 organization.setAdapter(adapter);
@@ -1158,7 +1158,7 @@ public class MemberDetailEdit extends AppCompatActivity {
             if (Designation_String != null) {
                 JSONObject jsonObj = null;
                 JSONArray jsonArray = null;
-                List<String> subject = new ArrayList<String>();
+                List<String> designationNames = new ArrayList<String>();
 
                 try {
                     jsonObj = new JSONObject(Designation_String);
@@ -1167,14 +1167,14 @@ public class MemberDetailEdit extends AppCompatActivity {
                     JSONObject oneObject;
                     // The header occupies position 0, so designationIndex i is shown at position i
                     // + 1.
-                    subject.add("Choose Designation");
+                    designationNames.add("Choose Designation");
                     for (int i = 0; i <= jsonArray.length(); i++) {
                         oneObject = jsonArray.getJSONObject(i);
 
                         if (oneObject.getString("designationName").equals(sDesignation)) {
                             designationIndex = i;
                         }
-                        subject.add(oneObject.getString("designationName"));
+                        designationNames.add(oneObject.getString("designationName"));
                     }
 
                 } catch (JSONException e) {
@@ -1182,9 +1182,9 @@ public class MemberDetailEdit extends AppCompatActivity {
                 }
                 // Appended outside the try, so this entry is always the last item. The save
                 // handler and the designation listener both treat the last position as free text.
-                subject.add("Other Designation");
-                String arr[] = new String[subject.size()];
-                subject.toArray(arr);
+                designationNames.add("Other Designation");
+                String arr[] = new String[designationNames.size()];
+                designationNames.toArray(arr);
 
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(MemberDetailEdit.this, android.R.layout.simple_spinner_dropdown_item, arr);
                 designation.setAdapter(adapter);
@@ -1192,7 +1192,7 @@ public class MemberDetailEdit extends AppCompatActivity {
                 // entry is selected and the saved text goes into the free-text field. This way a
                 // custom designation survives a reload.
                 if (designationIndex == -1) {
-                    designation.setSelection(subject.size() - 1);
+                    designation.setSelection(designationNames.size() - 1);
                     othersDesignation.setVisibility(View.VISIBLE);
                     othersDesignation.setText(sDesignation);
                 } else {
@@ -1266,7 +1266,7 @@ public class MemberDetailEdit extends AppCompatActivity {
                 JSONObject jsonObj = null;
                 JSONArray jsonArray = null;
 
-                List<String> subject = new ArrayList<String>();
+                List<String> districtNames = new ArrayList<String>();
 
                 try {
                     jsonObj = new JSONObject(District_Thana_String);
@@ -1274,10 +1274,10 @@ public class MemberDetailEdit extends AppCompatActivity {
                     JSONObject oneObject;
                     // The "District" header sits at position 0, so district entry i appears at
                     // position i + 1, while homeDistrictIndex holds i.
-                    subject.add("District");
+                    districtNames.add("District");
                     for (int i = 0; i <= jsonArray.length(); i++) {
                         oneObject = jsonArray.getJSONObject(i);
-                        subject.add(oneObject.getString("districtName"));
+                        districtNames.add(oneObject.getString("districtName"));
 
                         if (sHomeDistrict == null) {
                             Log.e("masterEdit", "null");
@@ -1292,8 +1292,8 @@ public class MemberDetailEdit extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                String arr[] = new String[subject.size()];
-                subject.toArray(arr);
+                String arr[] = new String[districtNames.size()];
+                districtNames.toArray(arr);
 
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(MemberDetailEdit.this, android.R.layout.simple_spinner_dropdown_item, arr);
                 homeDistrict.setAdapter(adapter);
@@ -1381,7 +1381,7 @@ public class MemberDetailEdit extends AppCompatActivity {
             if (Constituency_String != null) {
                 JSONObject jsonObj = null;
                 JSONArray jsonArray2 = null;
-                List<String> subjectConstituncy = new ArrayList<String>();
+                List<String> constituencyNames = new ArrayList<String>();
 
                 try {
                     jsonObj = new JSONObject(Constituency_String);
@@ -1392,7 +1392,7 @@ public class MemberDetailEdit extends AppCompatActivity {
                         return;
                     }
                     jsonArray2 = oneObject.getJSONArray("contentData");
-                    subjectConstituncy.add("Choose Constituency");
+                    constituencyNames.add("Choose Constituency");
                     int constituencyCount = 0;
                     for (int i = 0; i <= jsonArray2.length(); i++) {
                         oneObject = jsonArray2.getJSONObject(i);
@@ -1404,15 +1404,15 @@ public class MemberDetailEdit extends AppCompatActivity {
                             if (oneObject.getString("constituencyName").equals(sConstituncy)) {
                                 constituencyIndex = constituencyCount;
                             }
-                            subjectConstituncy.add(oneObject.getString("constituencyName"));
+                            constituencyNames.add(oneObject.getString("constituencyName"));
                             constituencyCount++;
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                String arrConstituency[] = new String[subjectConstituncy.size()];
-                subjectConstituncy.toArray(arrConstituency);
+                String arrConstituency[] = new String[constituencyNames.size()];
+                constituencyNames.toArray(arrConstituency);
 
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(MemberDetailEdit.this, android.R.layout.simple_spinner_dropdown_item,arrConstituency);
 

@@ -39,7 +39,7 @@ import org.json.JSONObject;
  */
 public class NoticeList extends Activity {
 	ListView lvNotice;
-	JSONArray jSongArray = null;
+	JSONArray noticeArray = null;
 	private ProgressBar pbar;
 	private String sNoticeUpdate, noticeJsonString, eId;
 	SharedPreferences sharedpreferences;
@@ -116,8 +116,8 @@ public class NoticeList extends Activity {
 	    private ArrayList<NoticeObj> mDisplayedValues;
 
 		public NoticeAdapter(Context cntx,
-				ArrayList<NoticeObj> listDocsListAdapter) {
-			mOriginalValues = listDocsListAdapter;
+				ArrayList<NoticeObj> notices) {
+			mOriginalValues = notices;
 			mDisplayedValues =  mOriginalValues;
 			inflaterNotice = LayoutInflater.from(cntx);
 		}
@@ -239,9 +239,9 @@ public class NoticeList extends Activity {
 					JSONObject jsonObj = new JSONObject(noticeJsonString);
 					// A malformed entry stops parsing at that point. Notices added before it are
 					// kept.
-					jSongArray = jsonObj.getJSONArray(TAG_NOTICE);
-					for (int i = 0; i < jSongArray.length(); i++) {
-						JSONObject c = jSongArray.getJSONObject(i);
+					noticeArray = jsonObj.getJSONArray(TAG_NOTICE);
+					for (int i = 0; i < noticeArray.length(); i++) {
+						JSONObject c = noticeArray.getJSONObject(i);
 						String noticeHead = c.getString(TAG_NOTICE_HEADLINE);
 						String noticeDetail = c.getString(TAG_NOTICE_DETAIL);
 						String noticeDate = c.getString(TAG_NOTICE_DATE);

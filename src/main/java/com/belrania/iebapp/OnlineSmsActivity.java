@@ -75,7 +75,7 @@ public class OnlineSmsActivity extends AppCompatActivity
     String Tag_Dis_Thana_info = "districtThanaInfo";
 
     //district thana info
-    JSONArray jSongArray = null;
+    JSONArray infoArray = null;
 
     private static final String TAG_DATA_ERROR = "dataError";
     String sDataError;
@@ -135,17 +135,17 @@ public class OnlineSmsActivity extends AppCompatActivity
                         //Getting json object from the cached response string
                         JSONObject jo = new JSONObject(District_Thana_String);
                         //Getting jsonArray from object Json vals
-                        jSongArray = jo.getJSONArray(Tag_Dis_Thana_info);
+                        infoArray = jo.getJSONArray(Tag_Dis_Thana_info);
                         JSONObject jo1 = new JSONObject();
                         // Subtract one because the placeholder at position 0 has no JSON entry.
                         // Spinner position 3 maps to array element 2.
-                        jo1 = jSongArray.getJSONObject(i-1);
+                        jo1 = infoArray.getJSONObject(i-1);
                         //getting thana Info object Json array
-                        jSongArray = jo1.getJSONArray("thanaInfo");
+                        infoArray = jo1.getJSONArray("thanaInfo");
 
-                        for (int j = 0; j < jSongArray.length(); j++)
+                        for (int j = 0; j < infoArray.length(); j++)
                         {
-                            JSONObject jResponse = jSongArray.getJSONObject(j);
+                            JSONObject jResponse = infoArray.getJSONObject(j);
                             String ThanaName = jResponse.getString("thanaName");
                             ThanaList.add(ThanaName);
                         }
@@ -322,10 +322,10 @@ public class OnlineSmsActivity extends AppCompatActivity
                     //Getting json object from the cached response string
                     JSONObject jo = new JSONObject(District_Thana_String);
                     //Getting jsonArray from object Json vals
-                    jSongArray = jo.getJSONArray(Tag_Dis_Thana_info);
+                    infoArray = jo.getJSONArray(Tag_Dis_Thana_info);
 
-                    for (int i = 0; i < jSongArray.length(); i++) {
-                        JSONObject jResponse = jSongArray.getJSONObject(i);
+                    for (int i = 0; i < infoArray.length(); i++) {
+                        JSONObject jResponse = infoArray.getJSONObject(i);
                         String DistrictName = jResponse.getString("districtName");
                         DistrictList.add(DistrictName);
                         Log.d("ThanaInfo",jResponse.getString("districtName"));
@@ -420,10 +420,10 @@ public class OnlineSmsActivity extends AppCompatActivity
                     //Getting json object from the cached response string
                     JSONObject jo = new JSONObject(Designation_String);
                     //Getting jsonArray from object Json vals
-                    jSongArray = jo.getJSONArray("designationInfo");
+                    infoArray = jo.getJSONArray("designationInfo");
 
-                    for (int i = 0; i < jSongArray.length(); i++) {
-                        JSONObject jResponse = jSongArray.getJSONObject(i);
+                    for (int i = 0; i < infoArray.length(); i++) {
+                        JSONObject jResponse = infoArray.getJSONObject(i);
                         String DesignationName = jResponse.getString("designationName");
                         DesignationList.add(DesignationName);
                     }

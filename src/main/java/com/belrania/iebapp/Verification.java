@@ -63,7 +63,7 @@ public class Verification extends Activity {
     private static final String TAG_SMS_OPTION = "smsOption";
     private static final String TAG_REGISTER = "clientDetalstInfo";
     private static final String TAG_RESET = "clientForgotPassInfo";
-    JSONArray jSongArray = null;
+    JSONArray infoArray = null;
 
     TextView tvPassword;
 
@@ -209,9 +209,9 @@ public class Verification extends Activity {
                 try {
 
                     JSONObject jObj = new JSONObject(responseText);
-                    jSongArray = jObj.getJSONArray(TAG_RESET);
+                    infoArray = jObj.getJSONArray(TAG_RESET);
 
-                    JSONObject c = jSongArray.getJSONObject(0);
+                    JSONObject c = infoArray.getJSONObject(0);
                     errorConfirmation = c.getString(TAG_DATA_ERROR).trim();
                     String smsOption = c.getString(TAG_SMS_OPTION).trim();
                     if (errorConfirmation.equals("NO") && smsOption.equals("Y"))
@@ -276,9 +276,9 @@ public class Verification extends Activity {
                 try {
 
                     JSONObject jObj = new JSONObject(responseText);
-                    jSongArray = jObj.getJSONArray(TAG_REGISTER);
+                    infoArray = jObj.getJSONArray(TAG_REGISTER);
 
-                    JSONObject c = jSongArray.getJSONObject(0);
+                    JSONObject c = infoArray.getJSONObject(0);
                     errorConfirmation = c.getString(TAG_DATA_ERROR).trim();
 
                 } catch (JSONException e) {

@@ -57,7 +57,7 @@ public class MyAppliedLeaveFragment extends Fragment {
     TextView tvNoTicket;
 
     //JSONArray array for getting array from JSON
-    JSONArray jSongArray = null;
+    JSONArray ticketArray = null;
 
     ConnectionDetector cd;
     Boolean isInternetConnected = false;
@@ -148,22 +148,22 @@ public class MyAppliedLeaveFragment extends Fragment {
                     JSONObject jObj = new JSONObject(myTicketJsonString);
 
                     // Getting Array of Tickets
-                    jSongArray = jObj.getJSONArray(TAG_TICKETLIST);
+                    ticketArray = jObj.getJSONArray(TAG_TICKETLIST);
 
                     // Every entry needs all four keys. getString throws on a missing one, and the
                     // catch ends the loop, so only entries before it are kept.
-                    for (int i = 0; i < jSongArray.length(); i++) {
+                    for (int i = 0; i < ticketArray.length(); i++) {
 
-                        JSONObject c = jSongArray.getJSONObject(i);
+                        JSONObject c = ticketArray.getJSONObject(i);
 
                         // Storing JSON item in a Variable
-                        String songName = c.getString(TAG_TICKET_HEADLINE);
-                        String authorName = c.getString(TAG_TICKET_DETAIL);
-                        String albumName = c.getString(TAG_TICKET_DATE);
+                        String headline = c.getString(TAG_TICKET_HEADLINE);
+                        String detail = c.getString(TAG_TICKET_DETAIL);
+                        String date = c.getString(TAG_TICKET_DATE);
                         String status = c.getString(TAG_TICKET_STATUS);
 
                         //Set JSON Data in Array
-                        obj = new NoticeObj(songName, authorName, albumName, status);
+                        obj = new NoticeObj(headline, detail, date, status);
                         objList.add(obj);
 
                     }

@@ -93,7 +93,7 @@ public class SignUpRequest extends AppCompatActivity {
      */
     String Tag_Dis_Thana_info = "ResponseData";
 
-    JSONArray jSongArray = null;
+    JSONArray signUpRequestArray = null;
 
     SharedPreferences sharedpreferences;
 
@@ -718,8 +718,8 @@ public class SignUpRequest extends AppCompatActivity {
                 JSONObject jObject = null;
                 try {
                     jObject = new JSONObject(responseText);
-                    jSongArray = jObject.getJSONArray(TAG_SIGN_UP_REQUEST);
-                    JSONObject c = jSongArray.getJSONObject(0);
+                    signUpRequestArray = jObject.getJSONArray(TAG_SIGN_UP_REQUEST);
+                    JSONObject c = signUpRequestArray.getJSONObject(0);
                     sDataError = c.getString(TAG_DATA_ERROR);
                     sDataError=sDataError.trim();
                 } catch (JSONException e) {

@@ -69,9 +69,9 @@ public class MyBloodDonationAdapter<T extends BloodMyHistoryBaseModel> extends A
 
         // The blood_group background must be a GradientDrawable, and it is recoloured on every
         // bind.
-        GradientDrawable magnitudeCircle = (GradientDrawable) bloodType.getBackground().mutate();
-        int magnitudeColor = getMagnitudeColor(currentBloodMyDonationHistory.getBloodType());
-        magnitudeCircle.setColor(magnitudeColor);
+        GradientDrawable bloodTypeBadge = (GradientDrawable) bloodType.getBackground().mutate();
+        int bloodTypeColor = getBloodTypeColor(currentBloodMyDonationHistory.getBloodType());
+        bloodTypeBadge.setColor(bloodTypeColor);
 
         return listItemView;
     }
@@ -80,28 +80,28 @@ public class MyBloodDonationAdapter<T extends BloodMyHistoryBaseModel> extends A
      * Matches exact strings with a space before the sign, such as "AB +". "AB+" falls to
      * blood_default, and null throws at the switch.
      */
-    private int getMagnitudeColor(String blood) {
-        int magnitudeColorResourceID;
+    private int getBloodTypeColor(String blood) {
+        int colorResourceId;
         switch (blood) {
-            case "O -": magnitudeColorResourceID = R.color.Oneg;
+            case "O -": colorResourceId = R.color.Oneg;
                 break;
-            case "O +": magnitudeColorResourceID = R.color.Opos;
+            case "O +": colorResourceId = R.color.Opos;
                 break;
-            case "A +": magnitudeColorResourceID = R.color.Apos;
+            case "A +": colorResourceId = R.color.Apos;
                 break;
-            case "A -": magnitudeColorResourceID = R.color.Aneg;
+            case "A -": colorResourceId = R.color.Aneg;
                 break;
-            case "B +": magnitudeColorResourceID = R.color.Bpos;
+            case "B +": colorResourceId = R.color.Bpos;
                 break;
-            case "B -": magnitudeColorResourceID = R.color.Bneg;
+            case "B -": colorResourceId = R.color.Bneg;
                 break;
-            case "AB +": magnitudeColorResourceID = R.color.ABpos;
+            case "AB +": colorResourceId = R.color.ABpos;
                 break;
-            case "AB -": magnitudeColorResourceID = R.color.ABneg;
+            case "AB -": colorResourceId = R.color.ABneg;
                 break;
             default:
-                magnitudeColorResourceID = R.color.blood_default;
+                colorResourceId = R.color.blood_default;
         }
-        return ContextCompat.getColor(getContext(), magnitudeColorResourceID);
+        return ContextCompat.getColor(getContext(), colorResourceId);
     }
 }

@@ -201,32 +201,32 @@ public class Utils {
             return null;
         }
         //Create an empty ArrayList that we can start adding ratings to
-        List<Rating> post = new ArrayList<>();
+        List<Rating> ratings = new ArrayList<>();
 
         try{
             JSONObject mainJsoObj = new JSONObject(rawDataJSON);
-            JSONArray sameJsonArray = mainJsoObj.getJSONArray("clientRatingInfo");
-            JSONObject firstJsonObj = sameJsonArray.getJSONObject(0);
+            JSONArray infoArray = mainJsoObj.getJSONArray("clientRatingInfo");
+            JSONObject firstJsonObj = infoArray.getJSONObject(0);
             RatingActivity.totalPage = firstJsonObj.getInt("totalpages");
             JSONArray conListData = firstJsonObj.getJSONArray("conListData");
             for (int i = 0; i < conListData.length(); i++) {
 
-                JSONObject currentPost = conListData.getJSONObject(i);
+                JSONObject ratingJson = conListData.getJSONObject(i);
                 int shareMulFact =1;
                 int bloodMulFact = 1;
                 int upMulFact = 1;
 
-                String fullName = currentPost.getString("fullName");
-                String ratingPoint = currentPost.getString("ratingPoint");
-                String shareCount = currentPost.getString("shareCount");
-                String designationName = currentPost.getString("designationName");
-                String unitName = currentPost.getString("unitName");
-                String uploadCount = currentPost.getString("uploadCount");
-                String bloodDonationCount = currentPost.getString("bloodDonationCount");
+                String fullName = ratingJson.getString("fullName");
+                String ratingPoint = ratingJson.getString("ratingPoint");
+                String shareCount = ratingJson.getString("shareCount");
+                String designationName = ratingJson.getString("designationName");
+                String unitName = ratingJson.getString("unitName");
+                String uploadCount = ratingJson.getString("uploadCount");
+                String bloodDonationCount = ratingJson.getString("bloodDonationCount");
                 if(!RatingActivity.isMultKnown){
-                    shareMulFact = currentPost.getInt("shareMultiFact");
-                    upMulFact = currentPost.getInt("uploadMultiFact");
-                    bloodMulFact = currentPost.getInt("bloodDonationMultiFact");
+                    shareMulFact = ratingJson.getInt("shareMultiFact");
+                    upMulFact = ratingJson.getInt("uploadMultiFact");
+                    bloodMulFact = ratingJson.getInt("bloodDonationMultiFact");
                 }
 
 
@@ -240,18 +240,18 @@ public class Utils {
                         shareMulFact,
                         bloodMulFact,
                         upMulFact);
-                post.add(rating);
+                ratings.add(rating);
 
             }
         }catch (JSONException e ){
             e.printStackTrace();
-            post = null;
+            ratings = null;
         }
 
 
         //Return the List of Rating;
 
-        return post;
+        return ratings;
     }
 
     /**
@@ -271,8 +271,8 @@ public class Utils {
 
         try{
             JSONObject mainJsoObj = new JSONObject(rawDataJSON1);
-            JSONArray sameJsonArray = mainJsoObj.getJSONArray("pollInfo");
-            JSONObject firstJsonObj = sameJsonArray.getJSONObject(0);
+            JSONArray infoArray = mainJsoObj.getJSONArray("pollInfo");
+            JSONObject firstJsonObj = infoArray.getJSONObject(0);
             String dataError = firstJsonObj.getString("dataError");
             if (dataError.equals("NO")){
                 String pollId = firstJsonObj.getString("pollId");
@@ -284,13 +284,13 @@ public class Utils {
                 JSONArray conListData = firstJsonObj.getJSONArray("pollOptionData");
                 for (int i = 0; i < conListData.length(); i++) {
 
-                    JSONObject currentPost = conListData.getJSONObject(i);
+                    JSONObject optionJson = conListData.getJSONObject(i);
                     if(i==0){
-                        currentPoll.setYesOptionId(currentPost.getString("pollOptionId"));
-                        currentPoll.setYesOptionText(currentPost.getString("optionText"));
+                        currentPoll.setYesOptionId(optionJson.getString("pollOptionId"));
+                        currentPoll.setYesOptionText(optionJson.getString("optionText"));
                     }else {
-                        currentPoll.setNoOptionId(currentPost.getString("pollOptionId"));
-                        currentPoll.setNoOptionText(currentPost.getString("optionText"));
+                        currentPoll.setNoOptionId(optionJson.getString("pollOptionId"));
+                        currentPoll.setNoOptionText(optionJson.getString("optionText"));
                     }
 
                 }
@@ -321,11 +321,11 @@ public class Utils {
             return null;
         }
         //Create an empty ArrayList that we can start adding polls to
-        List<Poll> post = new ArrayList<>();
+        List<Poll> polls = new ArrayList<>();
         try{
             JSONObject mainJsoObj = new JSONObject(rawDataJSON1);
-            JSONArray sameJsonArray = mainJsoObj.getJSONArray("pollInfo");
-            JSONObject firstJsonObj = sameJsonArray.getJSONObject(0);
+            JSONArray infoArray = mainJsoObj.getJSONArray("pollInfo");
+            JSONObject firstJsonObj = infoArray.getJSONObject(0);
             String dataError = firstJsonObj.getString("dataError");
             if (dataError.equals("NO")){
                 JSONArray pollDataArray = firstJsonObj.getJSONArray("pollData");
@@ -385,7 +385,7 @@ public class Utils {
                         pollOne.setYesPercentage(yesPercent);
                     }
                     Log.e("poll_debug",Integer.toString(yesCount)+" "+Integer.toString(yesCount));
-                    post.add(pollOne);
+                    polls.add(pollOne);
 
                 }
 
@@ -393,12 +393,12 @@ public class Utils {
 
         }catch (JSONException e ){
             Log.e("QueryUtils", "Problem parsing the Post JSON results", e);
-            post = null;
+            polls = null;
         }
 
 
         //Return the List of Poll;
-        return post;
+        return polls;
     }
 
     /**
@@ -407,12 +407,12 @@ public class Utils {
      * @return List of category names which is extracted from called method
      */
     public static List<String> fetchContentCategory(String requestURL){
-        URL str = createUrl(requestURL);
+        URL url = createUrl(requestURL);
         String jsonResponse = null ;
         Log.e("postDebug",requestURL);
         try{
             if (isInternetAvailable()) {
-                jsonResponse=makeHttpRequest(str);
+                jsonResponse=makeHttpRequest(url);
 
                 if (!TextUtils.isEmpty(jsonResponse)) {
                     FileOutputStream fileOut = null;
@@ -457,7 +457,7 @@ public class Utils {
     /**
      *
      * @param rawDataJSON in form of raw string Java Script Object Notation
-     * @return a List of category names from raw Data
+     * @return a List of categories names from raw Data
      */
     private static List<String> extractCategoriesFromJSON(String rawDataJSON) {
 
@@ -465,21 +465,21 @@ public class Utils {
             return null;
         }
         //Create an empty ArrayList that we can start adding categories to
-        List<String> category = new ArrayList<>();
+        List<String> categories = new ArrayList<>();
 
         try{
             JSONObject mainJsoObj = new JSONObject(rawDataJSON);
-            JSONArray sameJsonArray = mainJsoObj.getJSONArray("contentCategoryListInfo");
-            JSONObject firstJsonObj = sameJsonArray.getJSONObject(0);
+            JSONArray infoArray = mainJsoObj.getJSONArray("contentCategoryListInfo");
+            JSONObject firstJsonObj = infoArray.getJSONObject(0);
             JSONArray conListData = firstJsonObj.getJSONArray("contentData");
             for (int i = 0; i < conListData.length(); i++) {
 
-                JSONObject currentPost = conListData.getJSONObject(i);
+                JSONObject categoryJson = conListData.getJSONObject(i);
 
-                String categoryName = currentPost.getString("contentCategoryName");
+                String categoryName = categoryJson.getString("contentCategoryName");
 
 
-                category.add(categoryName);
+                categories.add(categoryName);
 
             }
 
@@ -488,20 +488,20 @@ public class Utils {
 
         }catch (JSONException e ){
             Log.e("QueryUtils", "Problem parsing the Post JSON results", e);
-            category = null;
+            categories = null;
         }
 
 
         //Return the List of categories;
-        return category;
+        return categories;
     }
 
     public static Poll fetchCurrentPoll(String requestURL){
-        URL str = createUrl(requestURL);
+        URL url = createUrl(requestURL);
         String jsonResponse = null ;
         try{
             if (isInternetAvailable())
-                jsonResponse=makeHttpRequest(str);
+                jsonResponse=makeHttpRequest(url);
         }catch (IOException e){
             Log.e(LOG_TAG,"Problem making the HTTP request.",e);
         }
@@ -514,11 +514,11 @@ public class Utils {
      * Fetches the polls when online and caches the response, otherwise reads the cached response
      */
     public static List<Poll> fetchPollData(String requestURL){
-        URL str = createUrl(requestURL);
+        URL url = createUrl(requestURL);
         String jsonResponse = null ;
         try{
             if (isInternetAvailable()) {
-                jsonResponse=makeHttpRequest(str);
+                jsonResponse=makeHttpRequest(url);
                 if (!TextUtils.isEmpty(jsonResponse)) {
                     FileOutputStream fileOut = null;
                     try { fileOut = new FileOutputStream(new File(FacebookSdk.getCacheDir(),"")+ "pollCache.srl");
@@ -562,12 +562,12 @@ public class Utils {
      * @return the raw response, or null when it could not be fetched
      */
     public static String fetchPostOwnerData(String requestURL){
-        URL str = createUrl(requestURL);
+        URL url = createUrl(requestURL);
         String jsonResponse = null ;
         Log.e("ownerData",requestURL);
         try{
             if (isInternetAvailable())
-                jsonResponse=makeHttpRequest(str);
+                jsonResponse=makeHttpRequest(url);
         }catch (IOException e){
             Log.e(LOG_TAG,"Problem making the HTTP request.",e);
         }
@@ -587,8 +587,8 @@ public class Utils {
 
         try{
             JSONObject mainJsoObj = new JSONObject(rawDataJSON);
-            JSONArray sameJsonArray = mainJsoObj.getJSONArray("ratingRequestInfo");
-            JSONObject firstJsonObj = sameJsonArray.getJSONObject(0);
+            JSONArray infoArray = mainJsoObj.getJSONArray("ratingRequestInfo");
+            JSONObject firstJsonObj = infoArray.getJSONObject(0);
             dataError = firstJsonObj.getString("dataError");
             ratingPoint = firstJsonObj.getString("ratingPoint");
 
@@ -608,10 +608,10 @@ public class Utils {
     }
 
 public static ShareResponse fetchShareResponse (String requestURL){
-    URL str = createUrl(requestURL);
+    URL url = createUrl(requestURL);
     String jsonResponse = null ;
     try{
-        jsonResponse=makeHttpRequest(str);
+        jsonResponse=makeHttpRequest(url);
 
     }catch (IOException e){
         Log.e(LOG_TAG,"Problem making the HTTP request.",e);
@@ -627,10 +627,10 @@ public static ShareResponse fetchShareResponse (String requestURL){
      * @return List<Rating> which is extracted from called method
      */
     public static List<Rating> fetchAllRating(String requestURL){
-        URL str = createUrl(requestURL);
+        URL url = createUrl(requestURL);
         String jsonResponse = null ;
         try{
-            jsonResponse=makeHttpRequest(str);
+            jsonResponse=makeHttpRequest(url);
 
         }catch (IOException e){
             Log.e(LOG_TAG,"Problem making the HTTP request.",e);

@@ -53,7 +53,7 @@ public class MyTicketListFragment extends Fragment {
     private static final String TAG_TICKET_STATUS = "status";
     private String sNoticeUpdate;
     private static final String TAG_TICKETLIST = "ticketInfo";
-    JSONArray  jSongArray=null;
+    JSONArray  ticketArray=null;
     private String myTicketJsonString;
     private NoticeObj obj;
     private ArrayList<NoticeObj> objList = new ArrayList<NoticeObj>();
@@ -126,10 +126,10 @@ public class MyTicketListFragment extends Fragment {
                 try {
                     JSONObject jObj = new JSONObject(myTicketJsonString);
 
-                    jSongArray = jObj.getJSONArray(TAG_TICKETLIST);
+                    ticketArray = jObj.getJSONArray(TAG_TICKETLIST);
 
-                    for (int i = 0; i < jSongArray.length(); i++) {
-                        JSONObject c = jSongArray.getJSONObject(i);
+                    for (int i = 0; i < ticketArray.length(); i++) {
+                        JSONObject c = ticketArray.getJSONObject(i);
                         String headLine = c.getString(TAG_TICKET_HEADLINE);
                         String noticeDetail = c.getString(TAG_TICKET_DETAIL);
                         String noticeDate = c.getString(TAG_TICKET_DATE);
@@ -178,8 +178,8 @@ public class MyTicketListFragment extends Fragment {
         private ArrayList<NoticeObj> mOriginalValues;
 
 
-        public MyTicketListAdapter(Context context, ArrayList<NoticeObj> noticeList) {
-            mOriginalValues = noticeList;
+        public MyTicketListAdapter(Context context, ArrayList<NoticeObj> tickets) {
+            mOriginalValues = tickets;
             mDisplayedValues = mOriginalValues;
             this.inflater = LayoutInflater.from(context);
 

@@ -53,7 +53,7 @@ public class NewTicketFragment extends Fragment {
      * This array and obj are reused by both fetch tasks. That is valid only while the tasks run
      * one after the other.
      */
-    JSONArray jSongArray = null;
+    JSONArray categoryArray = null;
     Boolean isInternetConnected = false;
     TicketAdapter adapter;
     private TicketObj obj;
@@ -123,12 +123,12 @@ public class NewTicketFragment extends Fragment {
                 try {
                     JSONObject jObj = new JSONObject(ticketTypeJsonString);
 
-                    jSongArray = jObj.getJSONArray(TAG_TICKET_CATAGORY);
+                    categoryArray = jObj.getJSONArray(TAG_TICKET_CATAGORY);
 
                     // A JSONException stops parsing at the failing entry but keeps the categories
                     // already added.
-                    for (int i = 0; i < jSongArray.length(); i++) {
-                        JSONObject c = jSongArray.getJSONObject(i);
+                    for (int i = 0; i < categoryArray.length(); i++) {
+                        JSONObject c = categoryArray.getJSONObject(i);
                         String catId = c.getString(TAG_TICKET_CAT_ID);
                         String catName = c.getString(TAG_TICKET_CAT_NAME);
 
@@ -156,7 +156,7 @@ public class NewTicketFragment extends Fragment {
             spTicketType.setAdapter(adapter);
 
             // The sub-type fetch starts only after the type list is bound. The two tasks therefore
-            // never run at once, which keeps the shared jSongArray and obj fields from being used
+            // never run at once, which keeps the shared categoryArray and obj fields from being used
             // by both together.
             new GetTicketSubType().execute();
         }
@@ -185,10 +185,10 @@ public class NewTicketFragment extends Fragment {
                 try {
                     JSONObject jObj = new JSONObject(ticketSubTypeJsonString);
 
-                    jSongArray = jObj.getJSONArray(TAG_TICKET_SUB_CATAGORY);
+                    categoryArray = jObj.getJSONArray(TAG_TICKET_SUB_CATAGORY);
 
-                    for (int i = 0; i < jSongArray.length(); i++) {
-                        JSONObject c = jSongArray.getJSONObject(i);
+                    for (int i = 0; i < categoryArray.length(); i++) {
+                        JSONObject c = categoryArray.getJSONObject(i);
                         String catId = c.getString(TAG_TICKET_SUB_CAT_ID);
                         String catName = c.getString(TAG_TICKET_SUB_CAT_NAME);
 

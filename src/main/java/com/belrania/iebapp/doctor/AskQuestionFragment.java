@@ -346,10 +346,10 @@ public class AskQuestionFragment extends Fragment implements DatePickerDialog.On
     }
 
     /**
-     * Shared by the three date fields, despite its name. Each field's click handler stores a
+     * Shared by the three date fields. Each field's click handler stores a
      * CLICKED_BY_* value here so that onDateSet knows which field to fill.
      */
-    byte clickedByDateOfBirthEditText = CLICKED_BY_DOB;
+    byte clickedDateField = CLICKED_BY_DOB;
 
     boolean returnedFromPreview = false;
 
@@ -480,7 +480,7 @@ public class AskQuestionFragment extends Fragment implements DatePickerDialog.On
             public void onClick(View view) {
                 // Must be set before the dialog opens, because onDateSet reads it to choose the
                 // field.
-                clickedByDateOfBirthEditText = CLICKED_BY_DOB;
+                clickedDateField = CLICKED_BY_DOB;
                 // Calendar.MONTH is zero-based, which matches what DatePickerDialog expects.
                 DatePickerDialog dialog = new DatePickerDialog(getContext(), dateSetListener, Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH), Calendar.getInstance().get(Calendar.DATE));
                 // Date of birth cannot be in the future.
@@ -492,7 +492,7 @@ public class AskQuestionFragment extends Fragment implements DatePickerDialog.On
         etAppointmentDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                clickedByDateOfBirthEditText = CLICKED_BY_APPOINTMENT_DATE;
+                clickedDateField = CLICKED_BY_APPOINTMENT_DATE;
                 DatePickerDialog dialog = new DatePickerDialog(getContext(), dateSetListener, Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH), Calendar.getInstance().get(Calendar.DATE));
                 // An appointment cannot be in the past.
                 dialog.getDatePicker().setMinDate(System.currentTimeMillis());
@@ -503,7 +503,7 @@ public class AskQuestionFragment extends Fragment implements DatePickerDialog.On
         etSufferingDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                clickedByDateOfBirthEditText = CLICKED_BY_SUFFERING_DATE;
+                clickedDateField = CLICKED_BY_SUFFERING_DATE;
                 DatePickerDialog dialog = new DatePickerDialog(getContext(), dateSetListener, Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH), Calendar.getInstance().get(Calendar.DATE));
                 // The start of the suffering cannot be in the future.
                 dialog.getDatePicker().setMaxDate(System.currentTimeMillis());
@@ -804,7 +804,7 @@ public class AskQuestionFragment extends Fragment implements DatePickerDialog.On
      */
     @Override
     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-        switch(clickedByDateOfBirthEditText){
+        switch(clickedDateField){
             case CLICKED_BY_DOB:
                 formattedDOB = year+"-"+(monthOfYear + 1)+"-"+dayOfMonth;
                 etDateOfBirth.setText(year+" "+getMonthFromMonthDay(monthOfYear + 1)+" "+dayOfMonth);

@@ -28,10 +28,7 @@ import org.json.JSONObject;
  */
 public class AddressInfoPostPresenter extends PostBasePresenter<AddressInfo> {
 
-    /**
-     * Despite its name, this holds the address update endpoint.
-     */
-    public static String EDUCATION_INFO_API_ENDPOINT = "memberUpdateAddressInfo.jsp";
+    public static String ADDRESS_INFO_API_ENDPOINT = "memberUpdateAddressInfo.jsp";
     protected View view;
     private boolean postSuccess;
     private  StringRequest stringRequest2;
@@ -45,7 +42,7 @@ public class AddressInfoPostPresenter extends PostBasePresenter<AddressInfo> {
      */
     public AddressInfoPostPresenter(View view, Context context) {
         super("memberUpdateAddressInfo");
-        this.apiEndPoint = EDUCATION_INFO_API_ENDPOINT;
+        this.apiEndPoint = ADDRESS_INFO_API_ENDPOINT;
         this.view = view;
         this.context = context;
         this.cd = new ConnectionDetector(context);
