@@ -3,6 +3,7 @@ package com.belrania.iebapp;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -195,9 +196,9 @@ public class BloodRequestActivity extends AppCompatActivity {
                 accName = mNameEditText.getText().toString().trim();
                 // Values are appended to the query string by hand, so they are percent-encoded
                 // here. For example, "Rahim Uddin" becomes "Rahim%20Uddin".
-                accName = encodeQueryValue(accName);
+                accName = Uri.encode(accName);
                 accMobile = mMobileNoEditText.getText().toString().trim();
-                accMobile = encodeQueryValue(accMobile);
+                accMobile = Uri.encode(accMobile);
                 accBlood = mBloodGroupSpinner.getSelectedItem().toString();
                 // The blood group has its spaces removed rather than encoded. A "+" is escaped
                 // later when the URL is built.
@@ -452,14 +453,6 @@ public class BloodRequestActivity extends AppCompatActivity {
                 snackbar.show();
             }
             progressBar.setVisibility(View.GONE);
-        }
-    }
-
-    private static String encodeQueryValue(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
-        } catch (UnsupportedEncodingException e) {
-            return value;
         }
     }
 

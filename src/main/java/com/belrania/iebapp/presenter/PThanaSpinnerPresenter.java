@@ -81,16 +81,11 @@ public class PThanaSpinnerPresenter extends SpinnerPresenter<Thana> {
             @Override
             public void onResponse(String response) {
 
-                // The spinner is updated first. Only a non-null reply is then written to the
+                // The spinner is updated first. Only a successful reply is then written to the
                 // cache.
                 updateListViewFromJSON(response);
-                if(response != null) {
-                    try {
-                        if (checkResponseCode(new JSONObject(response)) == REQUEST_CODE_SUCCESS)
-                            cacheManager.writeToCache(requestParam, response);
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
+                if(response != null && isSuccessResponse(response)) {
+                    cacheManager.writeToCache(requestParam, response);
                 }
             }
         }, new Response.ErrorListener() {

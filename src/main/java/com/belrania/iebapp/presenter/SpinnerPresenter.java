@@ -98,6 +98,15 @@ public abstract class SpinnerPresenter<T extends Model> {
         return (responseCode.equals(Integer.toString(REQUEST_CODE_SUCCESS))) ? REQUEST_CODE_SUCCESS : REQUEST_CODE_FAILURE;
     }
 
+    /** Whether the reply parses and its ResponseCode counts as success. */
+    protected boolean isSuccessResponse(String response) {
+        try {
+            return checkResponseCode(new JSONObject(response)) == REQUEST_CODE_SUCCESS;
+        } catch (JSONException e) {
+            return false;
+        }
+    }
+
     protected void updateSpinnerFromCache() {
         String jsonResponseFromCache = cacheManager.readFromCache();
         // The view is notified even on a cache miss, with a null list, so it can clear its

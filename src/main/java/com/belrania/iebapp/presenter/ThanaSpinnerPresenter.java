@@ -74,15 +74,6 @@ public class ThanaSpinnerPresenter extends SpinnerPresenter<Thana> {
         return null;
     }
 
-    
-    private boolean isSuccessResponse(String response) {
-        try {
-            return checkResponseCode(new JSONObject(response)) == REQUEST_CODE_SUCCESS;
-        } catch (JSONException e) {
-            return false;
-        }
-    }
-
     protected void updateSpinnerFromInternet(final String districtId) {
         stringRequest = new StringRequest(Request.Method.POST, PublicVariableLink.baseURL+apiEndPoint,
                 new Response.Listener<String>() {
