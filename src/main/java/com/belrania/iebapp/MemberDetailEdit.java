@@ -564,6 +564,8 @@ public class MemberDetailEdit extends AppCompatActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                // An answer that can't be read counts as a failure.
+                                sDataError = "YES";
                             }
 
                         } else {
@@ -916,7 +918,7 @@ public class MemberDetailEdit extends AppCompatActivity {
             etName.setText(sName);
             // For this one organization value, the unit and designation rows are hidden on load.
             // These are the same rows the organization listener hides for the last list item.
-            if (sConcern.equals("Awami League Supporter")) {
+            if ("Awami League Supporter".equals(sConcern)) {
                 unitLayout.setVisibility(View.GONE);
                 designationLayout.setVisibility(View.GONE);
             }
