@@ -69,7 +69,7 @@ public class PaymentHistoryActivity extends AppCompatActivity implements AbsList
     public static boolean reloadRequired;
     /**
      * Guards scroll paging against overlapping loads. It is set before the first load and cleared
-     * only in processPaymentsData.
+     * in processPaymentsData, or when a page could not be had.
      */
     boolean loadingProcessRunning;
     List<PaymentInfoObj> paymentList;
@@ -136,13 +136,20 @@ public class PaymentHistoryActivity extends AppCompatActivity implements AbsList
         }
         else
         {
-            // Each page is cached under its number as a string, e.g. page 2 under "2". A missing
-            // page leaves the list and the loading flag unchanged.
+            // Each page is cached under its number as a string, e.g. page 2 under "2". If no entry
+            // exists, the page number is restored and the flag and indicator are cleared.
             String cache = paymentsCacheManager.readFromCache(Integer.toString(currentPage));
             if(cache!=null)
             {
                 payment_string = cache;
                 processPaymentsData();
+            }
+            else
+            {
+                if(currentPage>1)
+                    currentPage--;
+                loadingProcessRunning = false;
+                loadingIndicator.setVisibility(View.GONE);
             }
         }
 
@@ -319,6 +326,10 @@ public class PaymentHistoryActivity extends AppCompatActivity implements AbsList
             {
                 //on error of volley
                 Log.e("ResponseError=", ""+error);
+                if(currentPage>1)
+                    currentPage--;
+                loadingProcessRunning = false;
+                loadingIndicator.setVisibility(View.GONE);
             }
         }) {
             @Override
@@ -421,6 +432,19 @@ public class PaymentHistoryActivity extends AppCompatActivity implements AbsList
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // A load cancelled in onStop is sent again: the year list until it is read, then the page.
+        if(loadingProcessRunning && stringRequest!=null && stringRequest.isCanceled())
+        {
+            if(listYearId==null)
+                loadYearInfo();
+            else
+                loadPayments();
+        }
     }
 
     @Override
