@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.material.snackbar.Snackbar;
 import com.belrania.iebapp.util.PreferenceManager;
 import com.belrania.manager.R;
+import com.belrania.model.ConnectionDetector;
 import com.belrania.model.PublicVariableLink;
 
 import java.io.IOException;
@@ -96,7 +97,7 @@ public class SettingsActivity extends AppCompatActivity {
                 // switch is flipped back so it still matches the saved setting.
                 if (myMobileToggleBtn.isChecked()) {
 
-                    if (isConnected()) {
+                    if (new ConnectionDetector(SettingsActivity.this).isConnectingToInternet()) {
                         new ToggleMobileNumberAsyncTask().execute(new String[]{"0"});
                     } else {
                         final Snackbar snackbar1 = Snackbar
@@ -114,7 +115,7 @@ public class SettingsActivity extends AppCompatActivity {
 
                 } else {
 
-                    if (isConnected()) {
+                    if (new ConnectionDetector(SettingsActivity.this).isConnectingToInternet()) {
                         new ToggleMobileNumberAsyncTask().execute(new String[]{"1"});
                     } else {
                         final Snackbar snackbar1 = Snackbar
@@ -188,6 +189,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(String... params) {
+            responseText = null;
             HttpClient httpClient = new DefaultHttpClient();
             // params[0] is the option value, "0" or "1", appended after "&optionValue=".
             HttpPost httpPost = new HttpPost(requestUrl.toString() + params[0]);
@@ -198,8 +200,7 @@ public class SettingsActivity extends AppCompatActivity {
                 httpPost.setEntity(new UrlEncodedFormEntity(formParams, "UTF-8"));
                 response = httpClient.execute(httpPost);
                 entity = response.getEntity();
-                // On a network error responseText is left unchanged. It is null only if no earlier
-                // request in this activity got a body.
+                // On a network error responseText stays null.
                 responseText = EntityUtils.toString(entity).trim();
             } catch (ClientProtocolException e) {
             } catch (IOException e) {
