@@ -57,6 +57,7 @@ public class BloodDonorAssign extends AppCompatActivity {
 
     private ProgressBar pbar;
     private static String filterUrl = "";
+    private String passwordParam;
     private TextView noDataFoundTextView;
     LinearLayout extraLoading, markAllLayout;
     boolean ad;
@@ -126,8 +127,9 @@ public class BloodDonorAssign extends AppCompatActivity {
         PreferenceManager preferenceManager = new PreferenceManager(this);
         filterUrl=PublicVariableLink.urlLinkRecharge+"memberInfo.jsp?"+
                 "memberId="+preferenceManager.getMemberId()+
-                "&password="+preferenceManager.getPassword()+
                 "&key=&filter=";
+        // The password is sent in the POST body, not in the URL.
+        passwordParam="password="+Uri.encode(preferenceManager.getPassword());
         pbar = (ProgressBar) findViewById(R.id.marker_progress);
         noDataFoundTextView = (TextView) findViewById(R.id.NodataFound);
         lv = (ListView) findViewById(R.id.lvEmployeeList);
@@ -358,6 +360,8 @@ public class BloodDonorAssign extends AppCompatActivity {
                 urlConnection.setReadTimeout(10000);
                 urlConnection.setConnectTimeout(15000);
                 urlConnection.setRequestMethod("POST");
+                urlConnection.setDoOutput(true);
+                urlConnection.getOutputStream().write(passwordParam.getBytes("UTF-8"));
                 urlConnection.connect();
 
                 if (urlConnection.getResponseCode() == 200) {
