@@ -2,7 +2,6 @@ package com.belrania.model;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 import com.torriren.sslcommerzlibrary.model.response.TransactionInfoModel;
@@ -13,33 +12,33 @@ public class trxModelSerializer implements JsonSerializer<TransactionInfoModel> 
         @Override
         public JsonElement serialize(TransactionInfoModel src, Type typeOfSrc, JsonSerializationContext context) {
             JsonObject object = new JsonObject();
-            object.add("status", new JsonPrimitive(src.getStatus()));
-            object.add("sessionkey", new JsonPrimitive(src.getSessionkey()));
-            object.add("tranDate", new JsonPrimitive(src.getTranDate()));
-            object.add("tranId", new JsonPrimitive(src.getTranId()));
-            object.add("valId", new JsonPrimitive(src.getValId()));
-            object.add("amount", new JsonPrimitive(src.getAmount()));
-            object.add("storeAmount", new JsonPrimitive(src.getStoreAmount()));
-            object.add("bankTranId", new JsonPrimitive(src.getBankTranId()));
-            object.add("cardType", new JsonPrimitive(src.getCardType()));
-            object.add("cardNo", new JsonPrimitive(src.getCardNo()));
-            object.add("cardIssuer", new JsonPrimitive(src.getCardIssuer()));
-            object.add("cardBrand", new JsonPrimitive(src.getCardBrand()));
-            object.add("cardIssuerCountry", new JsonPrimitive(src.getCardIssuerCountry()));
-            object.add("cardIssuerCountryCode", new JsonPrimitive(src.getCardIssuerCountryCode()));
-            object.add("currencyType", new JsonPrimitive(src.getCurrencyType()));
-            object.add("currencyAmount", new JsonPrimitive(src.getCurrencyAmount()));
-            object.add("currencyRate", new JsonPrimitive(src.getCurrencyRate()));
-            object.add("baseFair", new JsonPrimitive(src.getBaseFair()));
-            object.add("valueA", new JsonPrimitive(src.getValueA()));
-            object.add("valueB", new JsonPrimitive(src.getValueB()));
-            object.add("valueC", new JsonPrimitive(src.getValueC()));
-            object.add("valueD", new JsonPrimitive(src.getValueD()));
-            object.add("riskTitle", new JsonPrimitive(src.getRiskTitle()));
-            object.add("riskLevel", new JsonPrimitive(src.getRiskLevel()));
-            object.add("aPIConnect", new JsonPrimitive(src.getAPIConnect()));
-            object.add("validatedOn", new JsonPrimitive(src.getValidatedOn()));
-            object.add("gwVersion", new JsonPrimitive(src.getGwVersion()));
+            object.addProperty("status", src.getStatus());
+            object.addProperty("sessionkey", src.getSessionkey());
+            object.addProperty("tranDate", src.getTranDate());
+            object.addProperty("tranId", src.getTranId());
+            object.addProperty("valId", src.getValId());
+            object.addProperty("amount", src.getAmount());
+            object.addProperty("storeAmount", src.getStoreAmount());
+            object.addProperty("bankTranId", src.getBankTranId());
+            object.addProperty("cardType", src.getCardType());
+            object.addProperty("cardNo", src.getCardNo());
+            object.addProperty("cardIssuer", src.getCardIssuer());
+            object.addProperty("cardBrand", src.getCardBrand());
+            object.addProperty("cardIssuerCountry", src.getCardIssuerCountry());
+            object.addProperty("cardIssuerCountryCode", src.getCardIssuerCountryCode());
+            object.addProperty("currencyType", src.getCurrencyType());
+            object.addProperty("currencyAmount", src.getCurrencyAmount());
+            object.addProperty("currencyRate", src.getCurrencyRate());
+            object.addProperty("baseFair", src.getBaseFair());
+            object.addProperty("valueA", src.getValueA());
+            object.addProperty("valueB", src.getValueB());
+            object.addProperty("valueC", src.getValueC());
+            object.addProperty("valueD", src.getValueD());
+            object.addProperty("riskTitle", src.getRiskTitle());
+            object.addProperty("riskLevel", src.getRiskLevel());
+            object.addProperty("aPIConnect", src.getAPIConnect());
+            object.addProperty("validatedOn", src.getValidatedOn());
+            object.addProperty("gwVersion", src.getGwVersion());
 
             return object;
         }
