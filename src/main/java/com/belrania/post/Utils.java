@@ -276,7 +276,7 @@ public class Utils {
             String dataError = firstJsonObj.getString("dataError");
             if (dataError.equals("NO")){
                 String pollId = firstJsonObj.getString("pollId");
-                String pollText = firstJsonObj.getString("$pollText");
+                String pollText = firstJsonObj.getString("pollText");
 
                 currentPoll.setPollId(pollId);
                 currentPoll.setPollDescription(pollText);
