@@ -485,7 +485,7 @@ public class MemberDetailNew extends AppCompatActivity implements SpinnerPresent
         btnProjectInfoAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(MemberDetailNew.this, TrainingInfoUpdate.class);
+                Intent intent = new Intent(MemberDetailNew.this, ProjectInfoUpdate.class);
                 intent.putExtra(IntentKey.TRAINING_ID.getKey(), "0");
                 startActivity(intent);
             }
