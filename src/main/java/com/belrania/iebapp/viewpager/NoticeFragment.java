@@ -166,9 +166,9 @@ public class NoticeFragment extends Fragment implements SwipeRefreshLayout.OnRef
             objectList.addAll(list);
 
             mAdapter.notifyDataSetChanged();
-            swipeRefreshLayout.setRefreshing(false);
 
         }
+        swipeRefreshLayout.setRefreshing(false);
 
 
         mProgressBar.setVisibility(View.GONE);
