@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -155,10 +156,22 @@ public class NewTicketFragment extends Fragment {
             adapter = new TicketAdapter(ctx, ticketTypeList);
             spTicketType.setAdapter(adapter);
 
-            // The sub-type fetch starts only after the type list is bound. The two tasks therefore
+            // The sub-type fetch starts only after the type list is bound, when the spinner selects a
+            // type, and asks for that type's sub-types into a new list. The two tasks therefore
             // never run at once, which keeps the shared categoryArray and obj fields from being used
             // by both together.
-            new GetTicketSubType().execute();
+            spTicketType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                @Override
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                    url2=PublicVariableLink.urlLinkTicket+"getUserTicketCategorySubList.php?eid="+  213 + "&catid="+ticketTypeList.get(position).getTicketId();
+                    ticketSubTypeList = new ArrayList<TicketObj>();
+                    new GetTicketSubType().execute();
+                }
+
+                @Override
+                public void onNothingSelected(AdapterView<?> parent) {
+                }
+            });
         }
     }
 
