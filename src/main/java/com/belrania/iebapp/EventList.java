@@ -298,7 +298,8 @@ public class EventList extends AppCompatActivity implements AbsListView.OnScroll
                 params.put("memberId", (sMemberId));
                 params.put("password", (sPassword));
                 params.put("currentPage", Integer.toString(currentPage));
-                params.put("filter", filterSearchString);
+                // The search's "%20" is turned back into spaces, as ListPresenter does.
+                params.put("filter", filterSearchString.replace("%20", " "));
 
                 return params;
             }
@@ -352,7 +353,8 @@ public class EventList extends AppCompatActivity implements AbsListView.OnScroll
                 mEventAdapter.notifyDataSetChanged();
                 String key = "";
                 String s = newText.trim();
-                // Internal spaces are sent as %20, e.g. " ab cd " becomes "ab%20cd".
+                // Internal spaces are kept as %20, e.g. " ab cd " becomes "ab%20cd"; getParams
+                // sends them as spaces.
                 key = s.replace(" ", "%20");
 
                 filterSearchString = key;

@@ -49,12 +49,12 @@ final class NoticeEndpoints {
             return Json.page(rows, request.getInt("currentpage", 1), NOTICES_PAGE_SIZE);
         });
 
-        // the events, newest first; the app sends the filter's spaces as the text %20
+        // the events, newest first
         server.register("eventInfo.jsp", request -> {
             if (AccountEndpoints.signedIn(accounts, request) == null) {
                 return refused("Wrong member id or password");
             }
-            String filter = request.get("filter").replace("%20", " ").trim().toLowerCase(Locale.ROOT);
+            String filter = request.get("filter").trim().toLowerCase(Locale.ROOT);
             JsonArray rows = new JsonArray();
             for (JsonObject event : newestFirst(data.getAsJsonArray("events"))) {
                 if (matches(event, filter, "title", "shortDesc", "desc", "venue")) {
