@@ -10,6 +10,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -34,6 +36,7 @@ import com.belrania.RenewMembership.RenewMemThreeFragment;
 import com.belrania.RenewMembership.RenewMemTwoFragment;
 import com.belrania.UpgradeMembership.UpgradeMemActivity;
 import com.belrania.UpgradeMembership.UpgradeMemTwoFragment;
+import com.belrania.backend.BackendServer;
 import com.belrania.iebapp.PaymentHistoryActivity;
 import com.belrania.iebapp.TransactionActivity;
 import com.google.gson.Gson;
@@ -47,9 +50,10 @@ import com.torriren.sslcommerzlibrary.viewmodel.listener.TransactionResponseList
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -202,6 +206,54 @@ public class PaymentsTest extends AppTestCase {
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals("0", string(lastBillWithId("5002"), "TransactionStatus"));
         assertFalse(backend.calls().contains("paymentTransationStatusUpdate.jsp"));
+    }
+
+    @Test
+    public void historyAsksAgainForAPageItCouldNotHave() {
+        // 33 more paid bills of Rahim's, 35 in all: pages of 10, 10, 10 and 5
+        JsonArray bills = backend.data("payments").getAsJsonArray("bills");
+        for (int id = 6001; id <= 6033; id++) {
+            JsonObject bill = lastBillWithId("5001").deepCopy();
+            bill.addProperty("TransactionId", Integer.toString(id));
+            bills.add(bill);
+        }
+        signIn(RAHIM, RAHIM_PASSWORD);
+        ActivityController<PaymentHistoryActivity> controller = open(PaymentHistoryActivity.class);
+        ListView list = controller.get().findViewById(R.id.list);
+        idleUntil(() -> list.getCount() == 10);
+
+        // offline, page 2 was never cached: once online, the next scroll asks for it
+        ConnectivityManager connectivity = app().getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        scrollToEnd(list);
+        assertEquals(10, list.getCount());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        scrollToEnd(list);
+        idleUntil(() -> list.getCount() == 20);
+
+        // the server fails page 3 once: the next scroll asks for it again
+        BackendServer.Endpoint pages = ReflectionHelpers.<Map<String, BackendServer.Endpoint>>getField(backend, "endpoints")
+                .get("memberPaymentInfo.jsp");
+        AtomicBoolean failed = new AtomicBoolean();
+        backend.register("memberPaymentInfo.jsp", request -> {
+            if (failed.compareAndSet(false, true)) {
+                throw new IllegalStateException("database unavailable");
+            }
+            return pages.handle(request);
+        });
+        scrollToEnd(list);
+        idleUntil(() -> failed.get() && answered());
+        assertEquals(20, list.getCount());
+        scrollToEnd(list);
+        idleUntil(() -> list.getCount() == 30);
+        assertRow(row(list, 20), "6013", "2024", "Paid", View.INVISIBLE);
+
+        // stopped and back while page 4 is on its way: it is asked for again
+        scrollToEnd(list);
+        controller.pause().stop().restart().start().resume();
+        idleUntil(() -> list.getCount() == 35);
+        assertRow(row(list, 34), "5001", "2024", "Paid", View.INVISIBLE);
     }
 
     @Test
@@ -361,6 +413,10 @@ public class PaymentsTest extends AppTestCase {
         idleUntil(() -> fragment.isInstance(step(activity)) && activity.findViewById(R.id.bRequest) != null);
     }
 
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
     private static void assertRow(View row, String billNo, String year, String status, int payLink) {
         assertEquals(billNo, ((TextView) row.findViewById(R.id.billNo)).getText().toString());
         assertEquals(year, ((TextView) row.findViewById(R.id.billYear)).getText().toString());
@@ -403,7 +459,10 @@ public class PaymentsTest extends AppTestCase {
         return requests.get(requests.size() - 1).getAsJsonObject();
     }
 
-    /** The gateway answering paid, as a real one does after the user pays: for tests of the paid branch only. */
+    /**
+     * The gateway answering paid, as a real one does after the user pays: for tests of the paid branch only.
+     * A plain paid answer carries no card issuer, risk data and the like: those fields stay null.
+     */
     @Implements(IntegrateSSLCommerz.class)
     public static class PaidGateway {
         @RealObject
@@ -413,9 +472,6 @@ public class PaymentsTest extends AppTestCase {
         protected void buildApiCall(TransactionResponseListener listener) {
             Object payment = ReflectionHelpers.getField(gateway, "initialization");
             JsonObject report = new JsonObject();
-            for (Field field : TransactionInfoModel.class.getDeclaredFields()) {
-                report.addProperty(field.getName(), "-");
-            }
             report.addProperty("status", "VALID");
             report.addProperty("tranId", (String) ReflectionHelpers.getField(payment, "transactionId"));
             report.addProperty("amount", String.valueOf((double) ReflectionHelpers.getField(payment, "totalAmount")));
