@@ -296,6 +296,25 @@ public class MembersTest extends AppTestCase {
     }
 
     @Test
+    public void settingsToggleThatCannotReachTheServerIsNotSaved() {
+        MainActivity main = signIn(RAHIM, RAHIM_PASSWORD);
+        drawerItem(main, "Settings");
+        SettingsActivity settings = follow(main, SettingsActivity.class);
+        Switch hide = settings.findViewById(R.id.tb_toggle_mobile);
+        hide.performClick();
+        idleUntil(() -> snackbar(settings) != null);
+        assertEquals("Your changes have been saved successfully", snackbar(settings));
+        dismissSnackbar(settings);
+
+        // the server gone: the earlier answer is not taken for this one
+        backend.stop();
+        hide.performClick();
+        idleUntil(() -> snackbar(settings) != null);
+        assertEquals("There is some problem. Please try again later", snackbar(settings));
+        assertFalse(prefs().getBoolean("isMobileVisible", true));
+    }
+
+    @Test
     public void feedbackIsDeliveredAndKept() {
         MainActivity main = signIn(RAHIM, RAHIM_PASSWORD);
         Dialog dialog = feedbackDialog(main);

@@ -3,6 +3,7 @@ package com.belrania.manager;
 import static com.belrania.manager.OlderScreensTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import com.belrania.iebapp.util.IntentKey;
 import com.belrania.model.PublicVariableLink;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -100,6 +102,16 @@ public class OlderAccountTest extends AppTestCase {
         edit.findViewById(R.id.bSaveEdit).performClick();
         follow(edit, MemberDetail.class);
         assertEquals("2004/8/20", rahim.get("dob").getAsString());
+    }
+
+    @Test
+    public void olderProfileFormTellsOfASaveAnswerItCannotRead() {
+        MemberDetailEdit edit = olderProfileForm();
+        // an answer that is not a JSON object: a failure, and the profile is not opened
+        backend.register("getClientDetailsInfoUpdateWithPicture.php", request -> new JsonPrimitive("Saved"));
+        edit.findViewById(R.id.bSaveEdit).performClick();
+        idleUntil(() -> "Problem Occurred. Please try again Later".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(edit).getNextStartedActivity());
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.belrania.iebapp.MemberDetailActivity;
 import com.belrania.iebapp.MemberDetailNew;
 import com.belrania.iebapp.ObjectiveInfoUpdate;
 import com.belrania.iebapp.PersonalInfoUpdate;
+import com.belrania.iebapp.ProjectInfoUpdate;
 import com.belrania.iebapp.TrainingInfoUpdate;
 import com.belrania.iebapp.model.Member;
 import com.google.gson.JsonElement;
@@ -284,6 +285,10 @@ public class ProfileTest extends AppTestCase {
     @Test
     public void trainingEntriesAreAddedAndEdited() {
         ActivityController<MemberDetailNew> profile = openOwnProfile(signIn(RAHIM, RAHIM_PASSWORD));
+        // the project section's add button opens the project editor, not this one
+        profile.get().findViewById(R.id.btnProjectInfoAdd).performClick();
+        follow(profile.get(), ProjectInfoUpdate.class);
+
         profile.get().findViewById(R.id.btnTrainingInfoAdd).performClick();
         TrainingInfoUpdate adding = follow(profile.get(), TrainingInfoUpdate.class);
         type(adding, R.id.etTrainingTitle, "Solar Mini-grid Design");
