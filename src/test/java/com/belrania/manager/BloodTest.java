@@ -224,7 +224,9 @@ public class BloodTest extends AppTestCase {
 
     @Test
     public void assignDonorsFromThePickerToMyRequest() throws Exception {
-        BloodRequestActivity form = openRequestBlood(signIn(RAHIM, RAHIM_PASSWORD));
+        // a password with a '#' cut the picker's URL short when it went in the query
+        backend.data("accounts").getAsJsonArray("members").get(0).getAsJsonObject().addProperty("password", "secret#1");
+        BloodRequestActivity form = openRequestBlood(signIn(RAHIM, "secret#1"));
         ListView all = listOf(form, MyAllHistoryFragment.class);
         idleUntil(() -> all.getCount() == 4);
         assertEquals("Select donors", text(row(all, 0), R.id.btn_assign_donors));
@@ -260,7 +262,10 @@ public class BloodTest extends AppTestCase {
         picker = Robolectric.buildActivity(BloodDonorAssign.class, started.intent).setup().get();
         ListView again = picker.findViewById(R.id.lvEmployeeList);
         idleUntil(() -> again.getCount() == 4);
-        row(again, 2).performClick();
+        // the search goes after the password in the picker's URL
+        search(picker, "kamal");
+        idleUntil(() -> again.getCount() == 1);
+        row(again, 0).performClick();
         picker.findViewById(R.id.fab).performClick();
         shadowOf(form).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         idleUntil(() -> "Kamal Hossain is already a donor".equals(ShadowToast.getTextOfLatestToast()));
@@ -333,10 +338,10 @@ public class BloodTest extends AppTestCase {
         idleUntil(() -> true);
     }
 
-    private static void search(MainActivity main, String text) {
-        Toolbar toolbar = main.findViewById(R.id.toolbar);
+    private static void search(Activity screen, String text) {
+        Toolbar toolbar = screen.findViewById(R.id.toolbar);
         assertTrue(toolbar.getMenu().performIdentifierAction(R.id.action_search, 0));
-        ViewGroup bar = (ViewGroup) ((ViewGroup) main.findViewById(R.id.search_view_mat)).getChildAt(0);
+        ViewGroup bar = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.search_view_mat)).getChildAt(0);
         ((EditText) bar.getChildAt(0)).setText(text);
     }
 

@@ -1,6 +1,7 @@
 package com.belrania.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +113,25 @@ public class NoticesEventsTest extends AppTestCase {
     }
 
     @Test
+    public void refreshThatBringsNoNoticesStopsTheSpinner() throws Exception {
+        MainActivity main = signIn(RAHIM, RAHIM_PASSWORD);
+        View notices = openNoticeTab(main);
+        ListView list = notices.findViewById(R.id.list);
+        View loading = notices.findViewById(R.id.loading_indicator);
+        idleUntil(() -> list.getCount() == 10);
+
+        // the office takes every notice down
+        synchronized (backend) {
+            backend.data("notices").add("notices", new JsonArray());
+        }
+        SwipeRefreshLayout swipe = notices.findViewById(R.id.swipe_refresh_layout);
+        pullToRefresh(swipe);
+        idleUntil(() -> loading.getVisibility() == View.GONE);
+        assertEquals(0, list.getCount());
+        assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
     public void eventsComePageByPageWithSearchAndOpenTheirDetails() {
         EventList events = openEvents(signIn(RAHIM, RAHIM_PASSWORD));
         ListView list = events.findViewById(R.id.list);
@@ -170,6 +190,20 @@ public class NoticesEventsTest extends AppTestCase {
         EventDetails details = follow(events, EventDetails.class);
         idleUntil(() -> "Event not found".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, details.findViewById(R.id.viewContainer).getVisibility());
+    }
+
+    @Test
+    public void eventSearchOfTwoWordsFindsTheEvent() {
+        EventList events = openEvents(signIn(RAHIM, RAHIM_PASSWORD));
+        ListView list = events.findViewById(R.id.list);
+        View loading = events.findViewById(R.id.loading_indicator);
+        idleUntil(() -> list.getCount() == 10);
+
+        // the space goes to the server as a space
+        search(events, "annual picnic");
+        idleUntil(() -> loading.getVisibility() != View.VISIBLE);
+        assertEquals(1, list.getCount());
+        assertEquals("Annual picnic", text(list, 0, R.id.notice_title));
     }
 
     /** Taps the Notice tab and returns the notice list's screen. */

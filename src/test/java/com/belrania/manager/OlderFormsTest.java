@@ -123,6 +123,10 @@ public class OlderFormsTest extends AppTestCase {
         assertEquals("App problem", catrow(type.getAdapter(), 1));
         assertEquals("Card not received", catrow(subType.getAdapter(), 0));
         assertEquals("Wrong information", catrow(subType.getAdapter(), 1));
+        // the second type lists its own sub-types
+        choose(type, 1);
+        idleUntil(() -> subType.getAdapter().getCount() == 1);
+        assertEquals("Cannot sign in", catrow(subType.getAdapter(), 0));
 
         TabWidget tabs = host.findViewById(android.R.id.tabs);
         tabs.getChildTabViewAt(1).performClick();
