@@ -922,13 +922,14 @@ public class MemberDetailEdit extends AppCompatActivity {
                 unitLayout.setVisibility(View.GONE);
                 designationLayout.setVisibility(View.GONE);
             }
-            // Each spinner first gets a one-item adapter holding the saved value, so the form
-            // shows it before the lists load; the list tasks replace these adapters later.
-            String arr[] = {sConcern};
+            // Each spinner first gets a one-item adapter holding the saved value (empty when no
+            // record was read), so the form shows it before the lists load; the list tasks
+            // replace these adapters later.
+            String arr[] = {sConcern == null ? "" : sConcern};
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(MemberDetailEdit.this, android.R.layout.simple_spinner_dropdown_item, arr);
             organization.setAdapter(adapter);
             etDepartment.setText(sDepartment);
-            String arrDesignation[] = {sDesignation};
+            String arrDesignation[] = {sDesignation == null ? "" : sDesignation};
             ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(MemberDetailEdit.this, android.R.layout.simple_spinner_dropdown_item, arrDesignation);
             designation.setAdapter(adapter1);
             etHomePhone.setText(sHomePhone);
@@ -938,14 +939,14 @@ public class MemberDetailEdit extends AppCompatActivity {
             etDateOfBirth.setText(sDateOfBirth);
             acGender.setText(sGender);
             acBloodGroup.setText(sBloodGroup);
-            String arrHomeDistrict[] = {sHomeDistrict};
+            String arrHomeDistrict[] = {sHomeDistrict == null ? "" : sHomeDistrict};
             ArrayAdapter<String> arrHomeDistrictAdapter = new ArrayAdapter<String>(MemberDetailEdit.this, android.R.layout.simple_spinner_dropdown_item, arrHomeDistrict);
             homeDistrict.setAdapter(arrHomeDistrictAdapter);
-            String arrHomeThana[] = {sHomeThana};
+            String arrHomeThana[] = {sHomeThana == null ? "" : sHomeThana};
             ArrayAdapter<String> arrHomethanaAdapter = new ArrayAdapter<String>(MemberDetailEdit.this, android.R.layout.simple_spinner_dropdown_item, arrHomeThana);
             homeThana.setAdapter(arrHomethanaAdapter);
             etHomeAddressDetail.setText(sHomeAddress);
-            String arrConstituency[] = {sConstituncy};
+            String arrConstituency[] = {sConstituncy == null ? "" : sConstituncy};
             ArrayAdapter<String> arrConstituencyAdapter = new ArrayAdapter<String>(MemberDetailEdit.this, android.R.layout.simple_spinner_dropdown_item, arrConstituency);
             constituency.setAdapter(arrConstituencyAdapter);
             // Only image paths longer than 40 characters are handed to the loader. Shorter values

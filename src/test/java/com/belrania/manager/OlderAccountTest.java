@@ -105,6 +105,16 @@ public class OlderAccountTest extends AppTestCase {
     }
 
     @Test
+    public void olderProfileFormOpenedWithNoRecordCachedLoadsItsLists() {
+        // signed in, but the older verification has not cached the member's record
+        signIn(RAHIM, RAHIM_PASSWORD);
+        MemberDetailEdit edit = open(MemberDetailEdit.class);
+        Spinner organization = edit.findViewById(R.id.etSignUpRequestOrganization);
+        idleUntil(() -> organization.isEnabled() && edit.findViewById(R.id.etHomeDistrict).isEnabled());
+        assertEquals("Choose Organization", organization.getSelectedItem());
+    }
+
+    @Test
     public void olderProfileFormTellsOfASaveAnswerItCannotRead() {
         MemberDetailEdit edit = olderProfileForm();
         // an answer that is not a JSON object: a failure, and the profile is not opened
