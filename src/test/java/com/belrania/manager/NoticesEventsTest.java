@@ -175,7 +175,8 @@ public class NoticesEventsTest extends AppTestCase {
         assertEquals(0, list.getCount());
         assertEquals(View.VISIBLE, events.findViewById(R.id.empty_view).getVisibility());
 
-        search(events, "picnic");
+        // the space goes to the server as a space
+        search(events, "annual picnic");
         idleUntil(() -> list.getChildCount() == 1);
         synchronized (backend) {
             JsonArray all = backend.data("notices").getAsJsonArray("events");
@@ -190,20 +191,6 @@ public class NoticesEventsTest extends AppTestCase {
         EventDetails details = follow(events, EventDetails.class);
         idleUntil(() -> "Event not found".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, details.findViewById(R.id.viewContainer).getVisibility());
-    }
-
-    @Test
-    public void eventSearchOfTwoWordsFindsTheEvent() {
-        EventList events = openEvents(signIn(RAHIM, RAHIM_PASSWORD));
-        ListView list = events.findViewById(R.id.list);
-        View loading = events.findViewById(R.id.loading_indicator);
-        idleUntil(() -> list.getCount() == 10);
-
-        // the space goes to the server as a space
-        search(events, "annual picnic");
-        idleUntil(() -> loading.getVisibility() != View.VISIBLE);
-        assertEquals(1, list.getCount());
-        assertEquals("Annual picnic", text(list, 0, R.id.notice_title));
     }
 
     /** Taps the Notice tab and returns the notice list's screen. */
