@@ -361,6 +361,7 @@ public class BloodDonorAssign extends AppCompatActivity {
                 urlConnection.setConnectTimeout(15000);
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setDoOutput(true);
+                urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 urlConnection.getOutputStream().write(passwordParam.getBytes("UTF-8"));
                 urlConnection.connect();
 
