@@ -108,8 +108,10 @@ public class BloodDonorAssign extends AppCompatActivity {
                 Intent intent = new Intent();
                 if(markAll){
                     ArrayList<String> unmarkedIDList = new ArrayList<>();
+                    // A member untapped after Select All stays out.
                     for(int i=0;i<contactsList.size();i++){
-                        unmarkedIDList.add(contactsList.get(i).getId());
+                        if(contactsList.get(i).isChecked())
+                            unmarkedIDList.add(contactsList.get(i).getId());
                     }
                     intent.putExtra("markall","t");
                     intent.putExtra("contactsList",unmarkedIDList);
@@ -217,6 +219,8 @@ public class BloodDonorAssign extends AppCompatActivity {
             public void onSearchViewClosed() {
                 Log.d("U-DEBUG", "SEARCH CLOSED");
                 filterCurrentPage = 1;
+                contactsList.clear();
+                bloodAssignAdapter.notifyDataSetChanged();
                 getFilteredContactsAsyncTask.cancel(true);
                 getFilteredContactsAsyncTask = new GroupSMSAsyncTask();
                 getFilteredContactsAsyncTask.execute(filterUrl+filterSearchString+"&currentpage="+filterCurrentPage);
@@ -281,6 +285,13 @@ public class BloodDonorAssign extends AppCompatActivity {
         protected void onPostExecute(List<Member> data) {
             if (data != null && !data.isEmpty()) {
                 contactsList.addAll(data);
+                // After Select All, members loaded later are selected too.
+                if (markAll) {
+                    for (Member member : data) {
+                        member.setChecked(true);
+                        markedMemberIds.add(member.getId());
+                    }
+                }
             }
             bloodAssignAdapter.notifyDataSetChanged();
             ad = true;
