@@ -167,6 +167,9 @@ public class NoticeFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
             mAdapter.notifyDataSetChanged();
 
+        } else if (currentPage > 1) {
+            // A page that could not be had is asked for again by the next scroll.
+            currentPage = currentPage - 1;
         }
         swipeRefreshLayout.setRefreshing(false);
 
