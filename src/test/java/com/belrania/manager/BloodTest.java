@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class BloodTest extends AppTestCase {
 
@@ -270,6 +271,35 @@ public class BloodTest extends AppTestCase {
         shadowOf(form).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         idleUntil(() -> "Kamal Hossain is already a donor".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Set.of("3", "4"), donorsOf("2"));
+    }
+
+    @Test
+    public void pickerListsEachMemberOnceAfterASearchAndLeavesOutOneUntickedAfterSelectAll() {
+        BloodRequestActivity form = openRequestBlood(signIn(RAHIM, RAHIM_PASSWORD));
+        ListView all = listOf(form, MyAllHistoryFragment.class);
+        idleUntil(() -> all.getCount() == 4);
+        row(all, 0).findViewById(R.id.btn_assign_donors).performClick();
+        IntentForResult started = shadowOf(form).getNextStartedActivityForResult();
+        BloodDonorAssign picker = Robolectric.buildActivity(BloodDonorAssign.class, started.intent).setup().get();
+        ListView members = picker.findViewById(R.id.lvEmployeeList);
+        idleUntil(() -> members.getCount() == 4);
+
+        // the search opened and closed again: page 1 is loaded anew, not added twice
+        assertTrue(((Toolbar) picker.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_search, 0));
+        ViewGroup bar = (ViewGroup) ((ViewGroup) picker.findViewById(R.id.search_view_mat)).getChildAt(0);
+        int asked = backend.calls().size();
+        bar.getChildAt(1).performClick();
+        idleUntil(() -> backend.calls().size() > asked && ReflectionHelpers.<Boolean>getField(picker, "filterLoadFinished"));
+        assertEquals(4, members.getCount());
+
+        // Select All, then Kamal unticked: the others are asked for (Rahim's own request refuses him)
+        picker.findViewById(R.id.mark_all_layout).performClick();
+        row(members, 2).performClick();
+        picker.findViewById(R.id.fab).performClick();
+        int toasts = ShadowToast.shownToastCount();
+        shadowOf(form).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idleUntil(() -> ShadowToast.shownToastCount() == toasts + 3);
+        assertEquals(Set.of("2", "4"), donorsOf("7"));
     }
 
     @Test

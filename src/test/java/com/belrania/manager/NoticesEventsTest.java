@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -110,6 +112,23 @@ public class NoticesEventsTest extends AppTestCase {
         TextView empty = notices.findViewById(R.id.empty_view);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals("No notices found", empty.getText().toString());
+    }
+
+    @Test
+    public void noticePageThatCouldNotBeHadIsAskedForAgain() {
+        MainActivity main = signIn(RAHIM, RAHIM_PASSWORD);
+        ListView list = openNoticeTab(main).findViewById(R.id.list);
+        idleUntil(() -> list.getCount() == 10);
+
+        // offline, page 2 was never cached: once online, the next scroll asks for it
+        ConnectivityManager connectivity = app().getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        scrollToEnd(list);
+        assertEquals(10, list.getCount());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        scrollToEnd(list);
+        idleUntil(() -> list.getCount() == 15);
     }
 
     @Test
