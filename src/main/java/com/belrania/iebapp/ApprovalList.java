@@ -190,20 +190,27 @@ public class ApprovalList extends AppCompatActivity implements AbsListView.OnScr
             loadApprovalsOnline();
 
         }else {
-            // The cache key is the page number as text, so page 2 reads key "2". If no entry
-            // exists, the page number is restored and the flag and indicator are cleared.
+            // The cache key is the page number as text, so page 2 reads key "2".
             String cache = approvalCacheManager.readFromCache(Integer.toString(currentPage));
             if(cache!=null){
                 approval_string = cache;
                 processApprovalsData();
             }else {
-                if(currentPage>1)
-                    currentPage--;
-                loadingProcessRunning = false;
-                loadingIndicator.setVisibility(View.GONE);
+                pageNotHad();
             }
         }
 
+    }
+
+    /**
+     * A page that could not be had: the page number is restored, so the next scroll asks for it
+     * again, and the flag and indicator are cleared.
+     */
+    private void pageNotHad(){
+        if(currentPage>1)
+            currentPage--;
+        loadingProcessRunning = false;
+        loadingIndicator.setVisibility(View.GONE);
     }
 
     /**
@@ -279,10 +286,7 @@ public class ApprovalList extends AppCompatActivity implements AbsListView.OnScr
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("ResponseError=", "" + error);
-                        if(currentPage>1)
-                            currentPage--;
-                        loadingProcessRunning = false;
-                        loadingIndicator.setVisibility(View.GONE);
+                        pageNotHad();
                     }
                 }) {
             @Override

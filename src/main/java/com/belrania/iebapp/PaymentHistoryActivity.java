@@ -136,8 +136,7 @@ public class PaymentHistoryActivity extends AppCompatActivity implements AbsList
         }
         else
         {
-            // Each page is cached under its number as a string, e.g. page 2 under "2". If no entry
-            // exists, the page number is restored and the flag and indicator are cleared.
+            // Each page is cached under its number as a string, e.g. page 2 under "2".
             String cache = paymentsCacheManager.readFromCache(Integer.toString(currentPage));
             if(cache!=null)
             {
@@ -146,13 +145,22 @@ public class PaymentHistoryActivity extends AppCompatActivity implements AbsList
             }
             else
             {
-                if(currentPage>1)
-                    currentPage--;
-                loadingProcessRunning = false;
-                loadingIndicator.setVisibility(View.GONE);
+                pageNotHad();
             }
         }
 
+    }
+
+    /**
+     * A page that could not be had: the page number is restored, so the next scroll asks for it
+     * again, and the flag and indicator are cleared.
+     */
+    private void pageNotHad()
+    {
+        if(currentPage>1)
+            currentPage--;
+        loadingProcessRunning = false;
+        loadingIndicator.setVisibility(View.GONE);
     }
 
     private void loadYearInfo()
@@ -326,10 +334,7 @@ public class PaymentHistoryActivity extends AppCompatActivity implements AbsList
             {
                 //on error of volley
                 Log.e("ResponseError=", ""+error);
-                if(currentPage>1)
-                    currentPage--;
-                loadingProcessRunning = false;
-                loadingIndicator.setVisibility(View.GONE);
+                pageNotHad();
             }
         }) {
             @Override

@@ -62,6 +62,8 @@ public class NewTicketFragment extends Fragment {
     private ArrayList<TicketObj> ticketSubTypeList = new ArrayList<TicketObj>();
     private String ticketTypeJsonString;
     private String ticketSubTypeJsonString;
+    /** The chosen ticket type's id, which url2 ends with when sub-types are asked for. */
+    private String subTypeCatId;
     Button bSubmit;
     EditText etTicketTitle,etTicketDetail;
     Spinner spTicketType;
@@ -84,7 +86,7 @@ public class NewTicketFragment extends Fragment {
         // Both URLs live in static fields, so they are shared by every instance and rebuilt on
         // each view creation.
         url1=PublicVariableLink.urlLinkTicket+"getUserTicketCategoryList.php?eid="+213;
-        url2=PublicVariableLink.urlLinkTicket+"getUserTicketCategorySubList.php?eid="+  213 + "&catid="+1;
+        url2=PublicVariableLink.urlLinkTicket+"getUserTicketCategorySubList.php?eid="+  213 + "&catid=";
 
         Log.e("url1===",url1);
         cd = new ConnectionDetector(getActivity());
@@ -163,7 +165,7 @@ public class NewTicketFragment extends Fragment {
             spTicketType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    url2=PublicVariableLink.urlLinkTicket+"getUserTicketCategorySubList.php?eid="+  213 + "&catid="+ticketTypeList.get(position).getTicketId();
+                    subTypeCatId = ticketTypeList.get(position).getTicketId();
                     ticketSubTypeList = new ArrayList<TicketObj>();
                     new GetTicketSubType().execute();
                 }
@@ -186,7 +188,7 @@ public class NewTicketFragment extends Fragment {
         protected Void doInBackground(Void... arg0) {
             if (isInternetConnected) {
                 ServiceHandler sh = new ServiceHandler();
-                ticketSubTypeJsonString = sh.makeServiceCall(url2, 1);
+                ticketSubTypeJsonString = sh.makeServiceCall(url2 + subTypeCatId, 1);
 
                 sharedpreferences = ctx.getSharedPreferences(DblPref, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedpreferences.edit();
