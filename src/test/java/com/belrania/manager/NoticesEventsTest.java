@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -121,12 +119,11 @@ public class NoticesEventsTest extends AppTestCase {
         idleUntil(() -> list.getCount() == 10);
 
         // offline, page 2 was never cached: once online, the next scroll asks for it
-        ConnectivityManager connectivity = app().getSystemService(ConnectivityManager.class);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        scrollToEnd(list);
-        assertEquals(10, list.getCount());
-        shadowOf(connectivity).setActiveNetworkInfo(network);
+        int listed = offline(() -> {
+            scrollToEnd(list);
+            return list.getCount();
+        });
+        assertEquals(10, listed);
         scrollToEnd(list);
         idleUntil(() -> list.getCount() == 15);
     }

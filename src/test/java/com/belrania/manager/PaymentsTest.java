@@ -10,8 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -223,12 +221,11 @@ public class PaymentsTest extends AppTestCase {
         idleUntil(() -> list.getCount() == 10);
 
         // offline, page 2 was never cached: once online, the next scroll asks for it
-        ConnectivityManager connectivity = app().getSystemService(ConnectivityManager.class);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        scrollToEnd(list);
-        assertEquals(10, list.getCount());
-        shadowOf(connectivity).setActiveNetworkInfo(network);
+        int listed = offline(() -> {
+            scrollToEnd(list);
+            return list.getCount();
+        });
+        assertEquals(10, listed);
         scrollToEnd(list);
         idleUntil(() -> list.getCount() == 20);
 

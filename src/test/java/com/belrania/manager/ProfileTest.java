@@ -10,8 +10,6 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -214,12 +212,11 @@ public class ProfileTest extends AppTestCase {
         main.findViewById(R.id.profileBox).performClick();
         MemberDetailActivity head = follow(main, MemberDetailActivity.class);
         idleUntil(() -> head.findViewById(R.id.bt_edit).getVisibility() == View.VISIBLE);
-        ConnectivityManager connectivity = app().getSystemService(ConnectivityManager.class);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null); // offline, and nothing cached yet
-        head.findViewById(R.id.bt_edit).performClick();
-        MemberDetailNew profile = follow(head, MemberDetailNew.class);
-        shadowOf(connectivity).setActiveNetworkInfo(network);
+        // offline, and nothing cached yet
+        MemberDetailNew profile = offline(() -> {
+            head.findViewById(R.id.bt_edit).performClick();
+            return follow(head, MemberDetailNew.class);
+        });
 
         profile.findViewById(R.id.btnAddressInfoEdit).performClick();
         AddressInfoUpdate editor = follow(profile, AddressInfoUpdate.class);
